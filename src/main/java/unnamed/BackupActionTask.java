@@ -1,0 +1,152 @@
+package unnamed;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class BackupActionTask implements ArrayProvider {
+   public final  int kind;
+   public final  WebBridge context;
+   public final  JSONArray args;
+
+   public BackupActionTask(WebBridge bridge, JSONArray arguments, int kind) {
+      this.kind = kind;
+      this.context = bridge;
+      this.args = arguments;
+   }
+
+   @Override
+   public final Object call() {
+      try {
+         switch (kind) {
+            case 0:
+            {
+               // Uloží soubor záznamu jako přílohu
+               MultiTypeHolder files = context.activity.fileStore();
+               Object slug = JsonUtils.getOrNull(this.args,0);
+               DataStore2 attachments = this.context.attachments;
+               Object options = JsonUtils.getOrNull(args,1);
+               JSONObject optionsObject = options instanceof JSONObject ? (JSONObject) options : null;
+               boolean keep = JsonUtils.isTruthy(optionsObject != null ? optionsObject.opt("keep") : null);
+               String slugString = slug instanceof String ? (String) slug : null;
+
+               JSONObject meta = FileUtils.isValidName(slugString) ? files.readJsonFile(slugString) : null;
+               Object result = null;
+               if (meta != null) {
+                  File file = files.findExistingFile(slugString);
+                  if (file != null) {
+                     String baseName = FileUtils.sanitize(meta.optString("title", "doklad"));
+                     String original = baseName.concat(JsonUtils.getExtension(file.getName()));
+                     String stored = attachments.storeAttachment(original, file.length(), new FileSource(file, 1));
+                     if (!keep) {
+                        files.delete(slugString);
+                     }
+                     result = new JSONObject().put("name", stored).put("original", original).put("title", meta.optString("title", ""));
+                  } else {
+                     ExceptionThrower.error("");
+                  }
+               } else {
+                  ExceptionThrower.error("");
+               }
+               return result;
+            }
+
+            case 1:
+            {
+               DataStore2 attachments = this.context.attachments;
+               return attachments.updateSettings(args.length() > 0 ? args.opt(0) : null);
+            }
+            case 2:
+            {
+               return this.context.attachments.upsertRecord(args.length() > 0 ? args.opt(0) : null, 1 < args.length() ? args.opt(1) : null);
+            }
+            case 3:
+            {
+               // Smaže odpovídající záznam a zapíše po něm tombstone.
+               DataStore2 attachments = this.context.attachments;
+               Object arg0 = args.length() > 0 ? args.opt(0) : null;
+               Object arg1 = 1 < args.length() ? args.opt(1) : null;
+               JSONArray syncList = attachments.syncArray(arg0);
+               int len = syncList.length();
+
+               // najdi odpovídající záznam
+               JSONObject match = null;
+               int index;
+               for(index = 0; index < len; ++index) {
+                  JSONObject obj = syncList.optJSONObject(index);
+                  if(obj != null && DataStore2.sameValue(obj.opt(""),arg1)) {
+                     match = obj;
+                     break;
+                  }
+               }
+
+               if(match == null) {
+                  return false;
+               } else {
+                  syncList.remove(index);
+                  List keys = SyncMerger.KEYS;
+                  JSONObject store = attachments.data;
+                  String listName = (String) arg0;
+                  Object recordValue = match.opt("");
+                  String deviceId = attachments.deviceId;
+                  long now = attachments.currentTimestamp();
+                  SyncMerger.ensureMeta(store, new MetaInitializer(11));
+                  JSONArray tombstones = store.getJSONArray("tombstones");
+                  JSONArray kept = new JSONArray();
+                  int count = tombstones.length();
+                  for (int i = 0; i < count; i++) {
+                     JSONObject tombstone = tombstones.optJSONObject(i);
+                     if (tombstone != null
+                           && (!StringUtils.areEqual(tombstone.optString(""), listName) || !SyncMerger.sameValue(tombstone.opt(""), recordValue))) {
+                        kept.put(tombstone);
+                     }
+                  }
+                  JSONObject tombstone = new JSONObject().put("", listName).put("", recordValue)
+                        .put("deletedAt", SyncMerger.timestamp(store, now)).put("deletedBy", deviceId).put("_seq", SyncMerger.nextSeq(store));
+                  kept.put(tombstone);
+                  store.put("tombstones", kept);
+
+                  if(JsonUtils.isTruthy(match.opt("attachment"))) {
+                     attachments.moveAttachmentToTrash(JsonUtils.toJsString(match.opt("attachment")));
+                  }
+
+                  attachments.save();
+                  return true;
+               }
+            }
+            default:
+            {
+               DataStore2 attachments = this.context.attachments;
+               Object name = JsonUtils.getOrNull(this.args, 0);
+               String fileName = JsonUtils.getFileName(JsonUtils.toJsString(name));
+               File savepath = new File(attachments.backupDir, fileName);
+               if (savepath.isFile()) {
+                  JSONObject obj;
+                  try {
+                     obj = new JSONObject(FileIo.readText(savepath, TextEncoding.DEFAULT));
+                  } catch (Exception e) {
+                     ExceptionThrower.error("Záloha je poškozená a nejde obnovit.");
+                     return null;
+                  }
+                  attachments.backup(true);
+                  attachments.replaceData(obj);
+                  attachments.save();
+                  return Boolean.TRUE;
+               }
+               ExceptionThrower.error("Záloha nebyla nalezena.");
+               return null;
+            }
+         }
+      } catch (Throwable thrown) {
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   // Předá kontrolovanou výjimku dál bez obalení
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

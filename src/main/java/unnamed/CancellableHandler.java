@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.concurrent.ScheduledFuture;
+
+/**
+ * Kind selects how target is cast and described: 0 scheduled future, 1 user handler, other
+ * disposable.
+ */
+public final class CancellableHandler implements CancellationHook {
+	public final int kind;
+	public final Object target;
+
+	public CancellableHandler(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public final String toString() {
+		switch (this.kind) {
+			case 0:
+				StringBuilder sb = new StringBuilder("CancelFutureOnCancel[");
+				sb.append((ScheduledFuture) this.target);
+				sb.append(']');
+				return sb.toString();
+			case 1:
+				OneArgFunction handler = (OneArgFunction) this.target;
+				// Uses the identity hash of this handler, not the handler's own hash.
+				return "CancelHandler.UserSupplied[" + handler.getClass().getSimpleName() + '@' + SharedUtils.identityHash(this) + ']';
+			default:
+				StringBuilder disposeText = new StringBuilder("DisposeOnCancel[");
+				disposeText.append((Disposable) this.target);
+				disposeText.append(']');
+				return disposeText.toString();
+		}
+	}
+}

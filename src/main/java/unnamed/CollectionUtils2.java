@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public abstract class CollectionUtils2 {
+
+   public static Buffer finish(Buffer builder) {
+      builder.checkIsMutable();
+      builder.isReadOnly = true;
+      Buffer result;
+      if (builder.length > 0) {
+         result = builder;
+      } else {
+         result = Buffer.EMPTY;
+      }
+
+      return result;
+   }
+
+   public static List singletonList(Object o) {
+      List list = Collections.singletonList(o);
+      list.getClass();
+      return list;
+   }
+
+
+   public static List listOf(Object... kArray) {
+      if (kArray.length > 0) {
+         List list = Arrays.asList(kArray);
+         list.getClass();
+         return list;
+      }
+      return EmptyLists.INSTANCE;
+
+   }
+
+   public static ArrayList arrayListOf(Object... kArray) {
+      ArrayList arrayList = kArray.length == 0 ? new ArrayList() : new ArrayList(new ArrayIterable(kArray, true));
+      return arrayList;
+   }
+
+   public static final List normalizeList(List<?> list) {
+      switch ((list.size())) {
+         case 0:
+            return EmptyLists.INSTANCE;
+         case 1:
+            return singletonList(list.get(0));
+         default:
+            return list;
+      }
+   }
+}

@@ -1,0 +1,31 @@
+package unnamed
+
+internal class ConditionalFetch<T>(
+    private val handler: Handler2<T>,
+    private val gate: ClientConfig,
+    private val lazy: Boolean,
+    private val deferred: Boolean
+) {
+    suspend operator fun invoke(scope: CoroutineScope2): Any? {
+        // Non-lazy runs the handler directly on the connection, with no transaction; the scope
+        // must be a ConnectionHolder.
+        if (!lazy) return handler.handle((scope as ConnectionHolder).connection())
+        val startMode = if (deferred) {
+            TransactionMode.DEFERRED
+        } else {
+            TransactionMode.IMMEDIATE
+        }
+        // Zápis mimo běžící transakci se předem synchronizuje a po dokončení obnoví.
+        if (!deferred && !scope.check()) {
+            gate.tracker().awaitTurn()
+        }
+        val result = scope.start(startMode, ResultContinuation(handler))
+        // Deferred reads skip the refresh below.
+        if (deferred) return result
+        if (!scope.check()) {
+            val tracker = gate.tracker()
+            tracker.refresher.refresh(tracker.startCallback, tracker.endCallback)
+        }
+        return result
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.work.impl.WorkDatabase;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.concurrent.Executor;
+
+/**
+ * Collects the options for building a database; the class key is always WorkDatabase.
+ */
+public final class DatabaseBuilder {
+    public final Context context;
+    public final String name;
+    public final ArrayList callbacks = new ArrayList();
+    public final ArrayList typeConverters = new ArrayList();
+    public final MigrationRegistry invalidationTracker = new MigrationRegistry(1);
+    public final LinkedHashSet migrationStartAndEndVersions = new LinkedHashSet();
+    public final LinkedHashSet migrationVersions = new LinkedHashSet();
+    public final ArrayList autoMigrationSpecs = new ArrayList();
+    /**
+     * Destructive fallback starts enabled and stays so unless a caller clears it.
+     */
+    public boolean allowDestructiveFallback = true;
+    public final KClassRef workDatabaseKey = Reflection.getOrCreateKotlinClass(WorkDatabase.class);
+    public Executor queryExecutor;
+    public Executor transactionExecutor;
+    public OpenHelperFactory openHelperFactory;
+    public boolean multiInstanceInvalidation;
+    public boolean requireMigration;
+    public boolean allowMainThreadQueries;
+
+    public DatabaseBuilder(Context context, String name) {
+        this.context = context;
+        this.name = name;
+    }
+
+    /**
+     * Both the start and end version of each migration go into migrationVersions. A version
+     * reached by any migration is therefore recorded.
+     */
+    public final void addMigrations(SchemaMigration... migrations) {
+        for (SchemaMigration migration : migrations) {
+            Integer start = migration.startVersion;
+            this.migrationVersions.add(start);
+            this.migrationVersions.add(migration.endVersion);
+        }
+        SchemaMigration[] copy = (SchemaMigration[]) Arrays.copyOf(migrations, migrations.length);
+        // Migrations reach the tracker in the order they were passed.
+        for (SchemaMigration migration : copy) {
+            this.invalidationTracker.add(migration);
+        }
+    }
+}

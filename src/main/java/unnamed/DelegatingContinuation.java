@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class DelegatingContinuation extends BaseContinuation {
+    public SuspendedArgument L$0;
+    public SuspendedHandle L$1;
+    public int I$0;
+    public Object result;
+    public int label;
+    public final JsonStore this$0;
+
+    public DelegatingContinuation(final JsonStore this$0, final BaseContinuation continuation) {
+        super(continuation);
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final Object resumeStep(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this$0.runLockedJson(null, this);
+    }
+}

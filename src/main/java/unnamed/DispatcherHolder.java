@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class DispatcherHolder {
+    /**
+     * One executor shared by every user of this holder.
+     */
+    public static final DispatchingExecutor SHARED = new DispatchingExecutor();
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class ErrorThrowingSingletonAlt2 implements FieldHandler {
+	public static final ErrorThrowingSingletonAlt2 INSTANCE;
+
+	static {
+		Class<FieldOption> optionClass = FieldOption.class;
+		ErrorThrowingSingletonAlt2 errorThrowingSingletonAlt2 = new ErrorThrowingSingletonAlt2();
+		INSTANCE = errorThrowingSingletonAlt2;
+		Diagnostics2.register(Diagnostics2.bind(optionClass, Diagnostics2.annotate(Diagnostics2.bind(optionClass, new ChainLink(1)), 2)));
+	}
+
+	@Override
+	public final void invoke(Object value, Object target) {
+		throw Diagnostics2.createError(value);
+	}
+}

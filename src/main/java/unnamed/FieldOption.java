@@ -1,0 +1,7 @@
+package unnamed;
+
+public @interface FieldOption {
+    int number();
+
+    SigningMode mode() default SigningMode.DEFAULT;
+}

@@ -1,0 +1,66 @@
+package unnamed
+
+import android.database.SQLException
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+
+private class LocalSyncTask<T>(
+    private val repo: SyncRepository,
+    private val variant: Int
+) {
+    /**
+     * variant selects the step: 0 syncs the KeyHolder, 1 wraps that in an immediate transaction,
+     * and any other value reports observer changes.
+     */
+    suspend operator fun invoke(held: Any?): Any? = when (variant) {
+        0 -> repo.sync(held as KeyHolder)
+        1 -> syncThrough(held as CoroutineScope2)
+        else -> notifyChanges(held as CoroutineScope2)
+    }
+
+    private suspend fun syncThrough(scope: CoroutineScope2): Any {
+        // The sentinel is returned when a transaction is already running or the start fails with
+        // SQLException.
+        if (scope.check()) return FailureSentinel.value
+        return try {
+            scope.start(TransactionMode.IMMEDIATE, LocalSyncTask(repo, 0))
+        } catch (e: SQLException) {
+            FailureSentinel.value
+        }
+    }
+
+    private suspend fun notifyChanges(scope: CoroutineScope2) {
+        if (scope.check()) return
+        val refCounter = repo.refCounter
+        val counts = refCounter.counts as LongArray
+        val lock = refCounter.lock as ReentrantLock
+        // Porovná počty sledujících s posledním stavem; bez změn vrací null.
+        val changedIndexes: Array<ChangeOp?>? = lock.withLock {
+            // dirty is cleared under the lock; states keeps the last reported active flag for each
+            // index.
+            if (!refCounter.dirty) {
+                null
+            } else {
+                refCounter.dirty = false
+                val changes = arrayOfNulls<ChangeOp>(counts.size)
+                var anyChanged = false
+                for (index in counts.indices) {
+                    val active = counts[index] > 0L
+                    val states = refCounter.states as BooleanArray
+                    if (active != states[index]) {
+                        states[index] = active
+                        changes[index] = if (active) ChangeOp.ADD else ChangeOp.REMOVE
+                        anyChanged = true
+                    } else {
+                        changes[index] = ChangeOp.NO_OP
+                    }
+                }
+                // Example: counts [2, 0] with states [false, false] gives [ADD, NO_OP].
+                if (anyChanged) changes else null
+            }
+        }
+        if (changedIndexes != null) {
+            scope.start(TransactionMode.IMMEDIATE, ChangeNotifier(changedIndexes, repo, scope))
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class NoRetryHandler extends ErrorHandler {
+   @Override
+   public final boolean shouldRetry(Throwable cause) {
+      return false;
+   }
+
+   public NoRetryHandler(JobHandle parent) {
+      super(parent);
+   }
+}

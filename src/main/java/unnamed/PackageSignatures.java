@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Build;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class PackageSignatures {
+    public static PackageInfo getPackageInfo2(int flags, Context context, String packageName) {
+        try {
+            if (Build.VERSION.SDK_INT >= 33) {
+                return context.getPackageManager().getPackageInfo(packageName, PackageManager.PackageInfoFlags.of((long) flags));
+            }
+            return context.getPackageManager().getPackageInfo(packageName, flags);
+        } catch (PackageManager.NameNotFoundException unused) {
+            return null;
+        }
+    }
+
+    public static List getSignatureHashes(Context context, String packageName) {
+        try {
+            Signature[] apkContentsSigners;
+            List list;
+            if (Build.VERSION.SDK_INT >= 28) {
+                PackageInfo packageInfo2 = getPackageInfo2(134217728, context, packageName);
+                if (packageInfo2 == null || packageInfo2.signingInfo == null) {
+                    return EmptyLists.INSTANCE;
+                }
+                SigningInfo signingInfo = packageInfo2.signingInfo;
+                if (signingInfo.hasMultipleSigners()) {
+                    apkContentsSigners = signingInfo.getApkContentsSigners();
+                } else {
+                    Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
+                    if (signingCertificateHistory != null) {
+                        if (1 >= signingCertificateHistory.length) {
+                            list = CollectionUtils.toList(signingCertificateHistory);
+                        } else {
+                            list = CollectionUtils2.singletonList(signingCertificateHistory[signingCertificateHistory.length - 1]);
+                        }
+                        apkContentsSigners = (Signature[]) list.toArray(new Signature[0]);
+                    } else {
+                        apkContentsSigners = null;
+                    }
+                }
+                if (apkContentsSigners == null) {
+                    return EmptyLists.INSTANCE;
+                }
+                ArrayList arrayList = new ArrayList(apkContentsSigners.length);
+                for (Signature signature : apkContentsSigners) {
+                    byte[] byteArray = signature.toByteArray();
+                    byteArray.getClass();
+                    SecureRandom random = SecureRandomHolder.RANDOM;
+                    byte[] digest = MessageDigest.getInstance("SHA-256").digest(byteArray);
+                    digest.getClass();
+                    arrayList.add(CollectionUtils.joinToString(digest, new FileNameProvider(7)));
+                }
+                return arrayList;
+            }
+            PackageInfo packageInfo = getPackageInfo2(64, context, packageName);
+            if (packageInfo == null || packageInfo.signatures == null) {
+                return EmptyLists.INSTANCE;
+            }
+            Signature[] signatureArr = packageInfo.signatures;
+            ArrayList arrayList2 = new ArrayList(signatureArr.length);
+            for (Signature signature2 : signatureArr) {
+                byte[] byteArray2 = signature2.toByteArray();
+                byteArray2.getClass();
+                SecureRandom random = SecureRandomHolder.RANDOM;
+                byte[] digest2 = MessageDigest.getInstance("SHA-256").digest(byteArray2);
+                digest2.getClass();
+                arrayList2.add(CollectionUtils.joinToString(digest2, new FileNameProvider(7)));
+            }
+            return arrayList2;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+public final class ProtoMessage extends ProtoBase {
+    private static final ProtoMessage DEFAULT_INSTANCE = new ProtoMessage();
+    private int bitField;
+    private NestedMessage fieldData;
+    private GrowList itemList = MutableArrayList.EMPTY;
+    private GrowList itemListAlias = itemList;
+
+    static {
+        ProtoBase.registerDefaultInstance(ProtoMessage.class, DEFAULT_INSTANCE);
+    }
+
+    @Override
+    public final Object dynamicMethod(int methodToInvoke, ProtoBase arg) {
+        int invocationId = methodToInvoke - 1;
+        switch (invocationId) {
+            case 0:
+                return (byte) 1;
+            case 1:
+                return null;
+            case 2:
+                Object[] objects = new Object[]{
+                        "",
+                        "",
+                        "",
+                        ItemMessage.class,
+                        "",
+                        EntryMessage.class
+                };
+                ProtoMessage defaultInstance = DEFAULT_INSTANCE;
+                return new MessageInfo(defaultInstance, "", objects);
+            case 3:
+                return new ProtoMessage();
+            case 4:
+                return new ProtoMessageBuilder(DEFAULT_INSTANCE);
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+}

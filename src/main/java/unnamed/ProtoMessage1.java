@@ -1,0 +1,37 @@
+package unnamed;
+
+public final class ProtoMessage1 extends ProtoBase {
+    @Override
+    public final Object dispatch(int i, ProtoBase arg) {
+        int variant = i - 1;
+        if (variant != 0) {
+            if (variant != 2) {
+                if (variant != 3) {
+                    if (variant != 4) {
+                        if (variant != 5) {
+                            this.memoizedIsInitialized = (byte) (arg == null ? 0 : 1);
+                            return null;
+                        }
+                        return DEFAULT_INSTANCE;
+                    }
+                    return new DefaultInstanceBuilder(DEFAULT_INSTANCE);
+                }
+                return new ProtoMessage1();
+            }
+            return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", EnumVerifier.INSTANCE, "", ""});
+        }
+        return Byte.valueOf(this.memoizedIsInitialized);
+    }
+
+    private static final ProtoMessage1 DEFAULT_INSTANCE = new ProtoMessage1();
+
+    static {
+        ProtoBase.registerDefault(ProtoMessage1.class, DEFAULT_INSTANCE);
+    }
+
+    private byte memoizedIsInitialized = 2;
+    private int bitField0;
+    private PayloadMessage payload_;
+    private float pace_;
+    private int syntax_ = 2;
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class ProtoMessage2 extends ProtoBase {
+    @Override
+    public final Object dispatch(int i, ProtoBase arg) {
+        int variant = i - 1;
+        if (variant != 0) {
+            if (variant != 2) {
+                if (variant != 3) {
+                    if (variant != 4) {
+                        if (variant != 5) {
+                            return null;
+                        }
+                        return DEFAULT_INSTANCE;
+                    }
+                    return new DefaultInstanceBuilder(DEFAULT_INSTANCE);
+                }
+                return new ProtoMessage2();
+            }
+            return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ItemMessage.class, ""});
+        }
+        return (byte) 1;
+    }
+
+    private static final ProtoMessage2 DEFAULT_INSTANCE = new ProtoMessage2();
+
+    static {
+        ProtoBase.registerDefault(ProtoMessage2.class, DEFAULT_INSTANCE);
+    }
+
+    private String name_ = "";
+    private GrowList items_ = MutableArrayList.EMPTY;
+    private int bitField0;
+}

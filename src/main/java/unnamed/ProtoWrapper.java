@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ProtoWrapper extends ProtoBuilder {
+    public ProtoWrapper(ProtoBase base) {
+        super(base);
+    }
+}

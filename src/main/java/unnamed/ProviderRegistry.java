@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.util.HashMap;
+
+public final class ProviderRegistry implements HandlerRegistry {
+    public static final FieldNamingPolicy POOL = new FieldNamingPolicy(4);
+    public final HashMap bindings;
+    public final int mode;
+    public final HashMap overrides;
+
+    public ProviderRegistry(int i) {
+        this.mode = i;
+        // Both modes start with the same two empty maps.
+        switch (i) {
+            case 1:
+                this.bindings = new HashMap();
+                this.overrides = new HashMap();
+                return;
+            default:
+                this.bindings = new HashMap();
+                this.overrides = new HashMap();
+                return;
+        }
+    }
+
+    @Override
+    public final HandlerRegistry register(Class cls, FieldHandler fieldHandler) {
+        HashMap hashMap = this.overrides;
+        HashMap hashMap2 = this.bindings;
+        switch (this.mode) {
+            case 0:
+                hashMap2.put(cls, fieldHandler);
+                hashMap.remove(cls);
+                return this;
+            default:
+                hashMap2.put(cls, fieldHandler);
+                hashMap.remove(cls);
+                return this;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+/**
+ * switchId 0 and 1 run the same code. Every call to invoke builds a fresh instance, so result is
+ * never shared between calls.
+ */
+public final class ResultContinuation extends SuspendLambda implements Function2 {
+
+    public Object result;
+    public final Handler2 handler;
+    public final int switchId;
+
+    public ResultContinuation(Continuation2 completion, Handler2 handler2, int switchId) {
+        super(2, completion);
+        this.switchId = switchId;
+        this.handler = handler2;
+    }
+
+    @Override
+    public final Continuation2 create(Continuation2 completion, Object obj) {
+        // Any switchId other than 0 gives a copy with switchId 1.
+        switch (this.switchId) {
+            case 0:
+                ResultContinuation groupThemeColorizer = new ResultContinuation(completion, this.handler, 0);
+                groupThemeColorizer.result = obj;
+                return groupThemeColorizer;
+            default:
+                ResultContinuation groupThemeColorizer2 = new ResultContinuation(completion, this.handler, 1);
+                groupThemeColorizer2.result = obj;
+                return groupThemeColorizer2;
+        }
+    }
+
+    @Override
+    public final Object resume(Object obj) {
+        switch (this.switchId) {
+            case 0:
+                FailureChecks.throwIfFailure(obj);
+                KeyHolder call = (KeyHolder) this.result;
+                call.getClass();
+                return this.handler.handle(((Deferred) call).getValue());
+            default:
+                FailureChecks.throwIfFailure(obj);
+                KeyHolder call2 = (KeyHolder) this.result;
+                call2.getClass();
+                return this.handler.handle(((Deferred) call2).getValue());
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.switchId) {
+            case 0:
+                // Starts the new instance at once, with the singleton as its first resume value.
+                return ((ResultContinuation) create((Continuation2) obj2, (KeyHolder) obj)).resume(CoroutineSingletons.INSTANCE);
+            default:
+                return ((ResultContinuation) create((Continuation2) obj2, (KeyHolder) obj)).resume(CoroutineSingletons.INSTANCE);
+        }
+    }
+}

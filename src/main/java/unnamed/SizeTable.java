@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class SizeTable {
+    public static final int[] SIZES = {13, 15, 14};
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Keeps the state of a suspended owner.sync call. value holds the most recent resumed result.
+ */
+public final class SuspendingContinuation extends Continuation {
+    public SyncRepository fetcher;
+    public MultiTypeHolder pendingResult;
+    public int label;
+
+    public final SyncRepository owner;
+    public Object value;
+
+    public SuspendingContinuation(SyncRepository syncRepository, Continuation continuation) {
+        super(continuation);
+        this.owner = syncRepository;
+    }
+
+    @Override
+    public final Object resume(Object obj) {
+        this.value = obj;
+        // Sets the sign bit to mark that the owner is resumed rather than called anew.
+        this.label |= Integer.MIN_VALUE;
+        return owner.sync(this);
+    }
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.os.LocaleList;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * Runs one of two jobs chosen by taskKind. 0 acts on a menu entry. 1 builds log info and sends it
+ * to the sink. The constructors fill the shared fields in different roles.
+ */
+public final class TaskRunner implements Runnable {
+    public final int taskKind;
+    public final Object target;
+    public final Object holder;
+    public final Object payload;
+    public final Object label;
+
+    public TaskRunner(EventLogger target, LogEvent holder, Task payload, String label) {
+        this.taskKind = 1;
+        this.target = target;
+        this.holder = holder;
+        this.payload = payload;
+        this.label = label;
+    }
+
+    public TaskRunner(EditTextWrapper label, CascadingItem item, MenuEntry target, MenuModel state) {
+        this.taskKind = 0;
+        this.label = label;
+        this.target = item;
+        this.holder = target;
+        this.payload = state;
+    }
+
+    @Override
+    public final void run() {
+        int taskKind = this.taskKind;
+        int count = 0;
+        switch (taskKind) {
+            case 0 -> {
+                Object target = this.label;
+                CascadingPopup popup = (CascadingPopup) ((EditTextWrapper) target).owner;
+                MenuEntry holder = (MenuEntry) this.holder;
+                CascadingItem subMenuHelper = (CascadingItem) this.target;
+                // closingMenu is true only while the submenu helper's menu is being closed.
+                if (subMenuHelper != null) {
+                    popup.closingMenu = true;
+                    subMenuHelper.menu.close(false);
+                    popup.closingMenu = false;
+                }
+                // The action runs only for an entry that is enabled and has a submenu.
+                if (!holder.isEnabled() || !holder.hasSubMenu()) {
+                    return;
+                }
+                ((MenuModel) this.payload).performAction(holder, null, 4);
+                return;
+            }
+            default -> {
+                EventLogger crashlyticsCore = (EventLogger) this.target;
+                LogEvent appData = (LogEvent) this.holder;
+                Task reportFilesTask = (Task) this.payload;
+                String buildIdentifier = (String) this.label;
+                EventDetails fileStore = (EventDetails) appData.details;
+                fileStore.pairingKey = reportFilesTask;
+                SessionInfo sessionData = (SessionInfo) fileStore.storage;
+                String sessionId;
+                // The session id is "NA" when there is no session data or its id is null or empty.
+                if (sessionData != null && !TextChecks.isNullOrEmpty(sessionId = sessionData.sessionId)) {
+                    Checks.checkNotNull(sessionId);
+                } else {
+                    sessionId = "NA";
+                }
+                LogInfoBuilder buildBuilder = new LogInfoBuilder();
+                buildBuilder.appId = crashlyticsCore.appId;
+                buildBuilder.appVersion = crashlyticsCore.appVersion;
+                OnPanelClosedListener onPanelClosedListener;
+                // The tag list is built once, under the class lock, and then shared; later changes
+                // to the system locales are not picked up.
+                synchronized (EventLogger.class) {
+                    onPanelClosedListener = EventLogger.languageTags;
+                    if (onPanelClosedListener == null) {
+                        // Collect the system locales' language tags once and cache them
+                        LocaleList systemLocales = LocaleCompat.getLocales(Resources.getSystem().getConfiguration());
+                        LocaleListWrapper res = new LocaleListWrapper(new LocaleListImpl(systemLocales));
+                        Object[] objArr = new Object[4];
+                        while (count < res.impl.locales.size()) {
+                            Locale defaultLocale = res.impl.locales.get(count);
+                            OfferResult languageTagFor = LocaleTags.instance;
+                            String languageTag = defaultLocale.toLanguageTag();
+                            languageTag.getClass();
+                            int next = count + 1;
+                            int length = objArr.length;
+                            if (length < next) {
+                                // Capacity grows to about 1.5 times plus one; with length 4 and
+                                // next 5, max is 4 + 2 + 1 = 7. If that is still too small, a
+                                // doubled power of two is used. A negative result after overflow
+                                // is clamped to Integer.MAX_VALUE.
+                                int max = length + (length >> 1) + 1;
+                                if (max < next) {
+                                    int highestOneBit = Integer.highestOneBit(count);
+                                    max = highestOneBit + highestOneBit;
+                                }
+                                if (max < 0) {
+                                    max = Integer.MAX_VALUE;
+                                }
+                                objArr = Arrays.copyOf(objArr, max);
+                            }
+                            objArr[count] = languageTag;
+                            count = next;
+                        }
+                        // Only the first count slots hold tags; the spare capacity is left out.
+                        onPanelClosedListener = ListFactory.fromArray(objArr, count);
+                        EventLogger.languageTags = onPanelClosedListener;
+                    }
+                }
+                buildBuilder.languageTags = onPanelClosedListener;
+                buildBuilder.enabled = Boolean.TRUE;
+                buildBuilder.sessionId = sessionId;
+                buildBuilder.buildIdentifier = buildIdentifier;
+                // A present versionOverride wins over the default version.
+                buildBuilder.version = crashlyticsCore.versionOverride.isPresent() ? (String) crashlyticsCore.versionOverride.get() : crashlyticsCore.defaultVersion.get();
+                buildBuilder.level = 10;
+                buildBuilder.mode = crashlyticsCore.mode;
+                appData.info = buildBuilder;
+                crashlyticsCore.sink.log(appData);
+            }
+        }
+    }
+}

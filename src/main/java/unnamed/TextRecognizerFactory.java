@@ -1,0 +1,15 @@
+package unnamed;
+
+import com.google.mlkit.vision.text.internal.zzn;
+
+import java.util.concurrent.Executor;
+
+public abstract class TextRecognizerFactory {
+    public static zzn create(RecognizerOptions options) {
+        Object obj = SdkContext.getInstance().get(RecognizerComponents.class);
+        RecognizerTask recognizer = (RecognizerTask) ((RecognizerComponents) obj).factory.create(options);
+        ExecutorHolder executorHolder = ((RecognizerComponents) obj).executorHolder;
+        options.getClass();
+        return new zzn(recognizer, (Executor) executorHolder.provider.get(), UsageLoggers.get(options.getLoggerName()), options);
+    }
+}

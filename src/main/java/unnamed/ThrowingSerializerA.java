@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Every use of handle throws whatever Diagnostics2.unsupported builds from the source. The target
+ * is never touched.
+ */
+public final class ThrowingSerializerA implements FieldHandler {
+
+	public static final ThrowingSerializerA INSTANCE = new ThrowingSerializerA();
+
+	@Override
+	public void handle(Object source, Object target) {
+		throw Diagnostics2.unsupported(source);
+	}
+
+	static {
+		// Runs once on class load. It registers eight FieldOption fields nested in a chain, linked
+		// 1 to 8 from the innermost outward.
+		Diagnostics2.register(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, new ChainLink(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)));
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class UnsupportedFieldHandler4 implements FieldHandler {
+    public static final UnsupportedFieldHandler4 INSTANCE = new UnsupportedFieldHandler4();
+
+    @Override
+    public final void handle(Object obj, Object other) {
+        throw FieldReporter.exceptionFor(obj);
+    }
+
+    static {
+        Class<MessageType> cls = MessageType.class;
+        FieldReporter.register(
+                FieldReporter.typed(cls, FieldReporter.indexed(FieldReporter.typed(cls, FieldReporter.indexed(FieldReporter.typed(cls, FieldReporter.indexed(FieldReporter.typed(cls, new ClassMapper(1)), 2)), 3)), 4))
+        );
+    }
+}
