@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.widget.ActionBarContextView;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +25,7 @@ public final class ActionModeWrapper extends ActionMode2 implements Callback2 {
             return;
         }
         this.finished = true;
-        this.callback.onDestroyActionMode2(this);
+        this.callback.onDestroyActionMode(this);
     }
 
     @Override // unnamed.ActionMode2
@@ -44,8 +45,8 @@ public final class ActionModeWrapper extends ActionMode2 implements Callback2 {
     }
 
     @Override // unnamed.ActionMode2
-    public final ContextMenuInflater getMenuInflater() {
-        return new ContextMenuInflater(this.contextView.getContext());
+    public final SupportMenuInflater getMenuInflater() {
+        return new SupportMenuInflater(this.contextView.getContext());
     }
 
     @Override // unnamed.ActionMode2
@@ -66,7 +67,7 @@ public final class ActionModeWrapper extends ActionMode2 implements Callback2 {
 
     @Override // unnamed.ActionMode2
     public final boolean isTitleOptional() {
-        return this.contextView.t;
+        return this.contextView.isTitleOptional();
     }
 
     @Override // unnamed.ActionMode2
@@ -86,7 +87,7 @@ public final class ActionModeWrapper extends ActionMode2 implements Callback2 {
         // The menu is refreshed through the prepare callback before the overflow opens. The
         // overflow opens only when the context view has a presenter.
         invalidate();
-        OverflowPresenter presenter = this.contextView.e;
+        ActionBarContextView presenter = this.contextView;
         if (presenter != null) {
             presenter.showOverflowMenu();
         }

@@ -3,11 +3,14 @@ package unnamed;
 import android.app.Activity;
 import android.os.Bundle;
 
-public final class ActivityCreatedListener extends ActivityCallbacksAdapter {
+import androidx.lifecycle.EmptyActivityLifecycleCallbacks;
+import androidx.lifecycle.ReportFragment;
+
+public final class ActivityCreatedListener extends EmptyActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         activity.getClass();
-        int state = ActivityStates.CURRENT;
-        ActivityInitializer.apply(activity);
+        ReportFragment.Companion state = ReportFragment.Companion;
+        state.injectIfNeededIn(activity);
     }
 }

@@ -5,11 +5,18 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.activity.FullyDrawnReporter;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.SavedStateViewModelFactory;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Kind picks what create builds: 0 state factory, 1 fully-drawn report, 2 tracker, other back
  * dispatcher.
  */
-public final class ActivityInitializer extends ArityLambda implements ArrayProvider {
+public final class ActivityInitializer extends Lambda implements Function0 {
     public final int kind;
     public final BaseComponentActivity activity;
 
@@ -20,30 +27,30 @@ public final class ActivityInitializer extends ArityLambda implements ArrayProvi
     }
 
     @Override
-    public final Object create() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 BaseComponentActivity owner = this.activity;
                 Application application = owner.getApplication();
                 // With no intent, the factory gets null extras.
-                return new SavedStateFactory(application, owner, owner.getIntent() != null ? owner.getIntent().getExtras() : null);
+                return new SavedStateViewModelFactory(application, owner, owner.getIntent() != null ? owner.getIntent().getExtras() : null);
             case 1:
                 this.activity.reportFullyDrawn();
                 return ak0.a;
             case 2:
                 BaseComponentActivity reporter = this.activity;
                 // When the tracker fires, it runs kind 1, which reports fully drawn.
-                return new FullyDrawnTracker(reporter.reportExecutor, new ActivityInitializer(reporter, 1));
+                return new FullyDrawnReporter(reporter.reportExecutor, new ActivityInitializer(reporter, 1));
             default:
                 BaseComponentActivity host = this.activity;
-                androidx.activity.a dispatcher = new androidx.activity.a(new ActivityAction(host, 1));
+                OnBackPressedDispatcher dispatcher = new OnBackPressedDispatcher(new ActivityAction(host, 1));
                 // On API 33+ the observer is attached on the main looper; from another thread the
                 // registration is posted there.
                 if (Build.VERSION.SDK_INT >= 33) {
                     if (!StringUtils.equal(Looper.myLooper(), Looper.getMainLooper())) {
                         new Handler(Looper.getMainLooper()).post(new EvaluateJsRunnable(host, 3, dispatcher));
                     } else {
-                        host.lifecycleRegistry.a(new BackDispatcherObserver(dispatcher, host));
+                        host.getLifecycle().addObserver(new BackDispatcherObserver(dispatcher, host));
                     }
                 }
                 return dispatcher;

@@ -11,10 +11,17 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
 import org.json.JSONObject;
 
 // Suspend lambda with three variants: value fetch, image encoding and app update check
-public final class AppUpdateContinuation extends SuspendLambda implements Function2 {
+public final class AppUpdateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int label;
     public final Object argument;
 
@@ -37,7 +44,6 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
     }
 
 
-    @Override
     public final Continuation create(Continuation continuation, Object obj) {
         Object obj2 = argument;
         switch (label) {
@@ -105,7 +111,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                     int status;
                     String responseBody;
                     try {
-                        HttpURLConnection connection = UpdateManager.openConnection2(10000, "https://updates.example/api/app-version.php?app=sample-app");
+                        HttpURLConnection connection = UpdateManager.openConnection(10000, "https://updates.example/api/app-version.php?app=sample-app");
                         try {
                             status = connection.getResponseCode();
                             if (200 <= status && status < 300) {
@@ -136,7 +142,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                     } catch (Exception e4) {
                         throw new BackupException(Diagnostics2.format(status, "Kontrola aktualizací se nepovedla (", ")."), 0);
                     }
-                    String host = (String) updateManager.secondArg;
+                    String host = (String) updateManager.getHost();
                     Object obj2 = root.opt("android");
                     String latestVersion = null;
                     JSONObject versionJson = obj2 instanceof JSONObject ? (JSONObject) obj2 : null;
@@ -171,8 +177,8 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                     if (versionJson != null) {
                         Long zero = 0L;
                         // Numeric parts of the published version
-                        Iterable latestPieces = StringSplitter.split(JsonUtils.toJsString(versionTag), new String[]{"."});
-                        ArrayList latestParts = new ArrayList<>(IterableSizes.sizeOrDefault(latestPieces));
+                        Iterable latestPieces = ie0.x(JsonUtils.toJsString(versionTag), new String[]{"."});
+                        ArrayList latestParts = new ArrayList<>(xd.f(latestPieces));
                         for (String piece : (Iterable<String>) latestPieces) {
                             Pattern pattern = Pattern.compile("");
                             Matcher matcher = pattern.matcher(piece);
@@ -184,7 +190,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                             }
                             Long number;
                             if (match != null) {
-                                String digits = (String) ((GroupValueList) match.groupValues()).get(1);
+                                String digits = (String) ((GroupValueList) match.asList()).get(1);
                                 BigInteger value = new BigInteger(digits);
                                 if (value.bitLength() <= 62) {
                                     number = value.longValue();
@@ -197,8 +203,8 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                             latestParts.add(Long.valueOf(number != null ? number.longValue() : 0L));
                         }
                         // Numeric parts of the installed version
-                        Iterable currentPieces = StringSplitter.split(JsonUtils.toJsString("2.0.0"), new String[]{"."});
-                        ArrayList currentParts = new ArrayList<>(IterableSizes.sizeOrDefault(currentPieces));
+                        Iterable currentPieces = ie0.x(JsonUtils.toJsString("2.0.0"), new String[]{"."});
+                        ArrayList currentParts = new ArrayList<>(xd.f(currentPieces));
                         for (String piece : (Iterable<String>) currentPieces) {
                             Pattern pattern = Pattern.compile("");
                             Matcher matcher = pattern.matcher(piece);
@@ -212,7 +218,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                             if (match == null) {
                                 number = null;
                             } else {
-                                String digits = (String) ((GroupValueList) match.groupValues()).get(1);
+                                String digits = (String) ((GroupValueList) match.asList()).get(1);
                                 BigInteger value = new BigInteger(digits);
                                 if (value.bitLength() > 62) {
                                     number = null;
@@ -233,7 +239,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                         }
                     }
                     DownloadInfo download = canDownload ? new DownloadInfo(JsonUtils.toJsString(downloadUrl), JsonUtils.toJsString(checksum), size, versionTag) : null;
-                    updateManager.fourth = new UpdateInfo(versionTag, pageUrl, updateAvailable, canDownload, size, download);
+                    updateManager.setExtra(new UpdateInfo(versionTag, pageUrl, updateAvailable, canDownload, size, download));
                     JSONObject put = new JSONObject().put("current", "2.0.0").put("version", versionTag).put("page", pageUrl).put("newer", updateAvailable).put("downloadable", canDownload).put("size", size);
                     return put;
                 }

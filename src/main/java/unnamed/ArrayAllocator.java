@@ -11,6 +11,6 @@ public final class ArrayAllocator implements ArrayProvider {
     @Override
     public Object create() {
         // Each call returns a new all-null array, one slot per entry.
-        return new ArrayHolder[this.entries.length];
+        return new Object[this.entries.length];
     }
 }

@@ -1,27 +1,29 @@
 package unnamed;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class ArrayParseContinuation extends SuspendFrame {
+import org.json.JSONArray;
+
+public final class ArrayParseContinuation extends ContinuationImpl {
    public int label;
    public boolean isFirst;
    public JSONArray array;
-   public LockHandle pending;
+   public Mutex pending;
    public int index;
    public Object result;
    public final LinkClient parser;
 
-    public ArrayParseContinuation(LinkClient client, SuspendFrame continuation) {
+    public ArrayParseContinuation(LinkClient client, ContinuationImpl continuation) {
         super(continuation);
         this.parser = client;
     }
 
     @Override
-    public final Object resumeWith(Object result) throws JSONException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        return parser.flushPending(false, this);
+        return parser.resolve(false);
     }
 
 }

@@ -1,25 +1,30 @@
 package unnamed;
 
+import android.app.Activity;
 import android.window.OnBackInvokedDispatcher;
 
-public final class BackDispatcherObserver implements LifecycleObserverCompat {
-   public final ActivityOwner owner;
-   public final  androidx.activity.a dispatcher;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
-   public BackDispatcherObserver(androidx.activity.a dispatcher, ActivityOwner owner) {
+public final class BackDispatcherObserver implements LifecycleEventObserver {
+   public final Activity owner;
+   public final  OnBackPressedDispatcher dispatcher;
+
+   public BackDispatcherObserver(OnBackPressedDispatcher dispatcher, Activity owner) {
       this.dispatcher = dispatcher;
    this.owner = owner;
    }
 
    @Override
-   public final void onStateChanged(OwnerHolder source, LifecycleEvent event) {
+   public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
 
-      if (event == LifecycleEvent.ON_CREATE) {
-         OnBackInvokedDispatcher backDispatcher = BackDispatchers.INSTANCE.dispatcherOf(this.owner);
+      if (event == Lifecycle.Event.ON_CREATE) {
+         OnBackInvokedDispatcher backDispatcher = this.owner.getOnBackInvokedDispatcher();
          backDispatcher.getClass();
-         androidx.activity.a target = this.dispatcher;
-         target.e = backDispatcher;
-         target.d(target.g);
+         OnBackPressedDispatcher target = this.dispatcher;
+         target.setOnBackInvokedDispatcher(backDispatcher);
       }
 
    }

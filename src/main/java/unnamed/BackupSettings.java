@@ -13,13 +13,13 @@ public final class BackupSettings extends ProtoBase {
     }
 
     @Override
-    public final Object dispatch(int flags, ProtoBase argument) {
+    public final Object dynamicMethod(int flags, ProtoBase argument) {
         switch (flags) {
             case 1: {
                 return (byte) 1;
             }
             case 3: {
-                return new MessageLayout(BackupSettings.DEFAULT_INSTANCE, "", new Object[] { "", "", "", "", "" });
+                return new MessageInfo(BackupSettings.DEFAULT_INSTANCE, "", new Object[] { "", "", "", "", "" });
             }
             case 4: {
                 return new BackupSettings();

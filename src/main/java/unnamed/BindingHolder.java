@@ -1,9 +1,11 @@
 package unnamed;
 
-public final class BindingHolder {
-   public final Binding binding;
+import androidx.work.impl.model.WorkGenerationalId;
 
-   public BindingHolder(Binding b) {
+public final class BindingHolder {
+   public final WorkGenerationalId binding;
+
+   public BindingHolder(WorkGenerationalId b) {
        b.getClass();
       this.binding = b;
    }

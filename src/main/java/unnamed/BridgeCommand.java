@@ -206,18 +206,18 @@ public final class BridgeCommand extends of0 implements ts {
                     while (metaIterator.hasNext()) {
                         Object next = metaIterator.next();
                         String candidate = (String) next;
-                        if (FileUtils.isValidName(candidate)) {
+                        if (FileUtils.isValidId(candidate)) {
                             basesList.add(next);
                         }
                     }
                     Iterator sortedIterator = ((List) vd.t(basesList)).iterator();
                     while (sortedIterator.hasNext()) {
                         String id = (String) sortedIterator.next();
-                        JSONObject meta = inbox.readJsonFile(id);
+                        JSONObject meta = inbox.readMetadata(id);
                         // An id with no readable metadata or no matching file is skipped, so the
                         // array can be shorter than the id list.
                         if (meta != null) {
-                            File file = inbox.findExistingFile(id);
+                            File file = inbox.findAttachment(id);
                             if (file != null) {
                                 // Without a title the name falls back to "doklad" plus the file's
                                 // extension.
@@ -247,7 +247,7 @@ public final class BridgeCommand extends of0 implements ts {
                 case 6: {
                     jq1.b(obj);
                     LinkClient linkClient = this.this$0.activity.getSync();
-                    BiometricManagerWrapper linkStore = linkClient.linkStore;
+                    LinkStore linkStore = linkClient.linkStore;
                     BiometricManagerWrapper snapshot = linkClient.loadLinkSnapshot();
                     LinkRecord linkRecord = (LinkRecord) snapshot.link;
                     JSONObject jsonObject = (JSONObject) snapshot.state;
@@ -389,7 +389,7 @@ public final class BridgeCommand extends of0 implements ts {
                     jq1.b(obj);
                     MainActivity mainActivity = this.this$0.activity;
                     try {
-                        LinkCache cache = LinkCaches.provider.get(mainActivity);
+                        LinkStore cache = LinkHub.INSTANCE.storeFor(mainActivity);
                         // Both the cleared field and the deleted file change under the cache's
                         // lock, so code synchronizing on the cache sees both changes together.
                         synchronized (cache) {
@@ -401,7 +401,7 @@ public final class BridgeCommand extends of0 implements ts {
                     // Each cleanup step catches its own failure, so a failure in the cache step
                     // does not stop this removal.
                     try {
-                        KeyedConnection.defaultLimit.remove("de_link");
+                        new OcrImageProcessor(0).deleteKeyStoreEntry("de_link");
                     } catch (Throwable ignored) {
                     }
                     return ak0.a;
@@ -414,12 +414,12 @@ public final class BridgeCommand extends of0 implements ts {
                     return ak0.a;
                 case 12: {
                     jq1.b(obj);
-                    MultiTypeHolder inbox = this.this$0.inbox;
+                    MultiTypeHolder inbox = this.this$0.files;
                     Activity activity = this.this$0.activity;
                     // Below API 29 no downloads screen is opened. The user sees a notice and null
                     // is returned.
                     if (Build.VERSION.SDK_INT < 29) {
-                        UserNotice.show("Na této verzi Androidu se PDF ukládají jen v aplikaci. Otevřete je z upozornění po vytvoření, nebo je přeneste zálohou do souboru ZIP.");
+                        ExceptionThrower.throwBackupException("Na této verzi Androidu se PDF ukládají jen v aplikaci. Otevřete je z upozornění po vytvoření, nebo je přeneste zálohou do souboru ZIP.");
                         return null;
                     }
                     try {
@@ -427,7 +427,7 @@ public final class BridgeCommand extends of0 implements ts {
                         activity.startActivity(new Intent("android.intent.action.VIEW_DOWNLOADS").addFlags(268435456));
                         return ak0.a;
                     } catch (ActivityNotFoundException e) {
-                        UserNotice.show("Otevřete Stažené soubory ve správci souborů – faktury jsou ve složce Invoice Studio.");
+                        ExceptionThrower.throwBackupException("Otevřete Stažené soubory ve správci souborů – faktury jsou ve složce Invoice Studio.");
                         return null;
                     }
                 }

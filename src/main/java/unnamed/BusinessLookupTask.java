@@ -340,11 +340,11 @@ public final class BusinessLookupTask extends of0 implements ts {
             case 1:
                 try {
                     jq1.b(invokeSuspendResult);
-                    y80 cityPattern = CityRegistry.matcher;
+                    CityMatcher cityPattern = CityRegistry.matcher;
                     Object cityArg = JsonUtils.getOrNull(args, 0);
                     String city = JsonUtils.toJsString(cityArg);
                     // This check is the only gate on city before it goes into the query string.
-                    if (!CityRegistry.matcher.b(city)) {
+                    if (!CityRegistry.matcher.matches(city)) {
                         ExceptionThrower.report("Nezn\u00e1m\u00e9 m\u011bsto.");
                         return null;
                     }
@@ -474,19 +474,19 @@ public final class BusinessLookupTask extends of0 implements ts {
                     String uuid = UUID.randomUUID().toString();
                     // A random UUID gives each request its own boundary.
                     String boundary = "----DigitalBusiness".concat(qe0.i(uuid, "-", ""));
-                    z50[] fields = new z50[5];
-                    fields[0] = new z50("message", msg);
-                    fields[1] = new z50("category", category);
-                    fields[2] = new z50("app", "Digital Business 2.0.0 (Android)");
+                    Duo[] fields = new Duo[5];
+                    fields[0] = new Duo("message", msg);
+                    fields[1] = new Duo("category", category);
+                    fields[2] = new Duo("app", "Digital Business 2.0.0 (Android)");
                     String device = AppInfo.deviceInfo();
-                    fields[3] = new z50("device", device);
+                    fields[3] = new Duo("device", device);
                     // The username field is always sent, always empty.
-                    fields[4] = new z50("username", "");
+                    fields[4] = new Duo("username", "");
                     List records = wd.c(fields);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    for (z50 field : (List<z50>) records) {
-                        String fname = (String) field.b;
-                        String fval = (String) field.c;
+                    for (Duo field : (List<Duo>) records) {
+                        String fname = (String) field.first;
+                        String fval = (String) field.second;
                         // Each part is "--boundary", CRLF, the header, a blank line, then the
                         // value followed by CRLF. Names and values are written unescaped as UTF-8
                         // bytes of charset bd.a.

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.concurrent.ScheduledFuture;
 
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.DisposableHandle;
+
 /**
  * Kind selects how target is cast and described: 0 scheduled future, 1 user handler, other
  * disposable.
@@ -24,12 +28,12 @@ public final class CancellableHandler implements CancellationHook {
 				sb.append(']');
 				return sb.toString();
 			case 1:
-				OneArgFunction handler = (OneArgFunction) this.target;
+				Function1 handler = (Function1) this.target;
 				// Uses the identity hash of this handler, not the handler's own hash.
-				return "CancelHandler.UserSupplied[" + handler.getClass().getSimpleName() + '@' + SharedUtils.identityHash(this) + ']';
+				return "CancelHandler.UserSupplied[" + handler.getClass().getSimpleName() + '@' + DebugStringsKt.getHexAddress(this) + ']';
 			default:
 				StringBuilder disposeText = new StringBuilder("DisposeOnCancel[");
-				disposeText.append((Disposable) this.target);
+				disposeText.append((DisposableHandle) this.target);
 				disposeText.append(']');
 				return disposeText.toString();
 		}

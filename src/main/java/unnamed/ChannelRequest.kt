@@ -14,7 +14,7 @@ private class ChannelRequest(
         val result = try {
             // Channels outside allowedActions throw a BackupException, whose message goes back to
             // the page.
-            if (channel == null || channel !in WebBridge.allowedActions) {
+            if (channel == null || channel !in WebBridge.allowed) {
                 throw BackupException("Neznámý kanál.", 0)
             }
             val array = try {
@@ -28,9 +28,9 @@ private class ChannelRequest(
             // Confirmed actions reapply the saved language to chooser titles and reschedule the
             // automatic backup.
             if (channel in WebBridge.confirmedActions) {
-                val previous = ChooserTitles.language
-                val language = repository.attachments.json.optJSONObject("settings")?.optString("language", "system") ?: "system"
-                ChooserTitles.language = language
+                val previous = ChooserTitles.languageOverride
+                val language = repository.dataStore.data.optJSONObject("settings")?.optString("language", "system") ?: "system"
+                ChooserTitles.languageOverride = language
                 repository.activity.autoBackup.scheduleAutoBackup()
             }
             pair

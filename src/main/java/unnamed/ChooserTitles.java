@@ -3,9 +3,12 @@ package unnamed;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public abstract class ChooserTitles {
     // Czech texts mapped to their English versions.
-    public static final Map titles = MapUtils.mapOf(new Pair[]{
+    public static final Map titles = MapsKt.mapOf(new Pair[]{
             new Pair("Účtenka nebo doklad", "Receipt or document"),
             new Pair("Vyfotit účtenku", "Take a photo of the receipt"),
             new Pair("Vybrat soubor (PDF, obrázek)", "Choose a file (PDF, image)"),

@@ -14,7 +14,7 @@ public final class ClassListMessage extends ProtoBase {
             case 3:
                 return new ClassListMessage();
             case 4:
-                return new ClassListMessageBuilder(DEFAULT_INSTANCE);
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

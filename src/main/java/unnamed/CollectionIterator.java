@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.AbstractMap;
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
@@ -51,10 +52,10 @@ public class CollectionIterator implements Iterator {
         this.iterator = iterator;
     }
 
-    public CollectionIterator(MapHolder mapHolder) {
+    public CollectionIterator(BackedViewMap mapHolder) {
         this.kind = 0;
         this.owner = mapHolder;
-        this.iterator = mapHolder.map.entrySet().iterator();
+        this.iterator = mapHolder.backing.entrySet().iterator();
     }
 
     @Override
@@ -79,7 +80,7 @@ public class CollectionIterator implements Iterator {
                 collection = (Collection)entry.getValue();
                 Object key = entry.getKey();
                 Collection value = (Collection)entry.getValue();
-                Factory factory = ((MapHolder)this.owner).parent;
+                Factory factory = ((BackedViewMap)this.owner).parent;
 
                 Object wrapped;
                 List list = (List)value;
@@ -91,7 +92,7 @@ public class CollectionIterator implements Iterator {
                 }
 
                 wrapped = holder;
-                return new MapEntry(key, wrapped);
+                return new AbstractMap.SimpleImmutableEntry(key, wrapped);
             default:
                 checkModCount();
 

@@ -38,7 +38,7 @@ public abstract class CollectionUtils2 {
    }
 
    public static ArrayList arrayListOf(Object... kArray) {
-      ArrayList arrayList = kArray.length == 0 ? new ArrayList() : new ArrayList(new ArrayIterable(kArray, true));
+      ArrayList arrayList = kArray.length == 0 ? new ArrayList() : new ArrayList(Arrays.asList(kArray));
       return arrayList;
    }
 

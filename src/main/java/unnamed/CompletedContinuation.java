@@ -54,19 +54,19 @@ public final class CompletedContinuation {
             return false;
         }
         CompletedContinuation completedContinuation = (CompletedContinuation) other;
-        if (!ObjectEquality.areEqual(this.result, completedContinuation.result)) {
+        if (!StringUtils.areEqual(this.result, completedContinuation.result)) {
             return false;
         }
-        if (!ObjectEquality.areEqual(this.cancelHandler, completedContinuation.cancelHandler)) {
+        if (!StringUtils.areEqual(this.cancelHandler, completedContinuation.cancelHandler)) {
             return false;
         }
-        if (!ObjectEquality.areEqual(this.onCancellation, completedContinuation.onCancellation)) {
+        if (!StringUtils.areEqual(this.onCancellation, completedContinuation.onCancellation)) {
             return false;
         }
-        if (!ObjectEquality.areEqual(this.idempotentResume, completedContinuation.idempotentResume)) {
+        if (!StringUtils.areEqual(this.idempotentResume, completedContinuation.idempotentResume)) {
             return false;
         }
-        if (!ObjectEquality.areEqual(this.cancelCause, completedContinuation.cancelCause)) {
+        if (!StringUtils.areEqual(this.cancelCause, completedContinuation.cancelCause)) {
             return false;
         }
         return true;

@@ -8,18 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryController;
+
 /**
  * A dialog that keeps its own lifecycle registry, saved-state controller and back dispatcher, and
  * puts itself on the window's decor view before any content is set.
  */
-public class ComponentDialog extends Dialog implements OwnerHolder, Provider2 {
+public class ComponentDialog extends Dialog implements LifecycleOwner, Provider2 {
     public androidx.lifecycle.a lifecycleRegistry;
 
-    public final SavedStateController savedStateController = new SavedStateController(this);
+    public final SavedStateRegistryController savedStateController = SavedStateRegistryController.create(this);
     /**
      * The lambda passes back presses on to the plain Dialog behaviour.
      */
-    public final androidx.activity.a onBackPressedDispatcher = new androidx.activity.a(() -> super.onBackPressed());
+    public final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());
 
     @Override
     public void setContentView(int layoutResId) {
@@ -42,8 +48,8 @@ public class ComponentDialog extends Dialog implements OwnerHolder, Provider2 {
     }
 
     @Override
-    public final AppLock getResult() {
-        return (AppLock) savedStateController.registry;
+    public final SavedStateRegistry getResult() {
+        return savedStateController.getSavedStateRegistry();
     }
 
     @Override
@@ -81,7 +87,7 @@ public class ComponentDialog extends Dialog implements OwnerHolder, Provider2 {
 
     @Override
     public final void onBackPressed() {
-        this.onBackPressedDispatcher.c();
+        this.onBackPressedDispatcher.onBackPressed();
     }
 
     @Override
@@ -92,17 +98,16 @@ public class ComponentDialog extends Dialog implements OwnerHolder, Provider2 {
             OnBackInvokedDispatcher onBackInvokedDispatcher = getOnBackInvokedDispatcher();
             onBackInvokedDispatcher.getClass();
             // Hands the platform dispatcher over and re-applies the current callback state.
-            this.onBackPressedDispatcher.e = onBackInvokedDispatcher;
-            this.onBackPressedDispatcher.d(this.onBackPressedDispatcher.g);
+            this.onBackPressedDispatcher.setOnBackInvokedDispatcher(onBackInvokedDispatcher);
         }
         // Saved state is restored before ON_CREATE is dispatched.
-        this.savedStateController.restore(bundle);
+        this.savedStateController.performRestore(bundle);
         androidx.lifecycle.a registry = this.lifecycleRegistry;
         if (registry == null) {
             registry = new androidx.lifecycle.a(this);
             this.lifecycleRegistry = registry;
         }
-        registry.d(LifecycleEvent.ON_CREATE);
+        registry.d(Lifecycle.Event.ON_CREATE);
     }
 
     /**
@@ -113,7 +118,7 @@ public class ComponentDialog extends Dialog implements OwnerHolder, Provider2 {
     public final Bundle onSaveInstanceState() {
         Bundle onSaveInstanceState = super.onSaveInstanceState();
         onSaveInstanceState.getClass();
-        this.savedStateController.save(onSaveInstanceState);
+        this.savedStateController.performSave(onSaveInstanceState);
         return onSaveInstanceState;
     }
 
@@ -127,7 +132,7 @@ public class ComponentDialog extends Dialog implements OwnerHolder, Provider2 {
             registry = new androidx.lifecycle.a(this);
             this.lifecycleRegistry = registry;
         }
-        registry.d(LifecycleEvent.ON_RESUME);
+        registry.d(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
@@ -138,7 +143,7 @@ public class ComponentDialog extends Dialog implements OwnerHolder, Provider2 {
             this.lifecycleRegistry = registry;
         }
         // The event is dispatched before the registry is dropped and before super.onStop runs.
-        registry.d(LifecycleEvent.ON_DESTROY);
+        registry.d(Lifecycle.Event.ON_DESTROY);
         this.lifecycleRegistry = null;
         super.onStop();
     }

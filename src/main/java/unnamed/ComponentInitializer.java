@@ -37,14 +37,14 @@ public final class ComponentInitializer implements Initializer {
             throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
         }
         ComponentRegistry requestBody = new ComponentRegistry();
-        requestBody.sharedPools = SingletonProvider.wrap(SharedPools.sharedPool);
+        requestBody.sharedPools = new LazyProvider(SharedPools.sharedPool);
         requestBody.contextProvider = new ConstantProvider(context);
         ConstantProvider emojiMetadata2 = requestBody.contextProvider;
         EditTextWrapper emojiCompatInitializer2 = new EditTextWrapper(8, emojiMetadata2);
-        requestBody.multiTypeProvider = SingletonProvider.wrap(new MultiTypeHolder(emojiMetadata2, 20, emojiCompatInitializer2));
+        requestBody.multiTypeProvider = new LazyProvider(new MultiTypeHolder(emojiMetadata2, 20, emojiCompatInitializer2));
         ConstantProvider emojiMetadata = requestBody.contextProvider;
         ContentInfoWrapper emojiProcessor2 = new ContentInfoWrapper(22, emojiMetadata);
-        ValueProvider emojiCompatConfig = SingletonProvider.wrap(new EditTextWrapper(19, emojiProcessor2));
+        ValueProvider emojiCompatConfig = new LazyProvider(new EditTextWrapper(19, emojiProcessor2));
         requestBody.registrarProvider = emojiCompatConfig;
         CounterProvider builder = new CounterProvider(7);
         ConstantProvider requestTweet = requestBody.contextProvider;
@@ -60,7 +60,7 @@ public final class ComponentInitializer implements Initializer {
         newEmojiProvider.cachedLinks = requestLolipop;
         newEmojiProvider.listeners = emojiCompatConfig;
         ActionModeCallbackWrapper supportEmojiFactory = new ActionModeCallbackWrapper(requestLolipop, emojiCompatConfig, kysTrashService, emojiCompatConfig);
-        requestBody.updateProvider = SingletonProvider.wrap(new BiometricManagerWrapper(apiData, newEmojiProvider, supportEmojiFactory, 19));
+        requestBody.updateProvider = new LazyProvider(new BiometricManagerWrapper(apiData, newEmojiProvider, supportEmojiFactory, 19));
         return requestBody;
     }
 

@@ -9,7 +9,7 @@ internal class ConditionalFetch<T>(
     suspend operator fun invoke(scope: CoroutineScope2): Any? {
         // Non-lazy runs the handler directly on the connection, with no transaction; the scope
         // must be a ConnectionHolder.
-        if (!lazy) return handler.handle((scope as ConnectionHolder).connection())
+        if (!lazy) return handler.apply((scope as ConnectionHolder).connection())
         val startMode = if (deferred) {
             TransactionMode.DEFERRED
         } else {
@@ -19,7 +19,7 @@ internal class ConditionalFetch<T>(
         if (!deferred && !scope.check()) {
             gate.tracker().awaitTurn()
         }
-        val result = scope.start(startMode, ResultContinuation(handler))
+        val result = scope.start(startMode, ResultContinuation(null, handler, 0))
         // Deferred reads skip the refresh below.
         if (deferred) return result
         if (!scope.check()) {

@@ -22,7 +22,7 @@ public final class ConfigMessage extends ProtoBase {
     }
 
     @Override
-    public final Object dispatch(final int n, final ProtoBase protoBase) {
+    public final Object dynamicMethod(final int n, final ProtoBase protoBase) {
         switch (n - 1) {
             default: {
                 return null;
@@ -31,7 +31,7 @@ public final class ConfigMessage extends ProtoBase {
                 return ConfigMessage.DEFAULT_INSTANCE;
             }
             case 4: {
-                return new MessageBuilder(ConfigMessage.DEFAULT_INSTANCE);
+                return new ProtoBuilder(ConfigMessage.DEFAULT_INSTANCE);
             }
             case 3: {
                 return new ConfigMessage();

@@ -4,21 +4,22 @@ import android.view.ContentInfo;
 import android.view.OnReceiveContentListener;
 import android.view.View;
 
+import androidx.core.view.ContentInfoCompat;
+
 import java.util.Objects;
 
 public final class ContentReceiverAdapter implements OnReceiveContentListener {
 
-    public final ResponseHandler handler;
+    public final androidx.core.view.OnReceiveContentListener handler;
 
-    public ContentReceiverAdapter(ResponseHandler responseHandler) {
+    public ContentReceiverAdapter(androidx.core.view.OnReceiveContentListener responseHandler) {
         this.handler = responseHandler;
     }
 
     public ContentInfo onReceiveContent(View view, ContentInfo contentInfo) {
-        ContentInfoWrapper wrapper = new ContentInfoWrapper(contentInfo);
-        ContentPayload payload = new ContentPayload(wrapper);
-        // The handler must also be a ReceiveContentCallback, or this cast throws.
-        ContentPayload result = ((ReceiveContentCallback) this.handler).onReceive(view, payload);
+        ContentInfoCompat payload = ContentInfoCompat.toContentInfoCompat(contentInfo);
+        // The handler works on the compat form of the content.
+        ContentInfoCompat result = this.handler.onReceiveContent(view, payload);
         // A null result goes straight back to the platform, where it means nothing is left over.
         if (result == null) {
             return null;
@@ -28,6 +29,6 @@ public final class ContentReceiverAdapter implements OnReceiveContentListener {
         if (result == payload) {
             return contentInfo;
         }
-        return ((ContentInfo) Objects.requireNonNull(result.wrapper.getInfo()));
+        return ((ContentInfo) Objects.requireNonNull(result.toContentInfo()));
     }
 }

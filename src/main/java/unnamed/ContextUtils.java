@@ -1,29 +1,33 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 public abstract class ContextUtils {
-   public static final ContextChain plusContext(ContextChain context, ContextChain other, boolean intersectStatics) {
+   public static final CoroutineContext plusContext(CoroutineContext context, CoroutineContext other, boolean intersectStatics) {
       boolean contextFlag = ((Boolean)context.fold(Boolean.FALSE, new FoldOp(2))).booleanValue();
       boolean otherFlag = ((Boolean)other.fold(Boolean.FALSE, new FoldOp(2))).booleanValue();
       if (!contextFlag && !otherFlag) {
          return context.plus(other);
       } else {
          FoldOp op = new FoldOp(3);
-         ContextKey key = ContextKey.INSTANCE;
+         CoroutineContext key = EmptyCoroutineContext.INSTANCE;
          Object folded = context.fold(key, op);
-         ContextChain appended = other;
+         CoroutineContext appended = other;
          if (otherFlag) {
-            appended = (ContextChain)other.fold(key, new FoldOp(4));
+            appended = (CoroutineContext)other.fold(key, new FoldOp(4));
          }
-         return ((ContextChain)folded).plus((ContextChain)appended);
+         return ((CoroutineContext)folded).plus((CoroutineContext)appended);
       }
    }
 
-   public static final ScopedCoroutine tryUndispatch(Continuation2 continuation, ContextChain element, Object result) {
+   public static final ScopedCoroutine tryUndispatch(Continuation continuation, CoroutineContext element, Object result) {
       ScopedCoroutine found = null;
       if (continuation instanceof ContinuationNode && element.get(UndispatchedKey.INSTANCE) != null) {
          ContinuationNode node = (ContinuationNode) continuation;
          while (!(node instanceof RootFrame)) {
-            node = node.caller();
+            node = node.getCallerFrame();
             if (node == null) {
                break;
             }

@@ -1,20 +1,24 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 /**
  * Forwards completion to delegate, which is exposed as the caller frame only when it is itself a
  * frame.
  */
 public class ContinuationDelegate extends CoroutineBase implements ContinuationNode {
-	public final ContinuationHandle delegate;
+	public final Continuation delegate;
 
-	public ContinuationDelegate(ContinuationHandle delegate, ContextChain context) {
+	public ContinuationDelegate(Continuation delegate, CoroutineContext context) {
 		super(context, true);
 		this.delegate = delegate;
 	}
 
 	@Override
 	public final ContinuationNode getCallerFrame() {
-		ContinuationHandle continuation = this.delegate;
+		Continuation continuation = this.delegate;
 		if (continuation instanceof ContinuationNode) {
 			return (ContinuationNode) continuation;
 		}
@@ -30,7 +34,7 @@ public class ContinuationDelegate extends CoroutineBase implements ContinuationN
 	public void resume(Object state) {
 		// Normal resumption goes through the intercepted delegate; the exceptional path below
 		// resumes it directly.
-		ResumeDispatch.resume(ContinuationInterception.intercepted(this.delegate), StateResults.toResult(state));
+		ResumeDispatch.resume(IntrinsicsKt.intercepted(this.delegate), StateResults.toResult(state));
 	}
 
 	@Override

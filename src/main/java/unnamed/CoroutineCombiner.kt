@@ -30,7 +30,7 @@ class CoroutineCombiner(private val tag: Int, private val expected: Serializable
                 val block = CombineBlock(flows, arrayFactory, transform, collector, null)
                 // Combines the flows inside a child scope started without dispatching.
                 suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->
-                    val scope = FlowScopeCoroutine(continuation, continuation.context)
+                    val scope = ContinuationDelegate(continuation, continuation.context)
                     // If the combine block suspends, COROUTINE_SUSPENDED is returned and collect
                     // resumes later through the continuation. Otherwise it finishes here with
                     // Unit.

@@ -6,6 +6,7 @@ import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.security.InvalidKeyException;
 import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -24,6 +25,13 @@ import javax.crypto.KeyAgreement;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.MatchResult;
+
 /**
  * Key derivation, encoding and address helpers. The "DBS1" and "DBR1" prefixes mark message
  * formats.
@@ -31,7 +39,7 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class CryptoUtil {
     public static final byte[] MAGIC_PREFIX;
     public static final SecureRandom random;
-    public static final StringIdIssuer sessionKeyHolder;
+    public static final Lazy sessionKeyHolder;
     public static final CityMatcher ipv4Pattern;
     public static final byte[] REVERSE_MAGIC;
 
@@ -41,7 +49,7 @@ public abstract class CryptoUtil {
         MAGIC_PREFIX = bytes;
         random = new SecureRandom();
         Action persistenceError = new Action(9);
-        sessionKeyHolder = new StringIdIssuer(persistenceError);
+        sessionKeyHolder = LazyKt.lazy(persistenceError);
         // Four groups of one to three digits, so every octet parses as an int without overflow.
         ipv4Pattern = new CityMatcher("^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$");
         byte[] bytes2 = "DBR1".getBytes(CharsetConstants.MAGIC_CHARSET);
@@ -165,10 +173,10 @@ public abstract class CryptoUtil {
 
     public static final boolean isPrivateAddress(String address) {
         String input = address == null ? "" : address;
-        MultiTypeHolder find = ipv4Pattern.match(input);
+        MatchResult find = ipv4Pattern.match(input);
         if (find != null) {
             // Drops the whole-match entry, leaving the four octets in order.
-            Iterable destinations = Joiner.dropFirst(find.getChildList());
+            Iterable destinations = Joiner.dropFirst(find.getGroupValues());
             ArrayList map = new ArrayList<>(Lists.sizeHint(destinations));
             for (String octet : (Iterable<String>) destinations) {
                 map.add(Integer.valueOf(Integer.parseInt(octet)));
@@ -209,12 +217,12 @@ public abstract class CryptoUtil {
             // The length must match exactly. Count 2 needs 86 bytes, with entries at 54 to 70 and
             // 70 to 86. Any mismatch returns null.
             if (count <= 4 && data.length == count * 16 + 54) {
-                IndexRange range = IntClamp.range(0, count);
+                IntRange range = RangesKt.until(0, count);
                 ArrayList arrayList = new ArrayList<>(Lists.sizeHint(range));
                 Iterator iterator = range.iterator();
                 while (true) {
-                    IndexRangeIterator rangeIterator = (IndexRangeIterator) iterator;
-                    if (!rangeIterator.hasMore) {
+                    IntIterator rangeIterator = (IntIterator) iterator;
+                    if (!rangeIterator.hasNext()) {
                         return new BiometricManagerWrapper(CollectionUtils.copyRange(data, 5, 21), CollectionUtils.copyRange(data, 21, 37), CollectionUtils.copyRange(data, 37, 53), arrayList);
                     }
                     int index = rangeIterator.nextInt();
@@ -283,5 +291,14 @@ public abstract class CryptoUtil {
     @SuppressWarnings("unchecked")
     private static final <T extends Throwable> RuntimeException rethrowUnchecked(Throwable th) throws T {
         throw (T) th;
+    }
+
+    /** SHA-256 of the bytes as 64 lowercase hex characters. */
+    public static final String sha256Hex(byte[] data) {
+        try {
+            return toHex(MessageDigest.getInstance("SHA-256").digest(data));
+        } catch (Throwable th) {
+            throw rethrowUnchecked(th);
+        }
     }
 }

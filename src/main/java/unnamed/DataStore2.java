@@ -25,6 +25,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FileAlreadyExistsException;
+import kotlin.io.FileSystemException;
+import kotlin.io.FilesKt;
+import kotlin.io.NoSuchFileException;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+
 public final class DataStore2 {
     public final File directory;
     public final File dataFile;
@@ -44,7 +53,7 @@ public final class DataStore2 {
      * Only 64 lowercase hex characters count as a hash; uppercase hex is rejected.
      */
     public static final CityMatcher hashPattern = new CityMatcher("^[0-9a-f]{64}$");
-    public static final Set allowedExtensions = CollectionUtils.setOf(new String[]{".pdf", ".jpg", ".jpeg", ".png", ".heic", ".heif", ".webp", ".gif"});
+    public static final Set allowedExtensions = SetsKt.setOf(new String[]{".pdf", ".jpg", ".jpeg", ".png", ".heic", ".heif", ".webp", ".gif"});
     public static final CityMatcher dailyBackupPattern = new CityMatcher("^data-\\d{4}-\\d{2}-\\d{2}.*\\.json$");
     /**
      * dailyBackupPattern also matches timestamped names because of ".*". dailyFilePattern matches
@@ -55,7 +64,7 @@ public final class DataStore2 {
 
 
     public DataStore2(File dir, String did) throws FileNotFoundException, InterruptedException, JSONException {
-        ArrayProvider clock = TimeSources.SYSTEM;
+        ArrayProvider clock = TimeMillisSupplier.CURRENT_TIME;
         this.directory = dir;
         this.clock = clock;
         this.deviceId = did;
@@ -89,7 +98,7 @@ public final class DataStore2 {
             while (true) {
                 String raw;
                 try {
-                    raw = FileIo.readText(f, Charsets.UTF8);
+                    raw = FilesKt.readText(f, Charsets.UTF_8);
                 } catch (IOException readError) {
                     int nextAttempt = attempt + 1;
                     // Four reads in total, with 250 ms between them, so at most 750 ms of waiting.
@@ -121,7 +130,7 @@ public final class DataStore2 {
                 ArrayList backups = listBackupFiles();
                 for (Object backupName : backups) {
                     try {
-                        String raw2 = FileIo.readText(new File(this.backupDir, (String) backupName), Charsets.UTF8);
+                        String raw2 = FilesKt.readText(new File(this.backupDir, (String) backupName), Charsets.UTF_8);
                         JSONObject stripPrefix2 = null;
                         try {
                             stripPrefix2 = new JSONObject(StringPrefix.stripPrefix(raw2, "\uFEFF"));
@@ -284,7 +293,7 @@ public final class DataStore2 {
             }
         }
         Iterable sortedFiles = Joiner.sortedWith(filtered, new Comparators(new Comparators(new FileComparator(19), 2), 3));
-        ArrayList result = new ArrayList(Lists.sizeOrDefault(sortedFiles));
+        ArrayList result = new ArrayList(Lists.sizeHint(sortedFiles));
         Iterator it = sortedFiles.iterator();
         while (it.hasNext()) {
             result.add(((File) it.next()).getName());
@@ -321,15 +330,15 @@ public final class DataStore2 {
                 // dnesni zaloha uz existuje
             } else {
                 if (!file.exists()) {
-                    throw new CopyException(file, null, "The source file doesn't exist.");
+                    throw new NoSuchFileException(file, null, "The source file doesn't exist.");
                 }
                 // A forced target already exists only if two backups share the same millisecond.
                 if (target.exists() && !target.delete()) {
-                    throw new CopyException(file, target, "Tried to overwrite the destination, but failed to delete it.");
+                    throw new FileAlreadyExistsException(file, target, "Tried to overwrite the destination, but failed to delete it.");
                 }
                 if (file.isDirectory()) {
                     if (!target.mkdirs()) {
-                        throw new DirectoryException(file, target, "Failed to create target directory.");
+                        throw new FileSystemException(file, target, "Failed to create target directory.");
                     }
                 } else {
                     File parent = target.getParentFile();
@@ -342,12 +351,12 @@ public final class DataStore2 {
                         try {
                             StreamUtils.copyStream(fileInputStream, fileOutputStream);
                         } catch (Throwable th2) {
-                            AutoCloseableUtils.closeFinally(fileOutputStream, th2);
+                            CloseableKt.closeFinally(fileOutputStream, th2);
                             throw th2;
                         }
                         fileOutputStream.close();
                     } catch (Throwable th) {
-                        AutoCloseableUtils.closeFinally(fileInputStream, th);
+                        CloseableKt.closeFinally(fileInputStream, th);
                         throw th;
                     }
                     fileInputStream.close();
@@ -369,7 +378,7 @@ public final class DataStore2 {
             }
             // The first 10 timestamped names are kept, in listing order; any further timestamped
             // ones are deleted.
-            CollectionOps.addAllTo(Joiner.take(10, timestamped), hashSetOf);
+            hashSetOf.addAll(Joiner.take(10, timestamped));
             ArrayList plain = new ArrayList();
             Iterator it2 = listBackupFiles.iterator();
             while (it2.hasNext()) {
@@ -380,7 +389,7 @@ public final class DataStore2 {
                 }
             }
             // The first 30 plain daily backups are kept, in listing order.
-            CollectionOps.addAllTo(Joiner.take(30, plain), hashSetOf);
+            hashSetOf.addAll(Joiner.take(30, plain));
             HashSet monthsSeen = new HashSet();
             Iterator it3 = plain.iterator();
             while (it3.hasNext()) {
@@ -418,11 +427,11 @@ public final class DataStore2 {
         FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
         try {
             String jsString = data.toString();
-            byte[] bytes = jsString.getBytes(Charsets.UTF8);
+            byte[] bytes = jsString.getBytes(Charsets.UTF_8);
             fileOutputStream.write(bytes);
             fileOutputStream.getFD().sync();
         } catch (Throwable th) {
-            AutoCloseableUtils.closeFinally(fileOutputStream, th);
+            CloseableKt.closeFinally(fileOutputStream, th);
             throw th;
         }
         fileOutputStream.close();
@@ -553,10 +562,10 @@ public final class DataStore2 {
         }
         this.data.put("settings", JsonUtils.mergeDeep(currentSettings, incoming));
         JSONObject jsonObject = this.data;
-        Iterable changed = Iterables.toIterable(Iterables.fromIterator(incoming.keys()));
+        Iterable changed = SequencesKt.asIterable(SequencesKt.asSequence(incoming.keys()));
         String updatedBy = this.deviceId;
         long updatedAt = currentTimestamp();
-        SyncMerger.ensureSyncState(jsonObject, new Action(11));
+        SyncMerger.ensureSyncState(jsonObject, new DeviceNameSource(11));
         JSONObject sourceMeta = jsonObject.getJSONObject("settingsMeta");
         Iterator it = changed.iterator();
         while (it.hasNext()) {
@@ -591,7 +600,7 @@ public final class DataStore2 {
             String ext = JsonUtils.getExtension(name).toLowerCase(Locale.ROOT);
             if (allowedExtensions.contains(ext)) {
                 if (size != null && size > 26214400L) {
-                    UserErrors.raise("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.");
+                    ExceptionThrower.throwBackupException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.");
                     return null;
                 }
                 String fileName = UUID.randomUUID() + ext;
@@ -617,28 +626,28 @@ public final class DataStore2 {
                                 }
                                 total += (long) read;
                                 if (total > 26214400L) {
-                                    throw new UserFacingException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
+                                    throw new BackupException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
                                 }
                                 out.write(buffer, 0, read);
                             }
                         } catch (Throwable th) {
-                            AutoCloseableUtils.closeFinally(out, th);
+                            CloseableKt.closeFinally(out, th);
                             throw th;
                         }
                         out.close();
                     } catch (Throwable th) {
-                        AutoCloseableUtils.closeFinally(closeable, th);
+                        CloseableKt.closeFinally(closeable, th);
                         throw th;
                     }
                     // Normal close, with no pending exception.
-                    AutoCloseableUtils.closeFinally(closeable, null);
+                    CloseableKt.closeFinally(closeable, null);
                     return fileName;
                 } catch (Exception e) {
                     file.delete();
                     throw e;
                 }
             }
-            UserErrors.raise("P\u0159ilo\u017eit jde jen PDF nebo obr\u00e1zek (JPG, PNG, HEIC, WEBP).");
+            ExceptionThrower.throwBackupException("P\u0159ilo\u017eit jde jen PDF nebo obr\u00e1zek (JPG, PNG, HEIC, WEBP).");
             return null;
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -664,7 +673,7 @@ public final class DataStore2 {
 
     public final void applyMergeResult(MergeResult result) throws IOException, JSONException {
         // With no changes, tombstones are not pruned and nothing is saved.
-        if (result.changes.isEmpty()) {
+        if (result.changedKeys.isEmpty()) {
             return;
         }
         // The set is built from the data after merging. A displaced attachment that another record
@@ -685,7 +694,7 @@ public final class DataStore2 {
             }
         }
         // Prilohy zaznamu z vysledku slucovani, na ktere uz nic neodkazuje, jdou do kose.
-        ArrayList displaced = result.displaced;
+        ArrayList displaced = result.deletedRecords;
         int size = displaced.size();
         for (int i = 0; i < size; i++) {
             JSONObject record = ((JSONObject) displaced.get(i)).optJSONObject("r");
@@ -704,7 +713,7 @@ public final class DataStore2 {
             String name = (String) entry;
             // Trailing slashes are stripped but at least one character is kept, then only the part
             // after the last separator is used. This way a path cannot leave attachmentDir.
-            while (name.length() > 1 && (StringSuffix.endsWith(name, "/", false) || StringSuffix.endsWith(name, "\\", false))) {
+            while (name.length() > 1 && (StringPrefix.endsWith(name, "/", false) || StringPrefix.endsWith(name, "\\", false))) {
                 name = StringPrefix.dropLast(1, name);
             }
             int separator = Math.max(StringPrefix.lastIndexOf(name, '/'), StringPrefix.lastIndexOf(name, '\\'));
@@ -717,7 +726,7 @@ public final class DataStore2 {
         }
         JSONObject doc = this.data;
         long now = ((Number) this.clock.get()).longValue();
-        SyncMerger.ensureSyncState(doc, new Action(11));
+        SyncMerger.ensureSyncState(doc, new DeviceNameSource(11));
         // Tombstony starsi nez 400 dni se zahazuji.
         long cutoff = now - 34560000000L;
         JSONArray tombstones = doc.getJSONArray("tombstones");
@@ -726,7 +735,7 @@ public final class DataStore2 {
         for (int i = 0; i < tombstoneCount; i++) {
             JSONObject tombstone = tombstones.optJSONObject(i);
             if (tombstone != null) {
-                if (SyncMerger.toMillis(tombstone.opt("deletedAt")) >= cutoff) {
+                if (SyncMerger.parseIsoMillis(tombstone.opt("deletedAt")) >= cutoff) {
                     kept.put(tombstone);
                 }
             }
@@ -737,7 +746,7 @@ public final class DataStore2 {
 
     public final MergeResult mergeRemote(JSONObject remote, Long remoteSeq, String remoteEpoch) throws IOException, JSONException {
         // Merges with the raw clock, not currentTimestamp.
-        MergeResult result = SyncMerger.merge(this.data, remote, this.deviceId, ((Number) this.clock.get()).longValue(), remoteSeq, remoteEpoch, false);
+        MergeResult result = SyncMerger.mergeSyncPayload(this.data, remote, this.deviceId, ((Number) this.clock.get()).longValue(), remoteSeq, remoteEpoch, false);
         applyMergeResult(result);
         return result;
     }
@@ -786,7 +795,7 @@ public final class DataStore2 {
     // Zmeny zaznamu, tombstonu a nastaveni novejsi nez since, vcetne epochy a seq.
     public final JSONObject changesSince(long since) throws JSONException {
         JSONObject doc = this.data;
-        SyncMerger.ensureSyncState(doc, new Action(11));
+        SyncMerger.ensureSyncState(doc, new DeviceNameSource(11));
         // Only changes strictly newer than since are included.
         double sinceValue = since;
         JSONArray records = new JSONArray();
@@ -800,8 +809,8 @@ public final class DataStore2 {
             int length = items.length();
             for (int i = 0; i < length; i++) {
                 JSONObject record = items.optJSONObject(i);
-                if (record != null && SyncMerger.recordTime(record) > sinceValue) {
-                    records.put(new JSONObject().put("c", collectionName).put("r", SyncMerger.toWire(record)));
+                if (record != null && SyncMerger.seqOf(record) > sinceValue) {
+                    records.put(new JSONObject().put("c", collectionName).put("r", SyncMerger.stripSeq(record)));
                 }
             }
         }
@@ -811,8 +820,8 @@ public final class DataStore2 {
         for (int i = 0; i < tombstoneCount; i++) {
             JSONObject tombstone = allTombstones.optJSONObject(i);
             if (tombstone != null) {
-                if (SyncMerger.recordTime(tombstone) > sinceValue) {
-                    tombstones.put(SyncMerger.toWire(tombstone));
+                if (SyncMerger.seqOf(tombstone) > sinceValue) {
+                    tombstones.put(SyncMerger.stripSeq(tombstone));
                 }
             }
         }
@@ -826,7 +835,7 @@ public final class DataStore2 {
         while (keys.hasNext()) {
             String key = (String) keys.next();
             JSONObject meta = settingsMeta.optJSONObject(key);
-            if (meta == null || !(SyncMerger.recordTime(meta) > sinceValue)) {
+            if (meta == null || !(SyncMerger.seqOf(meta) > sinceValue)) {
                 continue;
             }
             // A settings key with newer metadata but no value is sent as JSON null.
@@ -849,7 +858,7 @@ public final class DataStore2 {
             // The live array is returned, so changes to it change data directly.
             return this.data.getJSONArray(key);
         }
-        UserErrors.raise("Nezn\u00e1m\u00e1 sada dat.");
+        ExceptionThrower.throwBackupException("Nezn\u00e1m\u00e1 sada dat.");
         return null;
     }
 
@@ -909,7 +918,7 @@ public final class DataStore2 {
     // Presune prilohu do kose a nastavi ji cas smazani jako lastModified.
     public final void trashAttachment(String name) {
         name.getClass();
-        while (name.length() > 1 && (StringSuffix.endsWith(name, "/", false) || StringSuffix.endsWith(name, "\\", false))) {
+        while (name.length() > 1 && (StringPrefix.endsWith(name, "/", false) || StringPrefix.endsWith(name, "\\", false))) {
             name = StringPrefix.dropLast(1, name);
         }
         int separator = Math.max(StringPrefix.lastIndexOf(name, '/'), StringPrefix.lastIndexOf(name, '\\'));
@@ -930,9 +939,9 @@ public final class DataStore2 {
     // Vlozi novy zaznam nebo slouci zmeny do existujiciho se stejnym id a ulozi data.
     public final JSONObject upsert(Object collectionName, Object value) throws IOException, JSONException {
         JSONArray records = collection(collectionName);
-        if (!JsonUtils.isNullish(value)) {
+        if (!JsonUtils.isJsonNull(value)) {
             JSONObject incoming = JsonUtils.toJsonObject(value);
-            JSONObject record = JsonUtils.assign(incoming == null ? new JSONObject() : incoming);
+            JSONObject record = JsonUtils.mergeAll(incoming == null ? new JSONObject() : incoming);
             // Sync metadata supplied by the caller is dropped.
             record.remove("_seq");
             record.remove("updatedBy");
@@ -962,7 +971,7 @@ public final class DataStore2 {
                             }
                         }
                     }
-                    SyncMerger.stampRecord(this.data, merged, this.deviceId, currentTimestamp());
+                    SyncMerger.stampUpdate(this.data, merged, this.deviceId, currentTimestamp());
                     if (StringUtils.equal(collectionName, "transactions")) {
                         ensureAttachmentHash(merged);
                     }
@@ -976,8 +985,8 @@ public final class DataStore2 {
             if (!JsonUtils.isTruthy(id)) {
                 id = UUID.randomUUID().toString();
             }
-            JSONObject created = JsonUtils.assign(record, new JSONObject().put("id", id).put("createdAt", createdAt));
-            SyncMerger.stampRecord(this.data, created, this.deviceId, currentTimestamp());
+            JSONObject created = JsonUtils.mergeAll(record, new JSONObject().put("id", id).put("createdAt", createdAt));
+            SyncMerger.stampUpdate(this.data, created, this.deviceId, currentTimestamp());
             if (StringUtils.equal(collectionName, "transactions")) {
                 ensureAttachmentHash(created);
             }
@@ -999,8 +1008,85 @@ public final class DataStore2 {
             save();
             return created;
         }
-        UserErrors.raise("Neplatn\u00fd z\u00e1znam.");
+        ExceptionThrower.throwBackupException("Neplatn\u00fd z\u00e1znam.");
         return null;
+    }
+
+    /** The whole document as JSON text for the page. */
+    public final RawJson readAll() {
+        return new RawJson(this.data.toString());
+    }
+
+    /**
+     * Copies of the invoice (for kind "quote", the quote) with the given id, or the id of the given
+     * object, and of the settings. An unknown id is refused.
+     */
+    public final kotlin.Pair<JSONObject, JSONObject> loadInvoice(String kind, Object input) throws JSONException {
+        boolean quote = StringUtils.areEqual(kind, "quote");
+        Object id = input instanceof JSONObject ? ((JSONObject) input).opt("id") : input;
+        JSONArray records = collection(quote ? "quotes" : "invoices");
+        int length = records.length();
+        for (int i = 0; JsonUtils.isTruthy(id) && i < length; i++) {
+            JSONObject record = records.optJSONObject(i);
+            if (record != null && idEquals(record.opt("id"), id)) {
+                JSONObject settings = this.data.optJSONObject("settings");
+                return new kotlin.Pair<>((JSONObject) SyncMerger.copyJson(record), (JSONObject) SyncMerger.copyJson(settings != null ? settings : new JSONObject()));
+            }
+        }
+        ExceptionThrower.throwBackupException(quote ? "Nab\u00eddka se nena\u0161la." : "Faktura se nena\u0161la.");
+        return null;
+    }
+
+    /**
+     * Empties the document: a new empty one with a new sync epoch takes its place and data.json is
+     * removed, so nothing is on disk until the next save.
+     */
+    public final void wipe() throws JSONException {
+        JSONObject empty = JsonDefaults.empty();
+        SyncMerger.normalizeSyncDocument(empty);
+        this.data = empty;
+        this.lastBackupDay = null;
+        this.dataFile.delete();
+    }
+
+    /**
+     * Deletes the attachments (with their trash), the backups and data.json leftovers (.tmp,
+     * .poskozeny-*), and the output files and inbox when they are kept in the data folder.
+     */
+    public final void clearFiles() {
+        File[] dirs = {this.attachmentDir, this.backupDir, new File(this.directory, "vystupy"), new File(this.directory, "prijem")};
+        for (File dir : dirs) {
+            File[] children = dir.listFiles();
+            for (File child : children != null ? children : new File[0]) {
+                FilesKt.deleteRecursively(child);
+            }
+        }
+        File[] files = this.directory.listFiles();
+        for (File f : files != null ? files : new File[0]) {
+            if (f.isFile() && f.getName().startsWith("data.json.")) {
+                f.delete();
+            }
+        }
+    }
+
+    /**
+     * After a backup ZIP was imported: attachments that the imported records use but that came back
+     * into the trash (prilohy/_smazane) return to the attachment folder, as on start.
+     */
+    public final void afterImport(Object picked) {
+        File trashDir = new File(this.attachmentDir, "_smazane");
+        JSONArray txs = this.data.optJSONArray("transactions");
+        int length = txs != null ? txs.length() : 0;
+        for (int i = 0; i < length; i++) {
+            JSONObject tx = txs.optJSONObject(i);
+            if (tx != null && JsonUtils.isTruthy(tx.opt("attachment"))) {
+                String name = JsonUtils.getFileName(JsonUtils.toJsString(tx.opt("attachment")));
+                File trashed = new File(trashDir, name);
+                if (trashed.isFile() && !new File(this.attachmentDir, name).exists()) {
+                    trashed.renameTo(new File(this.attachmentDir, name));
+                }
+            }
+        }
     }
 
     /**

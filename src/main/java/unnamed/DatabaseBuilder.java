@@ -2,7 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.work.impl.WorkDatabase;
+
+import kotlin.jvm.internal.ClassReference;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +22,7 @@ public final class DatabaseBuilder {
     public final String name;
     public final ArrayList callbacks = new ArrayList();
     public final ArrayList typeConverters = new ArrayList();
-    public final MigrationRegistry invalidationTracker = new MigrationRegistry(1);
+    public final RoomDatabase.MigrationContainer invalidationTracker = new RoomDatabase.MigrationContainer();
     public final LinkedHashSet migrationStartAndEndVersions = new LinkedHashSet();
     public final LinkedHashSet migrationVersions = new LinkedHashSet();
     public final ArrayList autoMigrationSpecs = new ArrayList();
@@ -25,10 +30,10 @@ public final class DatabaseBuilder {
      * Destructive fallback starts enabled and stays so unless a caller clears it.
      */
     public boolean allowDestructiveFallback = true;
-    public final KClassRef workDatabaseKey = Reflection.getOrCreateKotlinClass(WorkDatabase.class);
+    public final ClassReference workDatabaseKey = Reflection.getOrCreateKotlinClass(WorkDatabase.class);
     public Executor queryExecutor;
     public Executor transactionExecutor;
-    public OpenHelperFactory openHelperFactory;
+    public SupportSQLiteOpenHelper.Factory openHelperFactory;
     public boolean multiInstanceInvalidation;
     public boolean requireMigration;
     public boolean allowMainThreadQueries;
@@ -42,16 +47,16 @@ public final class DatabaseBuilder {
      * Both the start and end version of each migration go into migrationVersions. A version
      * reached by any migration is therefore recorded.
      */
-    public final void addMigrations(SchemaMigration... migrations) {
-        for (SchemaMigration migration : migrations) {
+    public final void addMigrations(Migration... migrations) {
+        for (Migration migration : migrations) {
             Integer start = migration.startVersion;
             this.migrationVersions.add(start);
             this.migrationVersions.add(migration.endVersion);
         }
-        SchemaMigration[] copy = (SchemaMigration[]) Arrays.copyOf(migrations, migrations.length);
+        Migration[] copy = (Migration[]) Arrays.copyOf(migrations, migrations.length);
         // Migrations reach the tracker in the order they were passed.
-        for (SchemaMigration migration : copy) {
-            this.invalidationTracker.add(migration);
+        for (Migration migration : copy) {
+            this.invalidationTracker.addMigrations(migration);
         }
     }
 }

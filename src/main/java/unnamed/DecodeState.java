@@ -16,7 +16,7 @@ public final class DecodeState extends SuspendFrame {
     }
 
     @Override
-    public final Object resumeWith(Object result) throws IOException, JSONException {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return owner.transferInvoice(null, this);

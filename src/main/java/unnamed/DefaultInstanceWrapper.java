@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DefaultInstanceWrapper extends BuilderBase {
+public final class DefaultInstanceWrapper extends ProtoBuilder {
     public DefaultInstanceWrapper(ProtoBase protoBase) {
         super(protoBase);
     }

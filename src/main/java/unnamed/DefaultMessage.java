@@ -9,12 +9,12 @@ public final class DefaultMessage extends ProtoBase {
    private static final DefaultMessage DEFAULT_INSTANCE;
 
    @Override
-   public final Object dispatch(int method, ProtoBase message) {
+   public final Object dynamicMethod(int method, ProtoBase message) {
 
         switch (method - 1) {
            case 0: return (byte)1;
            case 2: {
-              Object[] objects = new Object[]{"", "", Strings.MESSAGE_OBJECT, "", "", ""};
+              Object[] objects = new Object[]{"", "", EnumVerifier.INSTANCE, "", "", ""};
               MessageInfo info = new MessageInfo(DEFAULT_INSTANCE, "", objects);
               return info;
            }
@@ -22,7 +22,7 @@ public final class DefaultMessage extends ProtoBase {
               return new DefaultMessage();
            }
               case 4: {
-                 DefaultInstanceWrapper2 builder = new DefaultInstanceWrapper2(DEFAULT_INSTANCE);
+                 ProtoBuilder builder = new ProtoBuilder(DEFAULT_INSTANCE);
                  return builder;
               }
            case 5: return DEFAULT_INSTANCE;

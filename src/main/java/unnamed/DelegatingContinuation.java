@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.sync.Mutex;
+
 public final class DelegatingContinuation extends BaseContinuation {
-    public SuspendedArgument L$0;
-    public SuspendedHandle L$1;
+    public Function0 L$0;
+    public Mutex L$1;
     public int I$0;
     public Object result;
     public int label;
-    public final JsonStore this$0;
+    public final WebBridge this$0;
 
-    public DelegatingContinuation(final JsonStore this$0, final BaseContinuation continuation) {
+    public DelegatingContinuation(final WebBridge this$0, final BaseContinuation continuation) {
         super(continuation);
         this.this$0 = this$0;
     }

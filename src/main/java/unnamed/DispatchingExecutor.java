@@ -23,7 +23,7 @@ public final class DispatchingExecutor implements Executor {
      */
     public DispatchingExecutor() {
         this.dispatchKind = 2;
-        MainThreadHandler delegate = new MainThreadHandler(Looper.getMainLooper());
+        Handler delegate = new Handler(Looper.getMainLooper());
         Looper.getMainLooper();
         this.target = delegate;
     }
@@ -37,7 +37,7 @@ public final class DispatchingExecutor implements Executor {
             case 1 -> {
                 ((Handler) ((ActionModeCallbackWrapper) target).handler).post(command);
             }
-            default -> ((MainThreadHandler) target).post(command);
+            default -> ((Handler) target).post(command);
         }
     }
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Adapts FeatureApplier.emit as a three-argument function: receiver, value, continuation.
  */
-public final class EmitReference extends MethodReferenceBase implements ThreeArgFunction {
+public final class EmitReference extends FunctionReference implements Function3 {
 	/**
 	 * One shared instance; the reference holds no state.
 	 */
@@ -17,7 +20,7 @@ public final class EmitReference extends MethodReferenceBase implements ThreeArg
 	@Override
 	public final Object invoke(Object collector, Object value, Object continuation) {
 		FeatureApplier featureApplier = (FeatureApplier) collector;
-		return featureApplier.emit(value, (ContinuationHandle) continuation);
+		return featureApplier.apply(value, (Continuation) continuation);
 	}
 
 	public EmitReference(int arity, Class owner, String name, String signature, int flags) {

@@ -3,7 +3,7 @@ package unnamed;
 public interface EventSink {
    void reportMessage(String message);
 
-   void dispatchEvents(Event ... events);
+   void dispatchEvents(Event2 ... events);
 
    boolean isReady();
 }

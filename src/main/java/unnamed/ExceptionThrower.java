@@ -99,6 +99,64 @@ public final class ExceptionThrower {
         throw new FileNotFoundException(new StringBuilder(prefix).append(path).toString());
     }
 
+    public static void throwUnsupported() {
+        throw new UnsupportedOperationException();
+    }
+
+    // Names the callers use for the throwers above. fail returns T only so that Kotlin can use it as
+    // a value (it never returns).
+    public static <T> T fail(String message) {
+        throw new BackupException(message, 0);
+    }
+
+    public static void fail() {
+        throwIllegalArgument();
+    }
+
+    public static void report(String message) {
+        throwBackupException(message);
+    }
+
+    public static void reportError(String message) {
+        throwBackupException(message);
+    }
+
+    public static void userError(String message) {
+        throwBackupException(message);
+    }
+
+    public static void error(String message) {
+        throwBackupException(message);
+    }
+
+    public static void illegalState(String message) {
+        throwIllegalState(message);
+    }
+
+    public static void stateError(String message) {
+        throwIllegalState(message);
+    }
+
+    public static void indexError(String message) {
+        throwIndexOutOfBounds(message);
+    }
+
+    public static void failIndex(String message) {
+        throwIndexOutOfBounds(message);
+    }
+
+    public static void failWith(Object value, String prefix) {
+        throwIllegalArgumentWithPrefix(value, prefix);
+    }
+
+    public static void unsupported() {
+        throwUnsupported();
+    }
+
+    public static void throwNow() {
+        throwUnsupported();
+    }
+
     public static void throwParseException(String message) throws ParseException {
         throw new ParseException(message);
     }

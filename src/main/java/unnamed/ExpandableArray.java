@@ -21,7 +21,7 @@ public final class ExpandableArray {
         return null;
     }
 
-    public final void set(final int i, final ValueHolder obj) {
+    public final void set(final int i, final Object obj) {
         final AtomicReferenceArray<Object> array = this.array;
         final int length = array.length();
         if (i < length) {

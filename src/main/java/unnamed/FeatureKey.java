@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Equality and hash use both fields. A key therefore inherits FeatureVersion's resolved-version
@@ -19,8 +20,8 @@ public final class FeatureKey {
 	public final boolean equals(Object other) {
 		if (other != null && other instanceof FeatureKey) {
 			FeatureKey fk = (FeatureKey) other;
-			return ObjectsEquals.areEqual(this.key, fk.key)
-				&& ObjectsEquals.areEqual(this.feature, fk.feature);
+			return Objects.equals(this.key, fk.key)
+				&& Objects.equals(this.feature, fk.feature);
 		}
 		return false;
 	}
@@ -32,8 +33,8 @@ public final class FeatureKey {
 
 	public final String toString() {
 		MultiTypeHolder helper = new MultiTypeHolder(this);
-		helper.appendParam(this.key, "key");
-		helper.appendParam(this.feature, "feature");
+		helper.add(this.key, "key");
+		helper.add(this.feature, "feature");
 		return helper.toString();
 	}
 }

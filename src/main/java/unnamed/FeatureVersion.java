@@ -73,8 +73,8 @@ public final class FeatureVersion extends ParcelableBase {
 
     public final String toString() {
         MultiTypeHolder helper = new MultiTypeHolder(this);
-        helper.appendParam(this.name, "name");
-        helper.appendParam(resolveVersion(), "version");
+        helper.add(this.name, "name");
+        helper.add(resolveVersion(), "version");
         return helper.toString();
     }
 

@@ -18,8 +18,13 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 // mode 0 exports bytes to a document, mode 1 opens a picked document, any other mode installs an APK.
-public final class FileActionCoroutine extends SuspendBlock implements TwoArgFunction {
+public final class FileActionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	/**
 	 * Casts depend on mode: 0 expects WebBridge, Uri, CsvWriterState, byte[]; 1 expects
 	 * MainActivity, Uri, String, String; any other expects PackageManager, UpdateManager, File,
@@ -31,7 +36,7 @@ public final class FileActionCoroutine extends SuspendBlock implements TwoArgFun
 	public final Serializable argument;
 	public final Serializable payload;
 
-	public FileActionCoroutine(Object owner, Object subject, Serializable argument, Serializable payload, ContinuationHandle completion, int mode) {
+	public FileActionCoroutine(Object owner, Object subject, Serializable argument, Serializable payload, Continuation completion, int mode) {
 		// Arity 2 matches invoke(scope, continuation).
 		super(2, completion);
 		this.mode = mode;
@@ -45,25 +50,24 @@ public final class FileActionCoroutine extends SuspendBlock implements TwoArgFun
 	public final Object invoke(Object scope, Object continuation) {
 		switch (this.mode) {
 			case 0: {
-				ContinuationHandle completion = (ContinuationHandle) continuation;
-				return ((FileActionCoroutine) create(completion, (ScopeHandle) scope)).invokeSuspend(ak0.a);
+				Continuation completion = (Continuation) continuation;
+				return ((FileActionCoroutine) create(completion, (CoroutineScope) scope)).invokeSuspend(ak0.a);
 			}
 			case 1: {
-				ContinuationHandle completion = (ContinuationHandle) continuation;
-				return ((FileActionCoroutine) create(completion, (ScopeHandle) scope)).invokeSuspend(ak0.a);
+				Continuation completion = (Continuation) continuation;
+				return ((FileActionCoroutine) create(completion, (CoroutineScope) scope)).invokeSuspend(ak0.a);
 			}
 			// Unlike modes 0 and 1, the block's result is not passed back; ak0.a is returned
 			// instead.
 			default: {
-				ContinuationHandle completion = (ContinuationHandle) continuation;
-				((FileActionCoroutine) create(completion, (ScopeHandle) scope)).invokeSuspend(ak0.a);
+				Continuation completion = (Continuation) continuation;
+				((FileActionCoroutine) create(completion, (CoroutineScope) scope)).invokeSuspend(ak0.a);
 				return ak0.a;
 			}
 		}
 	}
 
-	@Override
-	public final ContinuationHandle create(ContinuationHandle completion, Object value) {
+	public final Continuation create(Continuation completion, Object value) {
 		switch (this.mode) {
 			case 0:
 				return new FileActionCoroutine((WebBridge) this.owner, (Uri) this.subject, (CsvWriterState) this.argument, (byte[]) this.payload, completion, 0);
@@ -104,15 +108,15 @@ public final class FileActionCoroutine extends SuspendBlock implements TwoArgFun
 						outputStream.close();
 						// Only after the document write succeeds is a local copy made in Exporty;
 						// its path is the result.
-						File subdirectory = webBridge.files.getSubdirectory("Exporty");
+						File subdirectory = webBridge.files.getSubDir("Exporty");
 						try {
 							// Any failure reading the display name falls back to the writer
 							// state's name.
-							exported = fileNameOf((String) webBridge.queryFileInfo(uri).displayName);
+							exported = fileNameOf((String) webBridge.queryNameAndSize(uri).getFirst());
 						} catch (Exception ignored) {
 						}
 						if (exported == null) {
-							exported = (String) ((CsvWriterState) this.argument).name;
+							exported = (String) ((CsvWriterState) this.argument).value;
 						}
 						File file = new File(subdirectory, exported);
 						FileIo.writeBytes(file, bytes);
@@ -156,7 +160,7 @@ public final class FileActionCoroutine extends SuspendBlock implements TwoArgFun
 					try {
 						// Null reports success; a BackupException's message is passed through, and
 						// any other error becomes a generic message.
-						mainActivity.getInbox().enqueue(new ActivityUriCallback(mainActivity, 2, uri), (String) this.argument, name, (String) this.payload, null);
+						mainActivity.getInbox().saveAttachment(new ActivityUriCallback(mainActivity, 2, uri), (String) this.argument, name, (String) this.payload, null);
 						return null;
 					} catch (BackupException backupException) {
 						return backupException.getMessage();
@@ -170,12 +174,12 @@ public final class FileActionCoroutine extends SuspendBlock implements TwoArgFun
 					PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
 					UpdateManager updateManager = (UpdateManager) this.subject;
 					File apkFile = (File) this.argument;
-					Context context = (Context) updateManager.first;
+					Context context = (Context) updateManager.getSource();
 					sessionParams.setAppPackageName(context.getPackageName());
 					sessionParams.setSize(apkFile.length());
 					int sdkInt = Build.VERSION.SDK_INT;
 					if (sdkInt >= 31) {
-						InstallerCompat.configureSession(sessionParams);
+						sessionParams.setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED);
 					}
 					// The APK is streamed into the session under a fixed entry name, with the
 					// file's length as the declared size.

@@ -15,7 +15,7 @@ public final class FloatPairMessage extends ProtoBase {
             case 3:
                 return new FloatPairMessage();
             case 4:
-                return new FloatPairMessageBuilder(DEFAULT_INSTANCE);
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

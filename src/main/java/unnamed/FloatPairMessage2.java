@@ -11,7 +11,7 @@ public final class FloatPairMessage2 extends ProtoBase {
     }
 
     @Override
-    public final Object dispatch(final int n, final ProtoBase protoBase) {
+    public final Object dynamicMethod(final int n, final ProtoBase protoBase) {
         switch (n - 1) {
             default: {
                 return null;
@@ -20,7 +20,7 @@ public final class FloatPairMessage2 extends ProtoBase {
                 return FloatPairMessage2.DEFAULT_INSTANCE;
             }
             case 4: {
-                return new MessageBuilder(FloatPairMessage2.DEFAULT_INSTANCE);
+                return new ProtoBuilder(FloatPairMessage2.DEFAULT_INSTANCE);
             }
             case 3: {
                 return new FloatPairMessage2();

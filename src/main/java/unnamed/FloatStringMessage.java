@@ -17,7 +17,7 @@ public final class FloatStringMessage extends ProtoBase {
             case 3:
                 return new FloatStringMessage();
             case 4:
-                return new DefaultInstanceBuilder(DEFAULT_INSTANCE);
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

@@ -1,13 +1,16 @@
 package unnamed;
 
-public abstract class FunctionReference extends CallableRef implements HasArity, ReflectableFunction, FunctionMarker {
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.FunctionBase;
+
+public abstract class FunctionReference extends CallableRef implements FunctionBase, ReflectableFunction, FunctionMarker {
 
     public final int arity;
 
     public final int flags;
 
     public FunctionReference(int arity, Class owner, String name, String signature, int flags) {
-        this(arity, NoReceiver.INSTANCE, owner, name, signature, flags);
+        this(arity, CallableReference.NO_RECEIVER, owner, name, signature, flags);
     }
 
     public FunctionReference(int arity, Object receiver, Class owner, String name, String signature, int flags) {
@@ -23,7 +26,7 @@ public abstract class FunctionReference extends CallableRef implements HasArity,
 
     @Override
     public final ReflectableFunction computeReflected() {
-        ReflectionSupport.FACTORY.getClass();
+        Reflection.FACTORY.getClass();
         return this;
     }
 

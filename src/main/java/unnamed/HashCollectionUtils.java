@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 
 public abstract class HashCollectionUtils {
@@ -16,13 +17,13 @@ public abstract class HashCollectionUtils {
         }
         int index;
         try {
-            index = HashSearch.binarySearch(size, hash, set.hashes);
+            index = Arrays.binarySearch(set.hashes, 0, size, hash);
         } catch (IndexOutOfBoundsException unused) {
             // An out-of-range index means size and arrays disagree, which is reported as
             // concurrent modification.
             throw new ConcurrentModificationException();
         }
-        if (index < 0 || ObjectHelper.areEqual(obj, set.keys[index])) {
+        if (index < 0 || StringUtils.areEqual(obj, set.keys[index])) {
             return index;
         }
         int end = index + 1;
@@ -30,7 +31,7 @@ public abstract class HashCollectionUtils {
             if (set.hashes[end] != hash) {
                 break;
             }
-            if (ObjectHelper.areEqual(obj, set.keys[end])) {
+            if (StringUtils.areEqual(obj, set.keys[end])) {
                 return end;
             }
             end++;
@@ -39,7 +40,7 @@ public abstract class HashCollectionUtils {
             if (set.hashes[down] != hash) {
                 return ~end;
             }
-            if (ObjectHelper.areEqual(obj, set.keys[down])) {
+            if (StringUtils.areEqual(obj, set.keys[down])) {
                 return down;
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
@@ -12,9 +13,9 @@ public final class IndexedListIterator extends BaseIterator implements ListItera
 	 * Size is fixed at creation, so later changes to the list are not reflected.
 	 */
 	public final int size;
-	public final IndexedList list;
+	public final List list;
 
-	public IndexedListIterator(IndexedList list, int index) {
+	public IndexedListIterator(List list, int index) {
 		super(3);
 		this.list = list;
 		int size = list.size();

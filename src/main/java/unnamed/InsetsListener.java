@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 public interface InsetsListener {
-    InsetsSnapshot onApplyInsets(final View view, final InsetsSnapshot insets);
+    WindowInsetsCompat onApplyInsets(final View view, final WindowInsetsCompat insets);
 }

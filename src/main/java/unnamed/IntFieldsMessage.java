@@ -16,7 +16,7 @@ public final class IntFieldsMessage extends ProtoBase {
             case 3:
                 return new IntFieldsMessage();
             case 4:
-                return new DefaultInstanceBuilder(DEFAULT_INSTANCE);
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

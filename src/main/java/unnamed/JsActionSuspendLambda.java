@@ -6,12 +6,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
+
 import cz.norberen.business.MainActivity;
 import cz.norberen.business.SummaryWidget;
 
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.regex.Pattern;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +29,7 @@ import org.json.JSONObject;
  * Runs one of eight bridge actions chosen by index; a copy for the same action and arguments is
  * made in create for every run.
  */
-public final class JsActionSuspendLambda extends SuspendLambda implements Function2 {
+public final class JsActionSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int index;
     public final JSONArray args;
     public final WebBridge host;
@@ -68,7 +77,6 @@ public final class JsActionSuspendLambda extends SuspendLambda implements Functi
         }
     }
 
-    @Override
     public final Continuation create(Continuation continuation, Object obj) {
         // Any index outside 0..6 is copied as 7, so it runs the default branch.
         switch (this.index) {
@@ -179,7 +187,7 @@ public final class JsActionSuspendLambda extends SuspendLambda implements Functi
                     FrameLayout frameLayout = mainActivity.root;
                     if (frameLayout != null) {
                         WeakHashMap viewMap = ViewCache.map;
-                        ViewGroupCompat.requestApplyInsets(frameLayout);
+                        ViewCompat.requestApplyInsets(frameLayout);
                         return theme;
                     }
                     // Reaching here means root was never set; throwUninitialized ends the call.
@@ -211,32 +219,32 @@ public final class JsActionSuspendLambda extends SuspendLambda implements Functi
                 return unit;
             case 5:
                 ResultKt.throwOnFailure(obj);
-                PeerSettings peerSettings = PeerSettings.INSTANCE;
+                LinkHub peerSettings = LinkHub.INSTANCE;
                 MainActivity mainActivity2 = webBridge.activity;
                 // The address is checked before anything is built or changed.
                 String requireValidAddress = PeerDeviceRegistry.requireValidAddress(JsonUtils.getOrNull(jSONArray, 0));
                 // The label is cut to 60 chars.
                 String label = StringPrefix.take(60, JsonUtils.toJsString(JsonUtils.getOrNull(jSONArray, 1)));
-                PeerRename rename = new PeerRename(requireValidAddress, label);
-                DiscoveryHost discoveryHost = peerSettings.hostFor(mainActivity2);
+                LinkChange rename = new LinkChange(requireValidAddress, label);
+                LinkStore discoveryHost = peerSettings.storeFor(mainActivity2);
                 // Listeners are told only when update reports a change; the device list is
                 // returned either way.
-                if (discoveryHost.update(new PeerEdit(rename, discoveryHost, 0))) {
-                    PeerSettings.notifyChanged(mainActivity2);
+                if (discoveryHost.updateLinks(new LinkUpdate(rename, discoveryHost, 0))) {
+                    LinkHub.notifyChanged(mainActivity2);
                 }
                 return PeerDeviceRegistry.getDeviceListJson(webBridge.activity);
             case 6:
                 ResultKt.throwOnFailure(obj);
-                PeerSettings peerSettings2 = PeerSettings.INSTANCE;
+                LinkHub peerSettings2 = LinkHub.INSTANCE;
                 MainActivity mainActivity3 = webBridge.activity;
                 String requireValidAddress2 = PeerDeviceRegistry.requireValidAddress(JsonUtils.getOrNull(jSONArray, 0));
                 // The second argument goes through isTruthy, so non-boolean values are accepted as
                 // well.
                 boolean isTruthy = JsonUtils.isTruthy(JsonUtils.getOrNull(jSONArray, 1));
-                PeerToggle toggle = new PeerToggle(requireValidAddress2, isTruthy);
-                DiscoveryHost discoveryHost2 = peerSettings2.hostFor(mainActivity3);
-                if (discoveryHost2.update(new PeerEdit(toggle, discoveryHost2, 0))) {
-                    PeerSettings.notifyChanged(mainActivity3);
+                LinkChange toggle = new LinkChange(requireValidAddress2, isTruthy);
+                LinkStore discoveryHost2 = peerSettings2.storeFor(mainActivity3);
+                if (discoveryHost2.updateLinks(new LinkUpdate(toggle, discoveryHost2, 0))) {
+                    LinkHub.notifyChanged(mainActivity3);
                 }
                 return PeerDeviceRegistry.getDeviceListJson(webBridge.activity);
             default:

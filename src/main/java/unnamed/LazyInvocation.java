@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class LazyInvocation extends Continuation {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class LazyInvocation extends ContinuationImpl {
     public SuspendHandler handler;
     public CoroutineStart context;
     public ScopeState scope;
@@ -14,7 +18,7 @@ public final class LazyInvocation extends Continuation {
     }
 
     @Override
-    public final Object resume(Object value) {
+    public final Object invokeSuspend(Object value) {
         input = value;
         // Marks the call as resumed before re-entering the handler.
         flags |= Integer.MIN_VALUE;

@@ -11,6 +11,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.graphics.ColorUtils;
+
 import java.io.File;
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -24,6 +28,18 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+import org.json.JSONObject;
+
 // The fields are shared by several unrelated uses; each constructor and method casts them to what it needs.
 public final class LinkStore implements ValueProvider {
     public Object storage;
@@ -34,7 +50,7 @@ public final class LinkStore implements ValueProvider {
     public Object cachedLinks;
 
     public LinkStore(final File dir, final KeyedConnection storage, final String s) {
-        final SystemTimeSource timeSource = SystemTimeSource.INSTANCE;
+        final TimeMillisSupplier timeSource = TimeMillisSupplier.CURRENT_TIME;
         this.storage = storage;
         this.pairingKey = s;
         this.metadataSource = timeSource;
@@ -84,13 +100,13 @@ public final class LinkStore implements ValueProvider {
         final int[] array = {0, 0, 0, 0};
         final int c = ThemeColors.getThemeColor(context, 2130968663);
         array[0] = ThemeColors.getDisabledThemeColor(context, 2130968661);
-        array[1] = ColorMixer.composite(c, n);
-        array[2] = ColorMixer.composite(c, n);
+        array[1] = ColorUtils.compositeColors(c, n);
+        array[2] = ColorUtils.compositeColors(c, n);
         array[3] = n;
         return new ColorStateList(new int[][] { ThemeColors.DISABLED_STATES, ThemeColors.PRESSED_STATES, ThemeColors.FOCUSED_STATES, ThemeColors.EMPTY_STATES }, array);
     }
 
-    public static LayerDrawable createRatingDrawable(final DrawableManager manager, final Context context, final int n) {
+    public static LayerDrawable createRatingDrawable(final ResourceManagerInternal manager, final Context context, final int n) {
         final int dimensionPixelSize = context.getResources().getDimensionPixelSize(n);
         final Drawable drawable = manager.getDrawable(context, 2131230784);
         final Drawable drawable2 = manager.getDrawable(context, 2131230785);
@@ -128,15 +144,15 @@ public final class LinkStore implements ValueProvider {
     }
 
     public static void tintDrawable(final Drawable drawable, final int n, PorterDuff.Mode mode) {
-        final int[] states = DrawableStates.STATE_SET;
+        final int[] states = ThemeColors.EMPTY_STATES;
         final Drawable mutate = drawable.mutate();
         if (mode == null) {
-            mode = TintManager.DEFAULT_MODE;
+            mode = PorterDuff.Mode.SRC_IN;
         }
-        final PorterDuff.Mode defaultMode = TintManager.DEFAULT_MODE;
+        final PorterDuff.Mode defaultMode = PorterDuff.Mode.SRC_IN;
         PorterDuffColorFilter filter;
-        synchronized (TintManager.class) {
-            filter = DrawableManager.getColorFilter(n, mode);
+        synchronized (ResourceManagerInternal.class) {
+            filter = ResourceManagerInternal.getPorterDuffColorFilter(n, mode);
         }
         mutate.setColorFilter(filter);
     }
@@ -213,18 +229,18 @@ public final class LinkStore implements ValueProvider {
         try {
             if (((File)this.linksFile).isFile()) {
                 final List fields = LinkSerializer.FIELDS;
-                links = LinkSerializer.parse(new String(((KeyedConnection)this.storage).decode(FileIo.readBytes((File)this.linksFile)), TextEncodings.DEFAULT_CHARSET));
+                links = LinkSerializer.parse(new String(((KeyedConnection)this.storage).decode(FilesKt.readBytes((File)this.linksFile)), CharsetConstants.STRING_CHARSET));
             }
             else {
                 links = new LinkSet();
             }
         }
-        catch (final StoreException storeException) {
+        catch (final NewerFormatException storeException) {
             throw storeException;
         }
         catch (final Exception ex) {
             try {
-                ((File)this.linksFile).renameTo(new File(((File)this.linksFile).getParentFile(), "links.bin.unreadable-" + ((TimeProvider)this.metadataSource).now()));
+                ((File)this.linksFile).renameTo(new File(((File)this.linksFile).getParentFile(), "links.bin.unreadable-" + ((Function0)this.metadataSource).invoke()));
             }
             catch (Throwable e) {
             }
@@ -256,10 +272,10 @@ public final class LinkStore implements ValueProvider {
 
     public ColorStateList getIconTint(final Context context, final int n) {
         if (n == 2131230741) {
-            return ResourceColors.getColorStateList(context, 2131099669);
+            return AppCompatResources.getColorStateList(context, 2131099669);
         }
         if (n == 2131230787) {
-            return ResourceColors.getColorStateList(context, 2131099672);
+            return AppCompatResources.getColorStateList(context, 2131099672);
         }
         if (n == 2131230786) {
             final ColorStateList tintList = ThemeColors.getThemeColorStateList(context, 2130968669);
@@ -291,18 +307,18 @@ public final class LinkStore implements ValueProvider {
                 return ThemeColors.getThemeColorStateList(context, 2130968664);
             }
             if (contains((int[])this.cachedLinks, n)) {
-                return ResourceColors.getColorStateList(context, 2131099668);
+                return AppCompatResources.getColorStateList(context, 2131099668);
             }
             if (contains((int[])this.listeners, n)) {
-                return ResourceColors.getColorStateList(context, 2131099667);
+                return AppCompatResources.getColorStateList(context, 2131099667);
             }
             if (n == 2131230779) {
-                return ResourceColors.getColorStateList(context, 2131099670);
+                return AppCompatResources.getColorStateList(context, 2131099670);
             }
             return null;
         }
         else {
-            return ResourceColors.getColorStateList(context, 2131099671);
+            return AppCompatResources.getColorStateList(context, 2131099671);
         }
     }
 
@@ -323,9 +339,9 @@ public final class LinkStore implements ValueProvider {
     }
 
     public void startPairingRefresh() {
-        final TaskScope taskScope = (TaskScope) this.pairingKey;
-        final TaskDispatcher defaultDispatcher = DispatcherSet.DEFAULT;
-        Coroutines.launch(taskScope, DispatcherHolder2.WORKER, null, new ClientInvoiceHeaderBlock(this, null, 3), 2);
+        final CoroutineScope taskScope = (CoroutineScope) this.pairingKey;
+        final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PairingTask(this, null, 3));
     }
 
     public void flushPending() {
@@ -338,20 +354,20 @@ public final class LinkStore implements ValueProvider {
             if (!empty) {
                 final TransportState state = (TransportState) this.linksFile;
                 final PairingSession session = state.session;
-                if (session == null || session.expiresAt <= ((Number)state.clock.now()).longValue()) {
+                if (session == null || session.expiresAt <= ((Number)state.clock.invoke()).longValue()) {
                     Object result;
                     try {
-                        result = (Boolean) ((BackupCatalog) this.metadataSource).check();
+                        result = (Boolean) ((Function0) this.metadataSource).invoke();
                     } catch (Throwable e) {
                         result = new Failure(e);
                     }
                     if (!(Boolean) (result instanceof Failure ? Boolean.FALSE : result)) {
                         links = EmptyLists.EMPTY;
                     } else {
-                        links = ((NetworkMonitor) this.storage).snapshot();
+                        links = LinkHub.INSTANCE.storeFor((Context) ((Function0) this.storage).invoke()).all();
                     }
                 } else {
-                    links = ((NetworkMonitor) this.storage).snapshot();
+                    links = LinkHub.INSTANCE.storeFor((Context) ((Function0) this.storage).invoke()).all();
                 }
             }
             else {
@@ -390,9 +406,9 @@ public final class LinkStore implements ValueProvider {
     }
 
     public void startSyncRefresh() {
-        final TaskScope taskScope = (TaskScope) this.pairingKey;
-        final TaskDispatcher defaultDispatcher = DispatcherSet.DEFAULT;
-        Coroutines.launch(taskScope, DispatcherHolder2.WORKER, null, new PairingTask(this, null, 1), 2);
+        final CoroutineScope taskScope = (CoroutineScope) this.pairingKey;
+        final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PairingTask(this, null, 1));
     }
 
     public void finishPairing(final String s) {
@@ -403,23 +419,23 @@ public final class LinkStore implements ValueProvider {
         if (!removed) {
             return;
         }
-        final TaskScope taskScope = (TaskScope) this.pairingKey;
-        final TaskDispatcher defaultDispatcher = DispatcherSet.DEFAULT;
-        Coroutines.launch(taskScope, DispatcherHolder2.WORKER, null, new PairingTask(this, null, 2), 2);
+        final CoroutineScope taskScope = (CoroutineScope) this.pairingKey;
+        final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PairingTask(this, null, 2));
     }
 
-    public boolean updateLinks(final Handler2 function1) {
+    public boolean updateLinks(final Function1 function1) {
         LinkSet updated;
         synchronized (this) {
             final LinkSet loadLinks = this.loadLinks();
-            final LinkSet next = (LinkSet)function1.apply(loadLinks);
-            if (next != loadLinks && !EqualityUtils.areEqual(next, loadLinks)) {
+            final LinkSet next = (LinkSet)function1.invoke(loadLinks);
+            if (next != loadLinks && !Intrinsics.areEqual(next, loadLinks)) {
                 final List fields = LinkSerializer.FIELDS;
-                updated = LinkSerializer.fromJson(LinkSet.copy(next, loadLinks.version + 1L, null, null, null, 30).toJson());
-                final ByteTransformer value = (ByteTransformer)this.storage;
+                updated = LinkSerializer.fromJson(next.withVersion(loadLinks.version + 1L).toJson());
+                final KeyedConnection value = (KeyedConnection)this.storage;
                 final String string = updated.toJson().toString();
                 string.getClass();
-                final byte[] bytes = string.getBytes(TextEncodings.DEFAULT_CHARSET);
+                final byte[] bytes = string.getBytes(CharsetConstants.STRING_CHARSET);
                 bytes.getClass();
                 final byte[] encoded = value.encode(bytes);
                 final File parentFile = ((File)this.linksFile).getParentFile();
@@ -427,7 +443,7 @@ public final class LinkStore implements ValueProvider {
                     parentFile.mkdirs();
                 }
                 final File file = new File(((File)this.linksFile).getParentFile(), "links.bin.tmp");
-                FileIo.writeBytes(file, encoded);
+                FilesKt.writeBytes(file, encoded);
                 if (!file.renameTo((File)this.linksFile)) {
                     ((File)this.linksFile).delete();
                     if (!file.renameTo((File)this.linksFile)) {
@@ -440,12 +456,29 @@ public final class LinkStore implements ValueProvider {
                 return false;
             }
         }
-        for (final Handler2 handler2 : (CopyOnWriteArrayList<Handler2>)this.listeners) {
+        for (final Function1 handler2 : (CopyOnWriteArrayList<Function1>)this.listeners) {
             try {
-                handler2.apply(updated);
+                handler2.invoke(updated);
             } catch (Throwable e) {
             }
         }
         return true;
+    }
+
+    // Links store role: a link by id, every link, a link seen active, and the desktop's word on a link.
+    public LinkRecord find(final String id) {
+        return this.loadLinks().find(id);
+    }
+
+    public List<LinkRecord> all() {
+        return this.loadLinks().links;
+    }
+
+    public boolean markSeen(final String id) {
+        return this.updateLinks(new LinkUpdate(LinkChange.seen(id), this, 0));
+    }
+
+    public String merge(final String id, final JSONObject reply) {
+        throw new UnsupportedOperationException("link-sync reply: wire protocol not written yet");
     }
 }

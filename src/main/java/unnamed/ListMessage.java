@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ListMessage extends ProtoBase {
     private static final ListMessage DEFAULT_INSTANCE;
-    private PrimitiveList items_ = PrimitiveArrayList.EMPTY;
+    private GrowList items_ = MutableArrayList.EMPTY;
 
     @Override
     public final Object dynamicMethod(int method, ProtoBase base) {
@@ -14,7 +14,7 @@ public final class ListMessage extends ProtoBase {
             case 3:
                 return new ListMessage();
             case 4:
-                return new ListMessageBuilder(DEFAULT_INSTANCE);
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

@@ -5,6 +5,8 @@ import android.content.Context;
 import java.util.LinkedHashSet;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Holds a value and notifies listeners on the main executor when it changes.
  */
@@ -35,7 +37,7 @@ public abstract class ListenableValueStore {
                 this.currentValue = value;
                 // Listeners are snapshotted, so changes to the set during dispatch do not affect
                 // this notification.
-                List listSnapshot = Joiner.snapshot(this.listeners);
+                List listSnapshot = CollectionsKt.toList(this.listeners);
                 ((DispatchingExecutor) this.taskExecutor.mainExecutor).execute(new EvaluateJsRunnable(listSnapshot, 4, this));
             }
         }

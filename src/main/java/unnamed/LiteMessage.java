@@ -22,7 +22,7 @@ public final class LiteMessage extends ProtoBase {
             case 3:
                 return new LiteMessage();
             case 4:
-                return new DefaultInstanceWrapper2(DEFAULT_INSTANCE);
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
         }

@@ -21,11 +21,11 @@ private class LocalSyncTask<T>(
     private suspend fun syncThrough(scope: CoroutineScope2): Any {
         // The sentinel is returned when a transaction is already running or the start fails with
         // SQLException.
-        if (scope.check()) return FailureSentinel.value
+        if (scope.check()) return Unit
         return try {
-            scope.start(TransactionMode.IMMEDIATE, LocalSyncTask(repo, 0))
+            scope.start(TransactionMode.IMMEDIATE, LocalSyncTask<T>(repo, 0))
         } catch (e: SQLException) {
-            FailureSentinel.value
+            Unit
         }
     }
 

@@ -37,14 +37,14 @@ public final class LogTransport implements LogSender {
 
         LoggingSetup.prepare();
         LogEventWrapper event = new LogEventWrapper(logSink);
-        EncoderMapBuilder builder = new EncoderMapBuilder(1);
+        EncoderRegistry builder = new EncoderRegistry();
         config.configure(builder);
         HashMap encoders = new HashMap<>(builder.encoders);
         HashMap valueEncoders = new HashMap<>(builder.valueEncoders);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         try {
             ProtoStreamWriter writer = new ProtoStreamWriter(stream, encoders, valueEncoders);
-            BaseEncoder encoder = (FieldHandler) encoders.get(LogEventWrapper.class);
+            FieldHandler encoder = (FieldHandler) encoders.get(LogEventWrapper.class);
             if (encoder == null) {
                 throw new EncoderMissingException("No encoder for ".concat(String.valueOf(LogEventWrapper.class)));
             }
@@ -52,6 +52,6 @@ public final class LogTransport implements LogSender {
         } catch (IOException ignored) {
         }
         byte[] bytes = stream.toByteArray();
-        logTransport.send(new Event2(bytes, LogPriority.VERY_LOW));
+        logTransport.send(new Event2(bytes, Priority.VERY_LOW));
     }
 }

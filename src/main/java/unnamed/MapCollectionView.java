@@ -103,7 +103,7 @@ public final class MapCollectionView extends AbstractCollection {
                             return false;
                         }
                         mapEntry = iterator.next();
-                    } while (!ObjectsUtil.equal(o, ((Map.Entry) mapEntry).getValue()));
+                    } while (!StringUtils.equal(o, ((Map.Entry) mapEntry).getValue()));
                     map.remove(((Map.Entry) mapEntry).getKey());
                     z = true;
                 }

@@ -72,7 +72,7 @@ public final class MapView extends MutableSetBase {
                     if (index >= 0) {
                         Object[] objArr = backing.valuesArray;
                         objArr.getClass();
-                        return EqualityUtils.areEqual(objArr[index], entry.getValue());
+                        return StringUtils.areEqual(objArr[index], entry.getValue());
                     }
                 }
                 return false;
@@ -126,7 +126,7 @@ public final class MapView extends MutableSetBase {
                     if (index >= 0) {
                         Object[] objArr = supplementalData.valuesArray;
                         objArr.getClass();
-                        if (EqualityUtils.areEqual(objArr[index], entry.getValue())) {
+                        if (StringUtils.areEqual(objArr[index], entry.getValue())) {
                             supplementalData.removeAt(index);
                             return true;
                         }

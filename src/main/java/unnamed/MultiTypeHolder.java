@@ -30,6 +30,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextPaint;
@@ -49,6 +50,9 @@ import android.widget.EditText;
 import androidx.core.content.FileProvider;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
+import com.google.zxing.Binarizer;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
 
 import cz.norberen.business.MainActivity;
 
@@ -88,6 +92,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.regex.Matcher;
+
+import kotlin.text.Charsets;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,7 +143,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         this.kind = 16;
         // Kind 16 creates the directory at once. The clock in secondary supplies saveAttachment's
         // timestamp.
-        final CurrentTimeSupplier clock = CurrentTimeSupplier.INSTANCE;
+        final TimeMillisSupplier clock = TimeMillisSupplier.CURRENT_TIME;
         this.primary = primary;
         this.secondary = clock;
         primary.mkdirs();
@@ -229,7 +235,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         this.secondary = obj;
     }
 
-    public MultiTypeHolder(final es primary) {
+    public MultiTypeHolder(final ArrayProvider primary) {
         this.kind = 26;
         this.primary = primary;
         this.secondary = new ConcurrentHashMap<>();
@@ -445,7 +451,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         intent.addFlags(1);
         intent.setClipData(ClipData.newRawUri(name, hsUri));
         try {
-            activity.startActivity(Intent.createChooser(intent, ChooserTitles.of("Otev\u0159\u00edt v aplikaci")).addFlags(1));
+            activity.startActivity(Intent.createChooser(intent, ChooserTitles.localize("Otev\u0159\u00edt v aplikaci")).addFlags(1));
         }
         catch (ActivityNotFoundException ex) {
             obj.shareFile(activity, file, name);
@@ -606,7 +612,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         if (!valid) {
             return null;
         }
-        final Iterable extensions = DataStore2.extensions;
+        final Iterable extensions = DataStore2.allowedExtensions;
         final ArrayList list = new ArrayList<>(xd.f(extensions));
         for (final String extension : (Iterable<String>) extensions) {
             list.add(new File((File) this.primary, s + extension));
@@ -638,7 +644,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
             return null;
         }
         try {
-            return new JSONObject(yo.d(file, Charsets.a));
+            return new JSONObject(yo.d(file, Charsets.UTF_8));
         }
         catch (Exception ex) {
             return null;
@@ -734,7 +740,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         if (Build.VERSION.SDK_INT >= 29) {
             try {
                 final ContentResolver contentResolver = ((Context) this.primary).getContentResolver();
-                final Uri obj = MediaStoreUris.downloads();
+                final Uri obj = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
                 obj.getClass();
                 final String string = Environment.DIRECTORY_DOWNLOADS + "/Acme Ledger/" + s + "/";
                 // An existing entry with the same name and relative path is reused, so saving
@@ -861,7 +867,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         intent.addFlags(1);
         intent.setClipData(ClipData.newRawUri(s, uri));
         try {
-            activity.startActivity(Intent.createChooser(intent, ChooserTitles.of("Sd\u00edlet")).addFlags(1));
+            activity.startActivity(Intent.createChooser(intent, ChooserTitles.localize("Sd\u00edlet")).addFlags(1));
         } catch (ActivityNotFoundException e) {
             ExceptionThrower.userError("V telefonu nen\u00ed aplikace, kter\u00e1 by soubor otev\u0159ela.");
         }
@@ -952,46 +958,8 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
      */
     public Uri getUriForFile(final File file) {
         final Context context = (Context) this.primary;
-        final po d = FileProvider.b(0, context, context.getPackageName() + ".soubory");
-        String canonicalPath;
-        try {
-            // The canonical path resolves ".." and symbolic links before it is compared with the
-            // roots.
-            canonicalPath = file.getCanonicalPath();
-        }
-        catch (IOException ex) {
-            ExceptionThrower.failWith(file, "Failed to resolve canonical path for ");
-            return null;
-        }
-        Map.Entry entry = null;
-        for (final Map.Entry t : (Set<Map.Entry>) d.b.entrySet()) {
-            final String path = ((File) t.getValue()).getPath();
-            final String d2 = FileProvider.d(canonicalPath);
-            final String d3 = FileProvider.d(path);
-            // keep the longest root that contains the file
-            if ((d2.equals(d3) || d2.startsWith(d3.concat("/")))
-                    && (entry == null || path.length() > ((File) entry.getValue()).getPath().length())) {
-                entry = t;
-            }
-        }
-        if (entry != null) {
-            final String path2 = ((File) entry.getValue()).getPath();
-            String s;
-            // Strips the root and its separator. Example: root ".../files" and file
-            // ".../files/vystupy/a.pdf" leave "vystupy/a.pdf".
-            if (path2.endsWith("/")) {
-                s = canonicalPath.substring(path2.length());
-            }
-            else {
-                s = canonicalPath.substring(path2.length() + 1);
-            }
-            final Uri build = new Uri.Builder().scheme("content").authority(d.a).encodedPath(Uri.encode((String) entry.getKey()) + "/" + Uri.encode(s, "/")).build();
-            build.getClass();
-            return build;
-        }
-        // No matching root ends in failWith. The null return is reached only if that call returns.
-        ExceptionThrower.failWith(canonicalPath, "Failed to find configured root that contains ");
-        return null;
+        // The real FileProvider resolves the file against the roots of res/xml/file_paths.xml.
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".soubory", file);
     }
 
     @Override
@@ -1134,11 +1102,11 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
      * returns the id. The id has the form "ds-<createdAt>-" plus ie0.A(8, …) applied to the UUID
      * with its dashes removed; for example createdAt 1700000000000 gives "ds-1700000000000-…".
      */
-    public String saveAttachment(final es openStream, final String fileName, final String title, final String source,
-            final JSONObject expense) throws IOException, JSONException, AttachmentException {
+    public String saveAttachment(final ArrayProvider openStream, final String fileName, final String title, final String source,
+            final JSONObject expense) throws IOException, JSONException, BackupException {
         // The clock set in the File constructor supplies the time used both in the id and in the
         // "created" field.
-        final long createdAt = ((Number) ((es) this.secondary).a()).longValue();
+        final long createdAt = ((Number) ((ArrayProvider) this.secondary).get()).longValue();
         final String uuid = UUID.randomUUID().toString();
         uuid.getClass();
         final String id = "ds-" + createdAt + "-" + ie0.A(8, qe0.i(uuid, "-", ""));
@@ -1149,7 +1117,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         try {
             // the first bytes identify the file type
             final byte[] header = new byte[16];
-            final Closeable closeable = (Closeable) openStream.a();
+            final Closeable closeable = (Closeable) openStream.get();
             int headerLength;
             long total;
             try {
@@ -1175,7 +1143,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
                         // The limit is 26214400 bytes (25 × 1024 × 1024). findAttachment accepts
                         // lengths below 26214401, so the two agree on the boundary.
                         if (total > 26214400L) {
-                            throw new AttachmentException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
+                            throw new BackupException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
                         }
                         output.write(buffer, 0, read);
                     }
@@ -1191,18 +1159,18 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
             ff1.a(closeable, null);
             // An empty stream is rejected. findAttachment also ignores zero-length files.
             if (total == 0L) {
-                throw new AttachmentException("Soubor se nepoda\u0159ilo otev\u0159\u00edt.", 0);
+                throw new BackupException("Soubor se nepoda\u0159ilo otev\u0159\u00edt.", 0);
             }
-            final y80 pattern = FileUtils.namePattern;
+            final CityMatcher pattern = FileUtils.namePattern;
             // The type is decided from the name and the first bytes. Unknown types are refused
             // before the file gets its final name.
             final String extension = FileUtils.detectExtension(fileName, Arrays.copyOf(header, headerLength));
             if (extension == null) {
-                throw new AttachmentException("P\u0159ilo\u017eit jde jen PDF nebo obr\u00e1zek (JPG, PNG, HEIC, WEBP).", 0);
+                throw new BackupException("P\u0159ilo\u017eit jde jen PDF nebo obr\u00e1zek (JPG, PNG, HEIC, WEBP).", 0);
             }
             final File dataFile = new File(dir, id + extension);
             if (!partFile.renameTo(dataFile)) {
-                throw new AttachmentException("Soubor se nepoda\u0159ilo ulo\u017eit.", 0);
+                throw new BackupException("Soubor se nepoda\u0159ilo ulo\u017eit.", 0);
             }
             final JSONObject base = new JSONObject().put("source", source);
             // Locale.ROOT and UTC keep the stamp in a fixed form, for example
@@ -1229,7 +1197,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
             final File tmpFile = new File(dir, id + ".json.tmp");
             final String json = metadata.toString();
             json.getClass();
-            final Charset charset = Charsets.a;
+            final Charset charset = Charsets.UTF_8;
             charset.getClass();
             final FileOutputStream jsonOutput = new FileOutputStream(tmpFile);
             try {
@@ -1244,7 +1212,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
                 // attachment is left without its metadata.
                 dataFile.delete();
                 tmpFile.delete();
-                throw new AttachmentException("Soubor se nepoda\u0159ilo ulo\u017eit.", 0);
+                throw new BackupException("Soubor se nepoda\u0159ilo ulo\u017eit.", 0);
             }
         } catch (Throwable t) {
             partFile.delete();
@@ -1311,6 +1279,52 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         return file;
     }
 
+    /** Kind 23: writes bytes to the document the user chose, with a copy in Exporty (FileActionCoroutine mode 0). */
+    public Object writeDocument(final MainActivity activity, final Uri uri, final String fileName, final byte[] bytes) {
+        final CsvWriterState name = new CsvWriterState();
+        name.value = fileName;
+        return new FileActionCoroutine(activity.bridge, uri, name, bytes, null, 0).invokeSuspend(ak0.a);
+    }
+
+    /** Kind 23: the name and text of a document the user picked; a UTF-8 byte order mark is dropped. */
+    public JSONObject readPicked(final MainActivity activity, final Uri uri) throws IOException, JSONException {
+        final kotlin.Pair info = activity.bridge.queryNameAndSize(uri);
+        if (info.getSecond() != null && (Long) info.getSecond() > 26214400L) {
+            throw new BackupException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
+        }
+        final InputStream input = activity.getContentResolver().openInputStream(uri);
+        if (input == null) {
+            throw new BackupException("Soubor se nepoda\u0159ilo otev\u0159\u00edt.", 0);
+        }
+        String text;
+        try {
+            text = new String(pe1.b(input), Charsets.UTF_8);
+        } finally {
+            input.close();
+        }
+        if (text.startsWith("\ufeff")) {
+            text = text.substring(1);
+        }
+        return new JSONObject().put("name", info.getFirst()).put("content", text);
+    }
+
+    /**
+     * Kind 23: saves the content as a UTF-8 file named after defaultName (unsafe characters become
+     * "_") in Exporty, copies it to Downloads and returns its path.
+     */
+    public String saveExport(final MainActivity activity, final JSONObject input) {
+        final Object requested = input.opt("defaultName");
+        String name = JsonUtils.getFileName(JsonUtils.isTruthy(requested) ? JsonUtils.toJsString(requested) : "export.txt");
+        name = name.replaceAll("[^\\p{L}\\p{N} ._-]", "_");
+        if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+            name = "export.txt";
+        }
+        final File file = new File(getSubDir("Exporty"), name);
+        FileIo.writeBytes(file, JsonUtils.toJsString(input.opt("content")).getBytes(Charsets.UTF_8));
+        copyToDownloads(file, "Exporty");
+        return file.getPath();
+    }
+
     /**
      * Removes the data file for every known extension and the ".json" file. Missing files are
      * ignored, and a non-string or invalid id is reported to the user.
@@ -1324,7 +1338,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
             s = null;
         }
         if (FileUtils.isValidId(s)) {
-            final Set extensions = DataStore2.extensions;
+            final Set extensions = DataStore2.allowedExtensions;
             extensions.getClass();
             // Sized for the extensions plus the ".json" entry.
             final LinkedHashSet set = new LinkedHashSet<>(w00.a(extensions.size() + 1));
@@ -1540,13 +1554,13 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
             case 7: {
                 String text = "";
                 try {
-                    r9 matrix = (r9) this.secondary;
+                    BitMatrix matrix = (BitMatrix) this.secondary;
                     if (matrix == null) {
-                        matrix = ((Binarizer) this.primary).a();
+                        matrix = ((Binarizer) this.primary).getBlackMatrix();
                         this.secondary = matrix;
                     }
                     text = matrix.toString();
-                } catch (z30 e) {
+                } catch (NotFoundException e) {
                     // no matrix available, leave the text empty
                 }
                 return text;
@@ -1696,7 +1710,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         while (i < size) {
             final Object entry = entries.get(i);
             i++;
-            final Object path = ((z50) entry).b;
+            final Object path = ((Duo) entry).first;
             // only files directly inside "prilohy/"
             if (qe0.k((String) path, "prilohy/") && !qe0.g((String) path, "/", false)) {
                 final CharSequence sequence = (CharSequence) path;
@@ -1718,11 +1732,11 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         final int matchingSize = matching.size();
         int k = 0;
         while (k < matchingSize) {
-            final z50 pair = (z50) matching.get(k);
+            final Duo pair = (Duo) matching.get(k);
             k++;
-            final String name = ((File) pair.c).getName();
-            final Long length = ((File) pair.c).length();
-            result.add(new z50(name, length));
+            final String name = ((File) pair.second).getName();
+            final Long length = ((File) pair.second).length();
+            result.add(new Duo(name, length));
         }
         return result;
     }
@@ -1731,9 +1745,9 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
      * The list view is created on first call and kept in secondary.
      */
     public List asList() {
-        x00 list = (x00) this.secondary;
+        GroupValueList list = (GroupValueList) this.secondary;
         if (list == null) {
-            list = new x00(this);
+            list = new GroupValueList((Matcher) this.primary);
             this.secondary = list;
         }
         return list;

@@ -9,6 +9,6 @@ public final class NoStackTraceException extends StacklessException {
 	static {
 		NoStackTraceException exception = new NoStackTraceException();
 		INSTANCE = exception;
-		exception.setStackTrace(StacklessException.SHARED_STACK_TRACE);
+		exception.setStackTrace(StacklessException.NO_STACK_TRACE);
 	}
 }

@@ -2,14 +2,23 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-public final class NonCancellableJob extends ContextElementBase implements JobHandle {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.ChildJob;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.NonDisposableHandle;
+
+public final class NonCancellableJob extends AbstractCoroutineContextElement implements JobHandle {
     public static final NonCancellableJob INSTANCE;
 
     static {
-        INSTANCE = new NonCancellableJob(TaskCallback.KEY);
+        INSTANCE = new NonCancellableJob(Job.Key);
     }
 
-    public NonCancellableJob(final ContextKey key) {
+    public NonCancellableJob(final CoroutineContext.Key key) {
         super(key);
     }
 
@@ -28,13 +37,13 @@ public final class NonCancellableJob extends ContextElementBase implements JobHa
     }
 
     @Override
-    public final Disposer registerHandler(final boolean b, final boolean b2, final CompletionCallback callback) {
-        return EmptyHandle.INSTANCE;
+    public final DisposableHandle registerHandler(final boolean b, final boolean b2, final Function1 callback) {
+        return NonDisposableHandle.INSTANCE;
     }
 
     @Override
-    public final ChildLink attachChild(final ChildJob child) {
-        return EmptyHandle.INSTANCE;
+    public final ChildHandle attachChild(final ChildJob child) {
+        return NonDisposableHandle.INSTANCE;
     }
 
     @Override
@@ -43,8 +52,8 @@ public final class NonCancellableJob extends ContextElementBase implements JobHa
     }
 
     @Override
-    public final Disposer registerCompletion(final CompletionListener listener) {
-        return EmptyHandle.INSTANCE;
+    public final DisposableHandle registerCompletion(final Function1 listener) {
+        return NonDisposableHandle.INSTANCE;
     }
 
     @Override

@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.text.CharsKt;
+
 public abstract class NumberParsing extends NumberParsingBase {
     // Accumulates negatively so that MIN_VALUE fits.
     public static Integer parseIntOrNull(String str) {
-        RadixCheck.check(10);
+        CharsKt.checkRadix(10);
         int length = str.length();
         if (length != 0) {
             int result = 0;
@@ -67,7 +69,7 @@ public abstract class NumberParsing extends NumberParsingBase {
     // Accumulates negatively so that MIN_VALUE fits.
     public static Long parseLongOrNull(String str) {
         // Same rules as parseIntOrNull, with long bounds.
-        RadixCheck.check(10);
+        CharsKt.checkRadix(10);
         int length = str.length();
         if (length != 0) {
             int index = 0;

@@ -1,14 +1,16 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 /**
  * The done flag makes repeated runs no-ops after the first successful one.
  */
 public final class ObserverRemovalRunnable implements Runnable {
     public final androidx.lifecycle.a registry;
-    public final LifecycleEvent event;
+    public final Lifecycle.Event event;
     public boolean done;
 
-    public ObserverRemovalRunnable(androidx.lifecycle.a registry, LifecycleEvent event) {
+    public ObserverRemovalRunnable(androidx.lifecycle.a registry, Lifecycle.Event event) {
         this.registry = registry;
         this.event = event;
     }

@@ -15,6 +15,9 @@ import java.io.File
 import java.security.KeyStore
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.runInterruptible
+import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 
 class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar, ComponentFactory {
@@ -267,7 +270,7 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
             initialize(context)
             val recognizer = is1.a(oh0.b)
             try {
-                val result = os1.a(OCR_TIMEOUT_MS, CaptureAction(recognizer, bitmap, null, 9))
+                val result = withTimeout(OCR_TIMEOUT_MS) { runInterruptible { recognizer.process(bitmap) } }
                 JSONObject().put("text", result).put("source", "ocr")
             } finally {
                 // Closed even when recognition throws or hits the time limit.
@@ -275,7 +278,7 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
             }
         } catch (e: BackupException) {
             throw e
-        } catch (_: bi0) {
+        } catch (_: TimeoutCancellationException) {
             throw BackupException("Čtení účtenky trvalo příliš dlouho.", 0)
         } catch (_: OutOfMemoryError) {
             throw BackupException("Obrázek je na čtení příliš velký. Vyfoťte účtenku znovu s menším rozlišením.", 0)
@@ -326,7 +329,7 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
             if (signatures == null) return null
             // Only single-signer packages can match. More signers always give null.
             return if (signatures.size == 1) {
-                val runtimePkg = lr1(info.signatures[0].toByteArray())
+                val runtimePkg = lr1(signatures[0].toByteArray())
                 for (ls in lrs) {
                     // Returns the matching element from lrs, compared by equality with an lr1
                     // built from the signature bytes.

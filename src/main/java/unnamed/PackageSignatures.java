@@ -56,10 +56,10 @@ public abstract class PackageSignatures {
                 for (Signature signature : apkContentsSigners) {
                     byte[] byteArray = signature.toByteArray();
                     byteArray.getClass();
-                    SecureRandom random = SecureRandomHolder.RANDOM;
+                    SecureRandom random = CryptoUtil.random;
                     byte[] digest = MessageDigest.getInstance("SHA-256").digest(byteArray);
                     digest.getClass();
-                    arrayList.add(CollectionUtils.joinToString(digest, new FileNameProvider(7)));
+                    arrayList.add(CryptoUtil.toHex(digest));
                 }
                 return arrayList;
             }
@@ -72,10 +72,10 @@ public abstract class PackageSignatures {
             for (Signature signature2 : signatureArr) {
                 byte[] byteArray2 = signature2.toByteArray();
                 byteArray2.getClass();
-                SecureRandom random = SecureRandomHolder.RANDOM;
+                SecureRandom random = CryptoUtil.random;
                 byte[] digest2 = MessageDigest.getInstance("SHA-256").digest(byteArray2);
                 digest2.getClass();
-                arrayList2.add(CollectionUtils.joinToString(digest2, new FileNameProvider(7)));
+                arrayList2.add(CryptoUtil.toHex(digest2));
             }
             return arrayList2;
         } catch (Throwable thrown) {

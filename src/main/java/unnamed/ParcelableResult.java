@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public final class ParcelableResult extends ParcelableBase {
     public final ParcelHeader header;
     public final ParcelPayload payload;
-    public static final Parcelable.Creator<ParcelableResult> CREATOR = new IndexedCreator(18);
+    public static final Parcelable.Creator<ParcelableResult> CREATOR = new ParcelableCreatorFactory(18);
     public final int version;
 
     public ParcelableResult(int version, ParcelHeader header, ParcelPayload payload) {
@@ -17,11 +17,11 @@ public final class ParcelableResult extends ParcelableBase {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        int start = ParcelWriter.beginObject(parcel, 20293);
-        ParcelWriter.writeHeader(parcel, 1, 4);
+        int start = ParcelWriter.beginObjectHeader(parcel, 20293);
+        ParcelWriter.writeFieldHeader(parcel, 1, 4);
         parcel.writeInt(this.version);
         ParcelWriter.writeParcelable(parcel, 2, this.header, flags);
         ParcelWriter.writeParcelable(parcel, 3, this.payload, flags);
-        ParcelWriter.finishObject(parcel, start);
+        ParcelWriter.finishObjectHeader(parcel, start);
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 
 class PdfExporter(
-    private val bridge: RegexMatch,
+    private val bridge: MultiTypeHolder,
     private val data: JSONObject,
     private val page: String,
     private val jobName: String,
@@ -22,7 +22,7 @@ class PdfExporter(
 
     suspend fun export() {
         val ready = CompletableDeferred<Unit>()
-        val webView = WebView(bridge.owner as MainActivity)
+        val webView = WebView(bridge.primary as MainActivity)
         try {
             webView.settings.javaScriptEnabled = true
             webView.settings.allowFileAccess = false
@@ -30,7 +30,7 @@ class PdfExporter(
             webView.settings.domStorageEnabled = false
             webView.settings.saveFormData = false
             webView.addJavascriptInterface(PrintJsInterface(data.toString(), ready), "DBPrint")
-            webView.webViewClient = PrintWebViewClient(1, bridge)
+            webView.webViewClient = WebViewClientImpl(1, bridge)
             webView.loadUrl("https://appassets.androidplatform.net/web/renderer/" + page)
             try {
                 // This waits up to 60 s for the page to signal through the DBPrint interface that

@@ -7,6 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
+import unnamed.PeerRegistryTypes.*
 
 class PeerDeviceRegistry :
     ProtoMessageInfoFactory,
@@ -30,7 +31,7 @@ class PeerDeviceRegistry :
         @JvmStatic
         fun getDeviceListJson(context: Context): JSONObject {
             val cfg = try {
-                LinkStore.open(context).load()
+                LinkHub.INSTANCE.storeFor(context).loadLinks()
             } catch (e: Exception) {
                 // Any load failure returns early with an empty item list. Only
                 // NewerFormatException reports "newer-format"; every other exception reports
@@ -63,11 +64,11 @@ class PeerDeviceRegistry :
                                 .put("usedHere", !d.excludedApps.contains("business"))
                                 .put(
                                     "usedIn",
-                                    JSONArray(enabledNames.filter { it in EcoApps.supportedIds && it !in d.excludedApps }
-                                        .mapNotNull { EcoApps.displayNames[it] })
+                                    JSONArray(enabledNames.filter { it in EcoAppRegistry.supportedIds && it !in d.excludedApps }
+                                        .mapNotNull { EcoAppRegistry.displayNames[it] })
                                 )
-                                .put("origin", d.origin.id)
-                                .put("originName", EcoApps.displayNames[d.origin.id] ?: JSONObject.NULL)
+                                .put("origin", d.origin)
+                                .put("originName", EcoAppRegistry.displayNames[d.origin] ?: JSONObject.NULL)
                                 .put("ips", JSONArray(endpoint.ips))
                         }
                     )
@@ -78,7 +79,7 @@ class PeerDeviceRegistry :
         @JvmStatic
         fun getEnabledDeviceNames(context: Context): List<String> =
             runCatching {
-                EcoAppRegistry.listApps(context).filter { it.enabled }.map { it.info.id }
+                EcoAppRegistry.listEntries(context).filter { it.installed }.map { it.app.id }
             }.getOrDefault(listOf("business"))
 
         /**
@@ -98,36 +99,36 @@ class PeerDeviceRegistry :
     suspend fun forgetStaleDevices(context: Context, client: LinkClient, spuštěné: Boolean) {
         // If the store fails to load, there are no ids, so nothing is changed.
         val cíle = runCatching {
-            LinkStore.open(context).load().links.map { it.id }
+            LinkHub.INSTANCE.storeFor(context).loadLinks().links.map { it.id }
         }.getOrDefault(emptyList())
         // Each id has its own runCatching, so one failing link does not stop the rest.
         cíle.forEach { id ->
             runCatching {
                 if (!spuštěné) {
-                    val store = LinkStore.open(context)
+                    val store = LinkHub.INSTANCE.storeFor(context)
                     // Listeners are notified only when the update reports a change.
-                    if (store.update(LinkUpdate(LinkChange(id, false), store, 0))) LinkStore.notifyChanged(context)
+                    if (store.updateLinks(LinkUpdate(LinkChange(id, false), store, 0))) LinkHub.notifyChanged(context)
                 } else {
                     // Each unlink is awaited before the next id, so links are removed one at a
                     // time off the caller's thread.
-                    withContext(Dispatchers.IO) { client.unlink(id) }
+                    withContext(Dispatchers.IO) { client.removeLink(id) }
                 }
             }
         }
     }
 
-    override fun messageInfoFor(messageType: Class<*>): ProtoMessageInfo {
-        if (ProtoLiteMessage::class.java.isAssignableFrom(messageType)) {
+    override fun messageInfoFor(messageType: Class<*>): MessageInfo {
+        if (ProtoBase::class.java.isAssignableFrom(messageType)) {
             try {
-                return ProtoLiteMessage.defaultInstanceOf(messageType.asSubclass(ProtoLiteMessage::class.java))
-                    .runMethod(3, null) as ProtoMessageInfo
+                return ProtoBase.defaultInstanceOf(messageType.asSubclass(ProtoBase::class.java))
+                    .dynamicMethod(3, null) as MessageInfo
             } catch (e: Exception) {
                 // Any failure resolving the default instance is rethrown with the type name. Types
                 // that are not ProtoLiteMessage fall through to illegalArgument.
                 throw RuntimeException("Unable to get message info for " + messageType.name, e)
             }
         }
-        ExceptionThrower.illegalArgument("Unsupported message type: " + messageType.name)
+        throw IllegalArgumentException("Unsupported message type: " + messageType.name)
     }
 
     /**
@@ -143,7 +144,7 @@ class PeerDeviceRegistry :
         ServiceHandle(container.get(ProvidedService::class.java))
 
     override fun isSupported(messageType: Class<*>): Boolean =
-        ProtoLiteMessage::class.java.isAssignableFrom(messageType)
+        ProtoBase::class.java.isAssignableFrom(messageType)
 
     // Zástupná implementace procesoru snímků: nic nezpracovává a vrací výchozí výsledek.
 

@@ -33,7 +33,7 @@ public final class ProtoMessage extends ProtoBase {
             case 3:
                 return new ProtoMessage();
             case 4:
-                return new ProtoMessageBuilder(DEFAULT_INSTANCE);
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ProtoMessage1 extends ProtoBase {
     @Override
-    public final Object dispatch(int i, ProtoBase arg) {
+    public final Object dynamicMethod(int i, ProtoBase arg) {
         int variant = i - 1;
         if (variant != 0) {
             if (variant != 2) {
@@ -14,7 +14,7 @@ public final class ProtoMessage1 extends ProtoBase {
                         }
                         return DEFAULT_INSTANCE;
                     }
-                    return new DefaultInstanceBuilder(DEFAULT_INSTANCE);
+                    return new ProtoBuilder(DEFAULT_INSTANCE);
                 }
                 return new ProtoMessage1();
             }
@@ -26,7 +26,7 @@ public final class ProtoMessage1 extends ProtoBase {
     private static final ProtoMessage1 DEFAULT_INSTANCE = new ProtoMessage1();
 
     static {
-        ProtoBase.registerDefault(ProtoMessage1.class, DEFAULT_INSTANCE);
+        ProtoBase.registerDefaultInstance(ProtoMessage1.class, DEFAULT_INSTANCE);
     }
 
     private byte memoizedIsInitialized = 2;

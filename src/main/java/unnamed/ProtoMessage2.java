@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ProtoMessage2 extends ProtoBase {
     @Override
-    public final Object dispatch(int i, ProtoBase arg) {
+    public final Object dynamicMethod(int i, ProtoBase arg) {
         int variant = i - 1;
         if (variant != 0) {
             if (variant != 2) {
@@ -13,7 +13,7 @@ public final class ProtoMessage2 extends ProtoBase {
                         }
                         return DEFAULT_INSTANCE;
                     }
-                    return new DefaultInstanceBuilder(DEFAULT_INSTANCE);
+                    return new ProtoBuilder(DEFAULT_INSTANCE);
                 }
                 return new ProtoMessage2();
             }
@@ -25,7 +25,7 @@ public final class ProtoMessage2 extends ProtoBase {
     private static final ProtoMessage2 DEFAULT_INSTANCE = new ProtoMessage2();
 
     static {
-        ProtoBase.registerDefault(ProtoMessage2.class, DEFAULT_INSTANCE);
+        ProtoBase.registerDefaultInstance(ProtoMessage2.class, DEFAULT_INSTANCE);
     }
 
     private String name_ = "";

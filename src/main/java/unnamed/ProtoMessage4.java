@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ProtoMessage4 extends ProtoBase {
     @Override
-    public final Object dispatch(int i, ProtoBase arg) {
+    public final Object dynamicMethod(int i, ProtoBase arg) {
         int variant = i - 1;
         if (variant != 0) {
             if (variant != 2) {
@@ -13,7 +13,7 @@ public final class ProtoMessage4 extends ProtoBase {
                         }
                         return DEFAULT_INSTANCE;
                     }
-                    return new Builder1(DEFAULT_INSTANCE);
+                    return new ProtoBuilder(DEFAULT_INSTANCE);
                 }
                 return new ProtoMessage4();
             }
@@ -25,7 +25,7 @@ public final class ProtoMessage4 extends ProtoBase {
     private static final ProtoMessage4 DEFAULT_INSTANCE = new ProtoMessage4();
 
     static {
-        ProtoBase.registerDefault(ProtoMessage4.class, DEFAULT_INSTANCE);
+        ProtoBase.registerDefaultInstance(ProtoMessage4.class, DEFAULT_INSTANCE);
     }
 
     private int bitField0 = 0;

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ProtoMessage5 extends ProtoBase {
     @Override
-    public final Object dispatch(int i, ProtoBase arg) {
+    public final Object dynamicMethod(int i, ProtoBase arg) {
         int variant = i - 1;
         if (variant != 0) {
             if (variant != 2) {
@@ -13,7 +13,7 @@ public final class ProtoMessage5 extends ProtoBase {
                         }
                         return DEFAULT_INSTANCE;
                     }
-                    return new Builder2(DEFAULT_INSTANCE);
+                    return new ProtoBuilder(DEFAULT_INSTANCE);
                 }
                 return new ProtoMessage5();
             }
@@ -25,8 +25,8 @@ public final class ProtoMessage5 extends ProtoBase {
     private static final ProtoMessage5 DEFAULT_INSTANCE = new ProtoMessage5();
 
     static {
-        ProtoBase.registerDefault(ProtoMessage5.class, DEFAULT_INSTANCE);
+        ProtoBase.registerDefaultInstance(ProtoMessage5.class, DEFAULT_INSTANCE);
     }
 
-    private PrimitiveList entries_ = PrimitiveArrayList.EMPTY;
+    private GrowList entries_ = MutableArrayList.EMPTY;
 }

@@ -24,7 +24,7 @@ public final class ProtoMessageWithString extends ProtoBase {
                         "",
                         "",
                         "",
-                        EnumValueVerifier.INSTANCE,
+                        EnumVerifier.INSTANCE,
                         ""
                 };
                 ProtoMessageWithString defaultInstance = DEFAULT_INSTANCE;
@@ -32,7 +32,7 @@ public final class ProtoMessageWithString extends ProtoBase {
             case 3:
                 return new ProtoMessageWithString();
             case 4:
-                return new DefaultInstanceWrapper2(DEFAULT_INSTANCE);
+                return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
                 return DEFAULT_INSTANCE;
             default:

@@ -1,13 +1,16 @@
 package unnamed;
 
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.ReflectionFactory;
+
 public abstract class Reflection {
 
    public static final ReflectionFactory FACTORY;
 
-   public static KClassRef getOrCreateKotlinClass(Class kclass) {
+   public static ClassReference getOrCreateKotlinClass(Class kclass) {
 
       FACTORY.getClass();
-       return new KClassRef(kclass);
+       return new ClassReference(kclass);
 
    }
 

@@ -1,23 +1,28 @@
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * switchId 0 and 1 run the same code. Every call to invoke builds a fresh instance, so result is
  * never shared between calls.
  */
-public final class ResultContinuation extends SuspendLambda implements Function2 {
+public final class ResultContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object result;
     public final Handler2 handler;
     public final int switchId;
 
-    public ResultContinuation(Continuation2 completion, Handler2 handler2, int switchId) {
+    public ResultContinuation(Continuation completion, Handler2 handler2, int switchId) {
         super(2, completion);
         this.switchId = switchId;
         this.handler = handler2;
     }
 
-    @Override
-    public final Continuation2 create(Continuation2 completion, Object obj) {
+    public final Continuation create(Continuation completion, Object obj) {
         // Any switchId other than 0 gives a copy with switchId 1.
         switch (this.switchId) {
             case 0:
@@ -32,18 +37,18 @@ public final class ResultContinuation extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object resume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         switch (this.switchId) {
             case 0:
                 FailureChecks.throwIfFailure(obj);
                 KeyHolder call = (KeyHolder) this.result;
                 call.getClass();
-                return this.handler.handle(((Deferred) call).getValue());
+                return this.handler.apply(((Lazy) call).getValue());
             default:
                 FailureChecks.throwIfFailure(obj);
                 KeyHolder call2 = (KeyHolder) this.result;
                 call2.getClass();
-                return this.handler.handle(((Deferred) call2).getValue());
+                return this.handler.apply(((Lazy) call2).getValue());
         }
     }
 
@@ -52,9 +57,9 @@ public final class ResultContinuation extends SuspendLambda implements Function2
         switch (this.switchId) {
             case 0:
                 // Starts the new instance at once, with the singleton as its first resume value.
-                return ((ResultContinuation) create((Continuation2) obj2, (KeyHolder) obj)).resume(CoroutineSingletons.INSTANCE);
+                return ((ResultContinuation) create((Continuation) obj2, (KeyHolder) obj)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((ResultContinuation) create((Continuation2) obj2, (KeyHolder) obj)).resume(CoroutineSingletons.INSTANCE);
+                return ((ResultContinuation) create((Continuation) obj2, (KeyHolder) obj)).invokeSuspend(Unit.INSTANCE);
         }
     }
 }

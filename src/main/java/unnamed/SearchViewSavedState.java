@@ -3,7 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class SearchViewSavedState extends SavedStateBase {
+import androidx.customview.view.AbsSavedState;
+
+public final class SearchViewSavedState extends AbsSavedState {
     public static final Parcelable.Creator<SearchViewSavedState> CREATOR = new SavedStateCreator(1);
     public boolean isIconified;
 

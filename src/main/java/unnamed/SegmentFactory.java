@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class SegmentFactory extends FunctionRef implements Function2 {
+import kotlin.jvm.functions.Function2;
+
+public final class SegmentFactory extends FunctionReference implements Function2 {
     /**
      * Arity 2 reference to createSegment, matching invoke's two arguments.
      */

@@ -12,16 +12,22 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Runs one of five file actions, picked by stateIndex. create passes the index on, so each fresh
  * instance keeps the same action.
  */
-public final class SendPdfFilesContinuation extends SuspendLambda implements Function2 {
+public final class SendPdfFilesContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int stateIndex;
     public final WebBridge host;
     public final File file;
 
-    public SendPdfFilesContinuation(WebBridge host, File file, Continuation2 completion, int stateIndex) {
+    public SendPdfFilesContinuation(WebBridge host, File file, Continuation completion, int stateIndex) {
         super(2, completion);
         this.stateIndex = stateIndex;
         this.host = host;
@@ -33,7 +39,7 @@ public final class SendPdfFilesContinuation extends SuspendLambda implements Fun
         int stateIndex = this.stateIndex;
         Unit unit = Unit.INSTANCE;
         CoroutineScope scope = (CoroutineScope) o;
-        Continuation2 continuation = (Continuation2) o1;
+        Continuation continuation = (Continuation) o1;
         // Every index builds a fresh instance through create and runs it. Indices 0 to 2 drop the
         // result and return Unit. Index 3 and the default return what invokeSuspend gave back.
         switch (stateIndex) {
@@ -54,8 +60,7 @@ public final class SendPdfFilesContinuation extends SuspendLambda implements Fun
         }
     }
 
-    @Override
-    public final Continuation2 create(Continuation2 completion, Object o) {
+    public final Continuation create(Continuation completion, Object o) {
         int stateIndex = this.stateIndex;
         File file = this.file;
         WebBridge host = this.host;
@@ -95,12 +100,12 @@ public final class SendPdfFilesContinuation extends SuspendLambda implements Fun
             }
             case 1 -> {
                 FailureChecks.throwOnFailure(result);
-                MultiTypeHolder.openFileWithChooser(host.files, host.activity, file);
+                MultiTypeHolder.openFile(host.files, host.activity, file);
                 return unit;
             }
             case 2 -> {
                 FailureChecks.throwOnFailure(result);
-                MultiTypeHolder.openFileWithChooser(host.files, host.activity, file);
+                MultiTypeHolder.openFile(host.files, host.activity, file);
                 return unit;
             }
             case 3 -> {
@@ -118,12 +123,12 @@ public final class SendPdfFilesContinuation extends SuspendLambda implements Fun
                     ExceptionThrower.fail("bad file count");
                     return arrayList;
                 }
-                List interceptors = CompanionApps.entries;
+                List interceptors = EcoAppRegistry.apps;
                 String packageName = context.getPackageName();
                 packageName.getClass();
                 // A null companion package ends this step with a null result, so callers must
                 // handle a missing intent.
-                String d = CompanionApps.companionPackage(packageName);
+                String d = EcoAppRegistry.appIdForPackage(packageName);
                 if (d == null) {
                     return arrayList;
                 }
@@ -131,8 +136,8 @@ public final class SendPdfFilesContinuation extends SuspendLambda implements Fun
                 packageName1.getClass();
                 // The lookup is repeated so that the companion must also be installed, not just
                 // named.
-                String d1 = CompanionApps.companionPackage(packageName1);
-                if (d1 == null || CompanionApps.findInstalled(context, d1) == null) {
+                String d1 = EcoAppRegistry.appIdForPackage(packageName1);
+                if (d1 == null || EcoAppRegistry.findInstalled(context, d1) == null) {
                     return arrayList;
                 }
                 // setPackage limits delivery to the companion package alone.

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.IOException;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Each use call opens the backend held in holder again. flag is never read.
  */

@@ -1,9 +1,11 @@
 package unnamed;
 
-public final class StateHolder {
-    public final StateMachine state;
+import kotlin.jvm.functions.Function0;
 
-    public StateHolder(StateMachine stateMachine) {
+public final class StateHolder {
+    public final Function0 state;
+
+    public StateHolder(Function0 stateMachine) {
         this.state = stateMachine;
     }
 

@@ -1,16 +1,21 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
+
 public final class SuspendDelegate implements FeatureApplier {
-    public final DelegateInvoker delegate;
+    public final Function2 delegate;
 
 
-    public SuspendDelegate(Transformer delegate) {
+    public SuspendDelegate(Function2 delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public final Object apply(Object value, Continuation2 continuation2) {
+    public final Object apply(Object value, Continuation continuation2) {
         Object outcome = this.delegate.invoke(continuation2, value);
-        return outcome == CoroutineSingletons2.COROUTINE_SUSPENDED ? outcome : UnitValue.INSTANCE;
+        return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : Unit.INSTANCE;
     }
 }

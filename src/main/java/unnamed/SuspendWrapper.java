@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
 public final class SuspendWrapper extends BaseContinuation {
     public Object result;
     public int label;
@@ -15,7 +17,7 @@ public final class SuspendWrapper extends BaseContinuation {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         Object o = ResultSource.fetch(this.this$0, this);
-        if (o == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (o == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return o;
         }
         return new ResultBox(o);

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Keeps the state of a suspended owner.sync call. value holds the most recent resumed result.
  */
-public final class SuspendingContinuation extends Continuation {
+public final class SuspendingContinuation extends ContinuationImpl {
     public SyncRepository fetcher;
     public MultiTypeHolder pendingResult;
     public int label;
@@ -17,7 +20,7 @@ public final class SuspendingContinuation extends Continuation {
     }
 
     @Override
-    public final Object resume(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.value = obj;
         // Sets the sign bit to mark that the owner is resumed rather than called anew.
         this.label |= Integer.MIN_VALUE;

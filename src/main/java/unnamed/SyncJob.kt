@@ -1,5 +1,6 @@
 package unnamed
 
+import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.sync.withLock
@@ -15,9 +16,9 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
     override suspend fun invoke(scope: CoroutineScope): JSONObject {
         val generation = engine.generation
         val isCancelled = CancelCheck(generation, engine)
-        val state = engine.loadState()
-        val cfg = state.config
-        val bytes = state.key
+        val state = engine.loadLinkSnapshot()
+        val cfg = state.state
+        val bytes = state.keyBytes
 
         // Without key bytes, a config with no "key" string or an empty one counts as never paired;
         // any other value counts as denied.
@@ -43,10 +44,10 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
 
         // Only the listing runs under the lock; hashing runs outside it. A file that fails to hash
         // is left out of the map.
-        val files = engine.lock.withLock { engine.store.value.listAttachments() }
+        val files = engine.lock.withLock { engine.store.value.unhashedAttachments() }
         val hashes = HashMap<String, String>()
         for ((name, file) in files) {
-            runCatching { hashes.put(name, SyncStore.hashFile(file)) }
+            runCatching { hashes.put(name as String, JsonDefaults.fileHash(file as File)) }
         }
 
         val request: JSONObject
@@ -54,17 +55,17 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
         engine.lock.withLock {
             val store = engine.store.value
             if (firstSync) {
-                store.prepareFirstSync(true)
+                store.backup(true)
             }
-            store.updateFileHashes(hashes)
-            val epoch = SyncMeta.meta(store.data).optString("epoch")
+            store.updateAttachmentHashes(hashes)
+            val epoch = SyncMerger.ensureDefaultSyncState(store.data).optString("epoch")
             // The pushed mark only counts when its epoch matches the store's epoch. Otherwise
             // sinceSeq is 0 and every change is sent.
             val sinceSeq = if (pushed != null && pushed.optString("epoch") == epoch) pushed.optLong("seq") else 0L
             val changes = store.changesSince(sinceSeq)
-            val device = JSONObject().put("id", store.id)
+            val device = JSONObject().put("id", store.deviceId)
                 .put("name", engine.deviceName().take(60)).put("epoch", epoch)
-                .put("empty", SyncMeta.recordCount(store.data) == 0)
+                .put("empty", SyncMerger.countRecords(store.data) == 0)
                 .put("now", engine.clock())
             val rev = engine.revision()
             if (rev != null) {
@@ -80,7 +81,7 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
                 )
             // Read under the same lock as changesSince, so localSeq matches exactly what went into
             // the request.
-            val localSeq = SyncMeta.meta(store.data).optLong("seq")
+            val localSeq = SyncMerger.ensureDefaultSyncState(store.data).optLong("seq")
             // Null when the mark belongs to another epoch, so applyRemote gets no acknowledged
             // seq.
             val ackedSeq = if (pushed != null && pushed.optString("epoch") == epoch) pushed.optLong("seq") else null
@@ -121,19 +122,19 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
             }
             val store = engine.store.value
             // Nothing was written locally while the request was in flight
-            val unchanged = SyncMeta.meta(store.data).optLong("seq") == session.localSeq
-            SyncMeta.adjustClock(store.data, reply.optLong("now"), engine.clock())
-            val applied = store.applyRemote(
+            val unchanged = SyncMerger.ensureDefaultSyncState(store.data).optLong("seq") == session.localSeq
+            SyncMerger.advanceClock(store.data, reply.optLong("now"), engine.clock())
+            val applied = store.mergeRemote(
                 reply.optJSONObject("changes"),
                 session.ackedSeq,
                 if (reply.optBoolean("settingsForce")) "force" else "lww"
             )
-            val pushedMark = JSONObject().put("epoch", SyncMeta.meta(store.data).optString("epoch"))
+            val pushedMark = JSONObject().put("epoch", SyncMerger.ensureDefaultSyncState(store.data).optString("epoch"))
             // The mark advances to the post-merge seq only when no local write happened in flight
             // and nothing was requeued. Otherwise it stays at localSeq, so later or requeued
             // changes are sent next time.
-            val pushedSeq = if (unchanged && applied.requeued.isEmpty()) {
-                SyncMeta.meta(store.data).optLong("seq")
+            val pushedSeq = if (unchanged && applied.forcedSettingsKeys.isEmpty()) {
+                SyncMerger.ensureDefaultSyncState(store.data).optLong("seq")
             } else {
                 session.localSeq
             }
@@ -159,7 +160,7 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
         val addrArray = desktop.optJSONArray("addrs")
         if (addrArray != null) {
             for (idx in 0 until addrArray.length()) {
-                val addr = addrArray.optString(idx).takeIf { Addresses.isUsable(it) }
+                val addr = addrArray.optString(idx).takeIf { CryptoUtil.isLocalAddress(it) }
                 if (addr != null) {
                     addrs.add(addr)
                 }
@@ -170,13 +171,13 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
         LinkClient.knownAddresses(cfg).toCollection(addrs)
         cfg.put("addrs", JSONArray(addrs.take(8)))
 
-        if (merge.pending.length() > 0) {
+        if (merge.heldDeletions.length() > 0) {
             val existing = cfg.optJSONArray("pending") ?: JSONArray()
             val seen = HashSet<String>()
             val combined = JSONArray()
             // New pending entries come before existing ones, so for a duplicate "c"/"id" key the
             // new entry is kept.
-            for (list in listOf(merge.pending, existing)) {
+            for (list in listOf(merge.heldDeletions, existing)) {
                 for (idx in 0 until list.length()) {
                     val entry = list.optJSONObject(idx)
                     if (entry != null && seen.add(entry.optString("c") + "/" + entry.opt("id"))) {
@@ -187,7 +188,7 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
             cfg.put("pending", combined)
         }
 
-        val blobs = engine.lock.withLock { engine.store.value.missingBlobs() }
+        val blobs = engine.lock.withLock { engine.store.value.missingAttachments() }
         var got = 0
         for (hash in blobs.keys) {
             // A failed download only skips this blob
@@ -197,8 +198,8 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
                     JSONObject().put("op", "blob:get").put("hash", hash), 120000
                 )
                 // At most 25 MiB per blob
-                if (blob.body.size <= 26214400L && SyncStore.hashBytes(blob.body) == hash) {
-                    val temp = engine.store.value.createTempFile()
+                if (blob.body.size <= 26214400L && CryptoUtil.sha256Hex(blob.body) == hash) {
+                    val temp = engine.store.value.newTempAttachmentFile()
                     try {
                         temp.writeBytes(blob.body)
                     } catch (e: Exception) {
@@ -210,7 +211,7 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
                     // A download finishing after cancellation is discarded instead of imported.
                     if (isCancelled()) {
                         temp.delete()
-                    } else if (engine.lock.withLock { engine.store.value.importBlob(temp, hash) }) {
+                    } else if (engine.lock.withLock { engine.store.value.adoptAttachment(temp, hash) }) {
                         got++
                     }
                 }
@@ -222,11 +223,11 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
         var sent = 0
         for (idx in 0 until needed.length()) {
             val hash = needed.optString(idx)
-            val file = engine.lock.withLock { engine.store.value.blobFile(hash) }
+            val file = engine.lock.withLock { engine.store.value.findAttachmentByHash(hash) }
             if (file != null) {
                 // An unreadable file or one whose content no longer matches its hash is not
                 // uploaded.
-                val data = runCatching { file.readBytes() }.getOrNull()?.takeIf { SyncStore.hashBytes(it) == hash }
+                val data = runCatching { file.readBytes() }.getOrNull()?.takeIf { CryptoUtil.sha256Hex(it) == hash }
                 if (data != null) {
                     try {
                         engine.upload(route, bytes, JSONObject().put("op", "blob:put").put("hash", hash), data, 120000)
@@ -239,11 +240,11 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
 
         var linked = false
         var reason: String? = null
-        val links = engine.links
+        val links = engine.linkStore
         if (links != null && !isCancelled()) {
             val link = state.link
             if (link != null) {
-                engine.linkPresence.markSeen(link.id)
+                links.markSeen(link.id)
                 desktop.optInt("port").takeIf { it in 1..65535 }?.let { cfg.put("port", it) }
             }
             if (state.link == null && cfg.optBoolean("linkOffer")) {
@@ -264,7 +265,7 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
                 reason = try {
                     // An invalid id throws into the catch below, which also removes it from
                     // linkSyncedIds.
-                    require(LinkIds.isValid(linkId))
+                    require(LinkIdValidator.isValid(linkId))
                     val linkReply = LinkClient.request(
                         engine, route, bytes,
                         JSONObject().put("op", "link-sync").put("lv", 1).put("id", linkId), 10000
@@ -303,8 +304,8 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
         val report = JSONObject()
             .put(
                 "in",
-                JSONObject().put("inserted", merge.inserted).put("updated", merge.updated)
-                    .put("deleted", merge.deleted).put("settings", merge.settings)
+                JSONObject().put("inserted", merge.addedCount).put("updated", merge.updatedCount)
+                    .put("deleted", merge.deletedCount).put("settings", merge.settingsCount)
             )
             .put(
                 "out",
@@ -338,7 +339,7 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
         // Imported blobs also count as a change, even when no keys merged.
         val result = JSONObject().put("result", "ok")
             .put("changed", merge.changedKeys.isNotEmpty() || got > 0).put("summary", report)
-            .put("pending", engine.pendingCount(cfg)).put("via", if (reverse) "reverse" else "direct")
+            .put("pending", engine.buildPendingSummary(cfg)).put("via", if (reverse) "reverse" else "direct")
             .put("linked", linked)
         if (reason != null) {
             result.put("reason", reason).put("name", state.link?.name ?: "")

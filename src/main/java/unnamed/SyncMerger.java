@@ -9,6 +9,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.sequences.Sequence;
+import kotlin.text.MatchResult;
+import kotlin.sequences.SequencesKt;
+
 public final class SyncMerger {
 
     /** Collections that participate in per-record sync merging. */
@@ -19,7 +23,7 @@ public final class SyncMerger {
     public static final List settingsKeys =
             CollectionUtils2.listOf(new String[]{"profile", "invoice", "taxiCity", "taxiEvents", "taxDocs"});
 
-    public static final DatePattern isoTimestampPattern = new DatePattern(
+    public static final CityMatcher isoTimestampPattern = new CityMatcher(
             "^(\\d{4})-(\\d{2})-(\\d{2})T(\\d{2}):(\\d{2}):(\\d{2})(?:\\.(\\d{1,3})\\d*)?Z$");
 
     // ─── Clock / seq / string helpers ─────────────────────────────────────
@@ -366,7 +370,7 @@ public final class SyncMerger {
         Set committedKeys;
         if (skipPrune) {
             // With skipPrune set, no deletion is ever held, whatever its size.
-            committedKeys = FailureSentinel.EMPTY;
+            committedKeys = java.util.Collections.EMPTY_SET;
         } else {
             int remoteDeletions = remoteDeletionKeys.size();
             int localRecordCount = countRecords(local);
@@ -379,7 +383,7 @@ public final class SyncMerger {
                     || massDelete) {
                 committedKeys = Joiner.toSet(remoteDeletionKeys);
             } else {
-                committedKeys = FailureSentinel.EMPTY;
+                committedKeys = java.util.Collections.EMPTY_SET;
             }
         }
 
@@ -506,10 +510,10 @@ public final class SyncMerger {
                 if (settingsStrategy.equals("force")
                         && mergedValue instanceof JSONObject
                         && localValue instanceof JSONObject) {
-                    LazySequence keysSeq = SequenceUtils.asSequence(((JSONObject) localValue).keys());
-                    KeyFilterSequence mapped = new KeyFilterSequence(keysSeq,
+                    Sequence keysSeq = SequencesKt.asSequence(((JSONObject) localValue).keys());
+                    Sequence mapped = SequencesKt.filter(keysSeq,
                             new KeyFilter((JSONObject) mergedValue, 5, (JSONObject) localValue));
-                    replayKeys = SequenceUtils.toList(mapped);
+                    replayKeys = SequencesKt.toList(mapped);
                 } else {
                     replayKeys = EmptyLists.EMPTY;
                 }
@@ -659,24 +663,24 @@ public final class SyncMerger {
     public static long parseIsoMillis(Object iso0) {
         String iso = iso0 instanceof String ? (String) iso0 : null;
         if (iso == null) return 0;
-        RegexMatch match = isoTimestampPattern.match(iso);
+        MatchResult match = isoTimestampPattern.match(iso);
         if (match == null) return 0;
-        List g = match.getChildList();
+        List g = match.getGroupValues();
         try {
             int ms = 0;
             // The pattern keeps only the first three fraction digits. Padding makes ".5" read as
             // 500 ms and ".12" as 120 ms.
-            if (((CharSequence) ((MatchGroups) g).get(7)).length() > 0) {
-                String frac = ((MatchGroups) g).get(7) + "00";
+            if (((CharSequence) ((List) g).get(7)).length() > 0) {
+                String frac = ((List) g).get(7) + "00";
                 ms = Integer.parseInt(frac.substring(0, 3));
             }
             java.time.LocalDateTime dt = java.time.LocalDateTime.of(
-                    Integer.parseInt((String) ((MatchGroups) g).get(1)),
-                    Integer.parseInt((String) ((MatchGroups) g).get(2)),
-                    Integer.parseInt((String) ((MatchGroups) g).get(3)),
-                    Integer.parseInt((String) ((MatchGroups) g).get(4)),
-                    Integer.parseInt((String) ((MatchGroups) g).get(5)),
-                    Integer.parseInt((String) ((MatchGroups) g).get(6))
+                    Integer.parseInt((String) ((List) g).get(1)),
+                    Integer.parseInt((String) ((List) g).get(2)),
+                    Integer.parseInt((String) ((List) g).get(3)),
+                    Integer.parseInt((String) ((List) g).get(4)),
+                    Integer.parseInt((String) ((List) g).get(5)),
+                    Integer.parseInt((String) ((List) g).get(6))
             );
             long millis = dt.toInstant(java.time.ZoneOffset.UTC).toEpochMilli() + ms;
             // A time at or before the epoch, or an impossible date such as month 13 that throws,

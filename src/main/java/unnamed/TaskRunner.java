@@ -2,9 +2,12 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.os.LocaleList;
+import android.text.TextUtils;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Runs one of two jobs chosen by taskKind. 0 acts on a menu entry. 1 builds log info and sends it
@@ -40,7 +43,7 @@ public final class TaskRunner implements Runnable {
         switch (taskKind) {
             case 0 -> {
                 Object target = this.label;
-                CascadingPopup popup = (CascadingPopup) ((EditTextWrapper) target).owner;
+                CascadingPopup popup = (CascadingPopup) ((EditTextWrapper) target).value;
                 MenuEntry holder = (MenuEntry) this.holder;
                 CascadingItem subMenuHelper = (CascadingItem) this.target;
                 // closingMenu is true only while the submenu helper's menu is being closed.
@@ -66,15 +69,15 @@ public final class TaskRunner implements Runnable {
                 SessionInfo sessionData = (SessionInfo) fileStore.storage;
                 String sessionId;
                 // The session id is "NA" when there is no session data or its id is null or empty.
-                if (sessionData != null && !TextChecks.isNullOrEmpty(sessionId = sessionData.sessionId)) {
-                    Checks.checkNotNull(sessionId);
+                if (sessionData != null && !TextUtils.isEmpty(sessionId = sessionData.sessionId)) {
+                    Objects.requireNonNull(sessionId);
                 } else {
                     sessionId = "NA";
                 }
                 LogInfoBuilder buildBuilder = new LogInfoBuilder();
                 buildBuilder.appId = crashlyticsCore.appId;
                 buildBuilder.appVersion = crashlyticsCore.appVersion;
-                OnPanelClosedListener onPanelClosedListener;
+                List onPanelClosedListener;
                 // The tag list is built once, under the class lock, and then shared; later changes
                 // to the system locales are not picked up.
                 synchronized (EventLogger.class) {
@@ -110,7 +113,7 @@ public final class TaskRunner implements Runnable {
                             count = next;
                         }
                         // Only the first count slots hold tags; the spare capacity is left out.
-                        onPanelClosedListener = ListFactory.fromArray(objArr, count);
+                        onPanelClosedListener = Arrays.asList(Arrays.copyOf(objArr, count));
                         EventLogger.languageTags = onPanelClosedListener;
                     }
                 }

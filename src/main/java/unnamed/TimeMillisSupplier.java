@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimeMillisSupplier extends FunctionRef implements Function0 {
+public final class TimeMillisSupplier extends FunctionReference implements ArrayProvider {
     /**
      * Arity 0 reference; each invoke reads the clock again and boxes it as Long.
      */

@@ -16,6 +16,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import org.json.JSONObject;
 
 /**
@@ -23,7 +29,7 @@ import org.json.JSONObject;
  * to Downloads, 2 removes a link, and any other value downloads an update. What first, second and
  * receiver hold depends on kind.
  */
-public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoArgFunction {
+public final class UpdateDownloadTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public Object receiver;
     public final Object first;
@@ -33,7 +39,7 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
      * Used for kinds 2 and 3. The receiver is not set here; create assigns the scope to it
      * afterwards.
      */
-    public UpdateDownloadTask(Object obj, Object obj2, CoroutineContinuation continuation, int i) {
+    public UpdateDownloadTask(Object obj, Object obj2, Continuation continuation, int i) {
         super(2, continuation);
         this.kind = i;
         this.first = obj;
@@ -48,7 +54,7 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
             switch (this.kind) {
                 case 0: {
                     WebBridge webBridge = (WebBridge) this.receiver;
-                    ResultChecks.throwOnFailure(obj);
+                    FailureChecks.throwOnFailure(obj);
                     InputStream openInputStream = webBridge.activity.getContentResolver().openInputStream((Uri) this.first);
                     // openInputStream can return null. In that case the branch fails with a
                     // message instead of copying.
@@ -81,33 +87,33 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                 }
                 case 1: {
                     WebBridge webBridge = (WebBridge) this.receiver;
-                    ResultChecks.throwOnFailure(obj);
-                    return webBridge.files.saveToDownloads((File) this.second, (String) this.first);
+                    FailureChecks.throwOnFailure(obj);
+                    return webBridge.files.copyToDownloads((File) this.second, (String) this.first);
                 }
                 case 2: {
                     String linkId = (String) this.second;
-                    ResultChecks.throwOnFailure(obj);
-                    BusinessLookupTask businessLookupTask = (BusinessLookupTask) this.first;
-                    LinkRepository linkRepository = businessLookupTask.linkStore;
+                    FailureChecks.throwOnFailure(obj);
+                    LinkClient businessLookupTask = (LinkClient) this.first;
+                    LinkStore linkRepository = businessLookupTask.linkStore;
                     if (linkRepository != null) {
                         Object found;
                         try {
                             found = linkRepository.find(linkId);
                         } catch (Throwable th) {
-                            found = new FailureResult(th);
+                            found = new w90(th);
                         }
                         // A failed lookup counts as "no entry". Remote calls are then skipped, but
                         // local removal below still runs.
-                        LinkEntry linkEntry = (LinkEntry) (found instanceof FailureResult ? null : found);
-                        LinkRepository snapshot = businessLookupTask.loadLinkSnapshot();
+                        LinkRecord linkEntry = (LinkRecord) (found instanceof w90 ? null : found);
+                        BiometricManagerWrapper snapshot = businessLookupTask.loadLinkSnapshot();
                         JSONObject state = (JSONObject) snapshot.state;
-                        LinkRecord activeRecord = (LinkRecord) snapshot.activeLink;
+                        LinkRecord activeRecord = (LinkRecord) snapshot.link;
                         // This can be true only when there is no active record. The snapshot state
                         // must then have a non-empty "key" whose "link" equals linkId.
                         boolean pairedWithLink = false;
                         if (activeRecord == null) {
                             String optString = state.optString("key");
-                            if (optString.length() > 0 && ObjectHelper.areEqual(state.optString("link"), linkId)) {
+                            if (optString.length() > 0 && StringUtils.areEqual(state.optString("link"), linkId)) {
                                 pairedWithLink = true;
                             }
                         }
@@ -118,11 +124,11 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                             try {
                                 records = linkRepository.all();
                             } catch (Throwable th) {
-                                records = new FailureResult(th);
+                                records = new w90(th);
                             }
                             // If all() fails, it is treated as an empty list, so no matching
                             // record is found.
-                            Iterator it = ((Iterable) (records instanceof FailureResult ? EmptyIterables.EMPTY : records)).iterator();
+                            Iterator it = ((Iterable) (records instanceof w90 ? EmptyLists.EMPTY : records)).iterator();
                             LinkRecord matchingRecord = null;
                             while (it.hasNext()) {
                                 LinkRecord next = (LinkRecord) it.next();
@@ -132,27 +138,27 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                                 }
                             }
                             byte[] snapshotKey;
-                            ValuePair pair;
+                            Duo pair;
                             // The snapshot's state and key are preferred when the removed link is
                             // the active or paired one and the snapshot key exists. Otherwise the
                             // stored record is used. If neither applies, nothing is sent.
-                            if ((ObjectHelper.areEqual(activeRecord != null ? activeRecord.id : null, linkId) || pairedWithLink)
+                            if ((StringUtils.areEqual(activeRecord != null ? activeRecord.id : null, linkId) || pairedWithLink)
                                     && (snapshotKey = (byte[]) snapshot.keyBytes) != null) {
-                                pair = new ValuePair(state, snapshotKey);
+                                pair = new Duo(state, snapshotKey);
                             } else if (matchingRecord != null) {
                                 JSONObject buildLinkObject = businessLookupTask.buildLinkObject(matchingRecord);
-                                byte[] recordKey = matchingRecord.keyBytes;
-                                pair = new ValuePair(buildLinkObject, recordKey);
+                                byte[] recordKey = matchingRecord.keyBytes();
+                                pair = new Duo(buildLinkObject, recordKey);
                             } else {
                                 pair = null;
                             }
                             if (pair != null) {
                                 Object pairKey = pair.second;
-                                API resolveRoute;
+                                Object resolveRoute;
                                 try {
                                     // If the route cannot be resolved, no RPC is sent, and local
                                     // removal still proceeds.
-                                    resolveRoute = businessLookupTask.resolveRoute((JSONObject) pair.first, (byte[]) pairKey, false);
+                                    resolveRoute = LinkClient.probeRoute(businessLookupTask, (JSONObject) pair.first, (byte[]) pairKey);
                                 } catch (Throwable th) {
                                     resolveRoute = null;
                                 }
@@ -167,7 +173,7 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                                         JSONObject put2 = put.put("id", entryId);
                                         SecureRandom secureRandom = LinkIdValidator.RANDOM;
                                         JSONObject put3 = put2.put("proof", LinkIdValidator.computeProof(entryId, linkEntry.proofKey()));
-                                        businessLookupTask.sendEncryptedRpc(resolveRoute, key, put3, null, 5000);
+                                        LinkClient.request(businessLookupTask, resolveRoute, key, put3, 5000);
                                     } catch (Throwable unused) {
                                     }
                                     // unpair is sent only for the paired link, over the same route
@@ -176,7 +182,7 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                                         try {
                                             byte[] key = (byte[]) pairKey;
                                             JSONObject put4 = new JSONObject().put("op", "unpair");
-                                            businessLookupTask.sendEncryptedRpc(resolveRoute, key, put4, null, 5000);
+                                            LinkClient.request(businessLookupTask, resolveRoute, key, put4, 5000);
                                         } catch (Throwable unused2) {
                                         }
                                     }
@@ -186,12 +192,12 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                         // Local removal runs whether or not the remote calls succeeded. Its own
                         // failure is ignored as well.
                         try {
-                            linkRepository.remove(new LinkFilter(0, linkId));
+                            linkRepository.updateLinks(new LinkUpdate(linkId, null, linkRepository));
                         } catch (Throwable unused3) {
                         }
                         // The active link is refreshed and pairing is reset only after the entry
                         // is gone. The result is always TRUE when a repository exists.
-                        if (ObjectHelper.areEqual(activeRecord != null ? activeRecord.id : null, linkId)) {
+                        if (StringUtils.areEqual(activeRecord != null ? activeRecord.id : null, linkId)) {
                             businessLookupTask.refreshLink();
                         }
                         if (pairedWithLink) {
@@ -204,10 +210,10 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                 }
                 default: {
                     ProgressSink progressSink = (ProgressSink) this.second;
-                    ResultChecks.throwOnFailure(obj);
+                    FailureChecks.throwOnFailure(obj);
                     UpdateManager updateManager = (UpdateManager) this.first;
-                    UpdateInfo updateInfo = (UpdateInfo) updateManager.fourth;
-                    Asset asset = updateInfo != null ? updateInfo.asset : null;
+                    UpdateInfo updateInfo = (UpdateInfo) updateManager.getExtra();
+                    DownloadInfo asset = updateInfo != null ? updateInfo.asset : null;
                     // A download needs update info that is available and downloadable and has an
                     // asset. Otherwise the branch fails with "nothing to download".
                     if (updateInfo != null && updateInfo.available && updateInfo.downloadable && asset != null) {
@@ -230,8 +236,8 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                                 break trusted;
                             }
                             if (candidate.getScheme() == null || candidate.getHost() == null
-                                    || !StringHelper.textEquals(candidate.getScheme(), base.getScheme())
-                                    || !StringHelper.textEquals(candidate.getHost(), base.getHost())
+                                    || !StringUtils.equalsText(candidate.getScheme(), base.getScheme())
+                                    || !StringUtils.equalsText(candidate.getHost(), base.getHost())
                                     || UriPorts.effectivePort(candidate) != UriPorts.effectivePort(base)) {
                                 break trusted;
                             }
@@ -244,7 +250,7 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                                 // "+" is escaped first so URLDecoder keeps it as a plus instead of
                                 // a space. For example, "/download/a+b.apk" decodes to
                                 // "/download/a+b.apk", not "/download/a b.apk".
-                                decodedPath = URLDecoder.decode(StringHelper.replace(rawPath, "+", "%2B"), "UTF-8");
+                                decodedPath = URLDecoder.decode(qe0.i(rawPath, "+", "%2B"), "UTF-8");
                             } catch (Exception e) {
                                 break trusted;
                             }
@@ -257,7 +263,7 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                             for (String segment : (List<String>) segments) {
                                 // Segments are checked after decoding, so encoded forms such as
                                 // "%2E%2E" are rejected too.
-                                if (ObjectHelper.areEqual(segment, "..") || ObjectHelper.areEqual(segment, ".")) {
+                                if (StringUtils.areEqual(segment, "..") || StringUtils.areEqual(segment, ".")) {
                                     break trusted;
                                 }
                             }
@@ -268,15 +274,15 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                             trustedUri = candidate;
                         }
                         if (trustedUri != null) {
-                            File cacheDir = ((Context) updateManager.first).getCacheDir();
+                            File cacheDir = ((Context) updateManager.getSource()).getCacheDir();
                             File updateDir = new File(cacheDir, "aktualizace");
                             updateDir.mkdirs();
                             String uriPath = trustedUri.getRawPath();
-                            String inputName = URLDecoder.decode(StringHelper.replace(uriPath == null ? "" : uriPath, "+", "%2B"), "UTF-8");
+                            String inputName = URLDecoder.decode(qe0.i(uriPath == null ? "" : uriPath, "+", "%2B"), "UTF-8");
                             // Leading "/" and "\" are stripped but at least one character is kept.
                             // "/download/app.apk" becomes "download/app.apk".
                             while (inputName.length() > 1
-                                    && (StringHelper.startsWith(inputName, "/", false) || StringHelper.startsWith(inputName, "\\", false))) {
+                                    && (qe0.k(inputName, "/") || qe0.k(inputName, "\\"))) {
                                 inputName = TextOps.drop(1, inputName);
                             }
                             // The file name is taken after the last separator of either kind.
@@ -297,13 +303,13 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                                 try {
                                     hashResult = UpdateManager.sha256Hex(apkFile);
                                 } catch (Throwable th) {
-                                    hashResult = new FailureResult(th);
+                                    hashResult = new w90(th);
                                 }
-                                Object existingHash = hashResult instanceof FailureResult ? null : hashResult;
+                                Object existingHash = hashResult instanceof w90 ? null : hashResult;
                                 String lowerCase = expectedHash.toLowerCase(Locale.ROOT);
-                                if (ObjectHelper.areEqual(existingHash, lowerCase)) {
+                                if (StringUtils.areEqual(existingHash, lowerCase)) {
                                     progressSink.publish(new Integer(100));
-                                    updateManager.second = apkFile;
+                                    updateManager.setApkFile(apkFile);
                                     return new JSONObject().put("file", apkFile.getName()).put("version", version);
                                 }
                             }
@@ -323,14 +329,14 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                                     // Only 2xx status codes are accepted. Any other code becomes
                                     // an UpdateException, which deletes the file below.
                                     if (200 > responseCode || responseCode >= 300) {
-                                        throw new UpdateException("Stažení se nepovedlo (" + responseCode + ").", 0);
+                                        throw new BackupException("Stažení se nepovedlo (" + responseCode + ").", 0);
                                     }
                                     // getURL is the connection's final address and can differ from
                                     // the requested one after redirects. Its protocol must still
                                     // match the base scheme.
-                                    if (!ObjectHelper.areEqual(openConnection.getURL().getProtocol(),
+                                    if (!StringUtils.areEqual(openConnection.getURL().getProtocol(),
                                             new URI("https://downloads.example").getScheme())) {
-                                        throw new UpdateException("Neplatná adresa aktualizace.", 0);
+                                        throw new BackupException("Neplatná adresa aktualizace.", 0);
                                     }
                                     // A Content-Length of zero or less, such as -1 when unknown,
                                     // falls back to asset.size. That total is used only for
@@ -388,14 +394,14 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                                     String lowerCase2 = expectedHash.toLowerCase(Locale.ROOT);
                                     if (!actualHash.equals(lowerCase2)) {
                                         apkFile.delete();
-                                        throw new UpdateException("Stažený soubor nesouhlasí s kontrolním součtem na webu. Aktualizace se nenainstalovala.", 0);
+                                        throw new BackupException("Stažený soubor nesouhlasí s kontrolním součtem na webu. Aktualizace se nenainstalovala.", 0);
                                     }
-                                } catch (UpdateException e) {
+                                } catch (BackupException e) {
                                     apkFile.delete();
                                     throw e;
                                 } catch (Exception e) {
                                     apkFile.delete();
-                                    throw new UpdateException("Stažení se nepovedlo. Zkontrolujte připojení k internetu.", 0);
+                                    throw new BackupException("Stažení se nepovedlo. Zkontrolujte připojení k internetu.", 0);
                                 }
                             } catch (Throwable th) {
                                 openConnection.disconnect();
@@ -405,7 +411,7 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
                             progressSink.publish(new Integer(100));
                             // updateManager.second holds the verified APK. The returned JSON
                             // carries only its name and the version.
-                            updateManager.second = apkFile;
+                            updateManager.setApkFile(apkFile);
                             return new JSONObject().put("file", apkFile.getName()).put("version", version);
                         }
                         ExceptionThrower.fail("Neplatná adresa aktualizace.");
@@ -426,9 +432,9 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
      */
     @Override // unnamed.TwoArgFunction
     public final Object invoke(Object obj, Object obj2) {
-        UnitValue unit = UnitValue.INSTANCE;
-        CoroutineScopeRef scope = (CoroutineScopeRef) obj;
-        CoroutineContinuation continuation = (CoroutineContinuation) obj2;
+        Unit unit = Unit.INSTANCE;
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
         switch (this.kind) {
             case 0:
                 return ((UpdateDownloadTask) create(continuation, scope)).invokeSuspend(unit);
@@ -446,15 +452,14 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
      * Copies the arguments into a fresh instance. Kinds 0 and 1 keep the WebBridge as receiver,
      * while the other kinds get the scope. Every kind above 2 is recreated as kind 3.
      */
-    @Override // unnamed.SuspendLambdaBase
-    public final CoroutineContinuation create(CoroutineContinuation continuation, Object obj) {
+    public final Continuation create(Continuation continuation, Object obj) {
         switch (this.kind) {
             case 0:
                 return new UpdateDownloadTask((WebBridge) this.receiver, (Uri) this.first, (File) this.second, continuation);
             case 1:
                 return new UpdateDownloadTask((WebBridge) this.receiver, (File) this.second, (String) this.first, continuation);
             case 2:
-                UpdateDownloadTask updateDownloadTask = new UpdateDownloadTask((BusinessLookupTask) this.first, (String) this.second, continuation, 2);
+                UpdateDownloadTask updateDownloadTask = new UpdateDownloadTask((LinkClient) this.first, (String) this.second, continuation, 2);
                 updateDownloadTask.receiver = obj;
                 return updateDownloadTask;
             default:
@@ -468,7 +473,7 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
      * Kind 1: first is the name string and second is the file, which is the reverse of how the
      * arguments are ordered.
      */
-    public UpdateDownloadTask(WebBridge webBridge, File file, String str, CoroutineContinuation continuation) {
+    public UpdateDownloadTask(WebBridge webBridge, File file, String str, Continuation continuation) {
         super(2, continuation);
         this.kind = 1;
         this.receiver = webBridge;
@@ -479,7 +484,7 @@ public final class UpdateDownloadTask extends SuspendLambdaBase implements TwoAr
     /**
      * Kind 0: first is the source Uri and second is the destination file.
      */
-    public UpdateDownloadTask(WebBridge webBridge, Uri uri, File file, CoroutineContinuation continuation) {
+    public UpdateDownloadTask(WebBridge webBridge, Uri uri, File file, Continuation continuation) {
         super(2, continuation);
         this.kind = 0;
         this.receiver = webBridge;

@@ -99,15 +99,15 @@ class UpdateManager : InstanceSource {
     }
 
     suspend fun fetchStatus(): Any? =
-        withContext(Dispatchers.IO) { StatusCheck(this@UpdateManager).run() }
+        withContext(Dispatchers.IO) { AppUpdateContinuation(this@UpdateManager, null, 2).invokeSuspend(Unit) }
 
     /**
      * The mutex lets only one request run at a time. Later callers suspend until the current one
      * finishes.
      */
-    suspend fun process(request: UpdateRequest): JSONObject =
+    suspend fun downloadUpdate(request: ProgressSink): JSONObject =
         (lock as Mutex).withLock {
-            withContext(Dispatchers.IO) { RequestCall(this@UpdateManager, request).run() }
+            withContext(Dispatchers.IO) { UpdateDownloadTask(this@UpdateManager, request, null, 3).invokeSuspend(Unit) as JSONObject }
         }
 
     @Throws(JSONException::class, BackupException::class)
@@ -126,7 +126,7 @@ class UpdateManager : InstanceSource {
             val intent = Intent(
                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.packageName))
             withContext(Dispatchers.Main) {
-                ActivityLauncher.launch(activity, intent)
+                activity.startActivity(intent)
             }
             if (!pm.canRequestPackageInstalls()) {
                 FailureChecks.fail("Bez povolení „Instalace neznámých aplikací“ pro Acme Desk se aktualizace nenainstaluje. Povolte ho a klepněte znovu.")
@@ -142,13 +142,13 @@ class UpdateManager : InstanceSource {
         // cannot arrive before anyone is listening.
         val filter = IntentFilter(action)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ReceiverRegistrarApi33.registerReceiverCompat(context, installReceiver, filter, null, null, 4)
+            ReceiverRegistrar.registerReceiverCompat(context, installReceiver, filter, null, null, 4)
         } else {
             ReceiverRegistrar.registerReceiverCompat(context, installReceiver, filter, null, null, 4)
         }
         try {
             withContext(Dispatchers.IO) {
-                InstallTask(pm, this@UpdateManager, apk, action).start()
+                FileActionCoroutine(pm, this@UpdateManager, apk, action, null, 2).invokeSuspend(Unit)
             }
             val (status, message) = outcome.await()
             // Success falls through. Abort, conflict/incompatible and every other status each
@@ -170,6 +170,9 @@ class UpdateManager : InstanceSource {
             try { context.unregisterReceiver(installReceiver) } catch (e: Exception) {}
         }
     }
+
+    /** The release page named by the last update check, else the vendor's app page. */
+    fun releasePageUrl(): String = (extra as UpdateInfo?)?.page ?: "https://$host/aplikace.php"
 
     /**
      * Each call builds a new UploadScheduler from the sources' current values. It only works on

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Build
@@ -9,7 +10,7 @@ import android.provider.DocumentsContract
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.biometric.BiometricManager
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import cz.norberen.business.MainActivity
 import cz.norberen.business.SummaryWidget
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,7 @@ import java.util.UUID
 class WebBridge(
     val activity: MainActivity,
     val webView: WebView,
-    val scope: LifecycleCoroutineScopeImpl,
+    val scope: LifecycleCoroutineScope,
     val dataStore: DataStore2,
     val mutex: Mutex,
     val files: MultiTypeHolder,
@@ -62,9 +63,9 @@ class WebBridge(
     }
 
     @JavascriptInterface
-    fun insets(): String = activity.systemInsets.toString()
+    fun insets(): String = activity.insets.toString()
 
-    @Volatile
+    @JvmField @Volatile
     var bridgeReady = false
 
     /**
@@ -75,16 +76,21 @@ class WebBridge(
         webView.post { webView.evaluateJavascript(js, null) }
     }
 
+    /** Tells the page about an event ("intent", "foreground", "error:<text>", …) through window.__nativeEvent. */
+    fun postEvent(name: String) {
+        evaluateJs("window.__nativeEvent && window.__nativeEvent(${toJsLiteral(name)})")
+    }
+
     suspend fun dispatch(action: String, args: JSONArray): Any? {
         return when (action) {
             "db:get" -> runLockedJson { dataStore.readAll() }
-            "db:settings" -> runLockedJson { dataStore.saveSettings(args) }
-            "db:upsert" -> runLockedJson { dataStore.upsert(args) }
-            "db:remove" -> runLockedJson { dataStore.remove(args) }
+            "db:settings" -> runLocked { BackupActionTask(this, args, 1).call() }
+            "db:upsert" -> runLocked { BackupActionTask(this, args, 2).call() }
+            "db:remove" -> runLocked { BackupActionTask(this, args, 3).call() }
 
-            "data:backup" -> runLockedJson { dataStore.backupNow() }
-            "data:backups" -> runLockedJson { dataStore.listBackups() }
-            "data:restore" -> runLockedJson { dataStore.restoreBackup(args) }
+            "data:backup" -> runLocked { dataStore.backup(true) }
+            "data:backups" -> runLocked { JSONArray(dataStore.listBackupFiles()) }
+            "data:restore" -> runLocked { BackupActionTask(this, args, 4).call() }
             "data:exportBackup" -> exportBackupAction()
 
             "data:importBackup" -> pickAndImportBackup()
@@ -92,28 +98,28 @@ class WebBridge(
             "data:saveFile" -> saveCsv(args.opt(0))
 
             "data:showFile" -> {
-                val target = File(JsonArgs.asText(JsonArgs.at(args, 0)))
+                val target = File(JsonUtils.toJsString(JsonUtils.getOrNull(args, 0)))
                 // Showing is allowed inside the output folder or the data folder. Paths outside
                 // both are rejected before the existence check.
-                if (!MultiTypeHolder.isInsideDirectory(target, files.payload as File) &&
-                    !MultiTypeHolder.isInsideDirectory(target, dataStore.dataDir)
+                if (!MultiTypeHolder.isInsideDirectory(target, files.secondary as File) &&
+                    !MultiTypeHolder.isInsideDirectory(target, dataStore.directory)
                 ) {
                     throw BackupException("Neznámý soubor.")
                 }
                 if (!target.isFile) throw BackupException("Soubor už neexistuje.")
-                withContext(Dispatchers.Main) { activity.openFileWithChooser(files, target) }
+                withContext(Dispatchers.Main) { MultiTypeHolder.openFile(files, activity, target) }
                 Unit
             }
 
             "data:openFile" -> {
-                val target = File(JsonArgs.asText(JsonArgs.at(args, 0)))
+                val target = File(JsonUtils.toJsString(JsonUtils.getOrNull(args, 0)))
                 // Opening is narrower than showing. The file must be in the output folder and end
                 // in .pdf or .csv, in any case.
-                if (MultiTypeHolder.isInsideDirectory(target, files.payload as File) &&
+                if (MultiTypeHolder.isInsideDirectory(target, files.secondary as File) &&
                     Regex("\\.(pdf|csv)$", RegexOption.IGNORE_CASE).containsMatchIn(target.name)
                 ) {
                     if (!target.isFile) throw BackupException("Soubor už neexistuje.")
-                    withContext(Dispatchers.Main) { activity.openFileWithChooser(files, target) }
+                    withContext(Dispatchers.Main) { MultiTypeHolder.openFile(files, activity, target) }
                     Unit
                 } else {
                     throw BackupException("Neznámý soubor.")
@@ -122,23 +128,24 @@ class WebBridge(
 
             "data:openFolder" -> throw BackupException("Data jsou v soukromé části telefonu, kam jiné aplikace nevidí. Do počítače je přenesete zálohou do souboru ZIP.")
             "data:openOutput" -> {
-                withContext(Dispatchers.Main) { activity.openOutputFolder() }
+                withContext(Dispatchers.Main) { BridgeCommand(this@WebBridge, null, 12).f(null, null) }
                 Unit
             }
 
             "data:wipe" -> {
                 // The first argument must be exactly the string "SMAZAT". Any other value rejects
                 // before anything is deleted.
-                if (JsonArgs.at(args, 0) != "SMAZAT") throw BackupException("Pro smazání napište SMAZAT.")
+                if (JsonUtils.getOrNull(args, 0) != "SMAZAT") throw BackupException("Pro smazání napište SMAZAT.")
                 // The sync instance is fetched before the data wipe because BackupZip.wipe takes
                 // it. It is fetched again afterwards for stop and clearing.
                 val sync = activity.getSync()
                 // The options object is optional. Without it removeLinks counts as false.
-                val options = JsonArgs.at(args, 1) as? JSONObject
-                BackupZip.wipe(activity, sync, JsonArgs.isTruthy(options?.opt("removeLinks")))
+                val options = JsonUtils.getOrNull(args, 1) as? JSONObject
+                PeerDeviceRegistry.primary.forgetStaleDevices(activity, sync, JsonUtils.isTruthy(options?.opt("removeLinks")))
+                if (JsonUtils.isTruthy(options?.opt("removeLinks"))) withContext(Dispatchers.IO) { BridgeCommand(this@WebBridge, null, 10).f(null, null) }
                 // Data store wipe is serialized with every other locked data store call.
                 runLocked { dataStore.wipe() }
-                val editor = activity.autoBackup().prefs.edit()
+                val editor = activity.getAutoBackup().prefs.edit()
                 for (key in AutoBackupPrefs.keys) {
                     editor.remove(key)
                 }
@@ -159,11 +166,11 @@ class WebBridge(
                     linkPrefs.edit().putString("deviceId", deviceId).apply()
                 }
                 dataStore.deviceId = deviceId
-                activity.appLock().reset()
-                withContext(Dispatchers.Main) { activity.onDataWiped() }
+                activity.getLock().reset()
+                withContext(Dispatchers.Main) { BridgeCommand(this@WebBridge, null, 11).f(null, null) }
                 SummaryWidget.updateAll(activity.applicationContext)
-                AppLanguage.reset()
-                activity.reloadUi()
+                ChooserTitles.resetLanguage()
+                activity.postUiRefresh()
                 true
             }
 
@@ -171,14 +178,14 @@ class WebBridge(
 
             "attachment:open" -> {
                 val attachment = args.opt(0)
-                if (!DataStore2.isOpenableAttachment(attachment)) throw BackupException("Tento typ přílohy se neotevírá.")
+                if (!DataStore2.hasAllowedExtension(attachment)) throw BackupException("Tento typ přílohy se neotevírá.")
                 val file = dataStore.attachmentFile(attachment)
                 if (!file.isFile) throw BackupException("Příloha se nenašla.")
-                withContext(Dispatchers.Main) { activity.openFileWithChooser(files, file) }
+                withContext(Dispatchers.Main) { MultiTypeHolder.openFile(files, activity, file) }
                 Unit
             }
 
-            "ares:lookup" -> withContext(Dispatchers.IO) { AresLookup.find(args) }
+            "ares:lookup" -> withContext(Dispatchers.IO) { BusinessLookupTask(args, null, 0).f(null, null) }
 
             "invoice:pdf" -> buildInvoicePdf(args.opt(0), args.opt(1) as? JSONObject)
 
@@ -188,8 +195,8 @@ class WebBridge(
 
             "invoice:iban" -> InvoiceFormat.iban(args.opt(0))
 
-            "app:info" -> JSONObject().put("version", "2.0.0").put("dataDir", dataStore.dataDir.path)
-                .put("outputDir", (files.payload as File).path).put("documentsBlocked", false)
+            "app:info" -> JSONObject().put("version", "2.0.0").put("dataDir", dataStore.directory.path)
+                .put("outputDir", (files.secondary as File).path).put("documentsBlocked", false)
 
             "app:intent" -> {
                 // A pending expense wins over a promo. Each is cleared when handed out, so it
@@ -201,25 +208,25 @@ class WebBridge(
                     // This return leaves dispatch directly with the expense intent.
                     return JSONObject().put("action", "add-expense").put("expense", expense)
                 }
-                val promo = activity.pendingPromoId
-                activity.pendingPromoId = null
+                val promo = activity.pendingAction
+                activity.pendingAction = null
                 if (promo != null) JSONObject().put("action", promo) else null
             }
 
-            "app:setTheme" -> withContext(Dispatchers.Main) { activity.applyTheme(args) }
+            "app:setTheme" -> withContext(Dispatchers.Main) { JsActionSuspendLambda(this@WebBridge, args, null, 2).invoke(null, null) }
 
             "feedback:capture" -> throw BackupException("Snímek okna jde přiložit jen na počítači.")
             "feedback:info" -> JSONObject().put("app", "Digital Business 2.0.0 (Android)")
-                .put("device", AppInfo.device())
-            "feedback:send" -> withContext(Dispatchers.IO) { Feedback.send(args) }
+                .put("device", AppInfo.deviceInfo())
+            "feedback:send" -> withContext(Dispatchers.IO) { BusinessLookupTask(args, null, 2).f(null, null) }
 
             "lock:status" -> lockStatus()
             "lock:enable" -> {
                 // Enabling the lock always needs a successful system authentication first.
-                val verified: Boolean = activity.appLock().authenticate(activity)
+                val verified: Boolean = activity.getLock().authenticate(activity)
                 if (!verified) throw BackupException("Ověření bylo zrušeno.")
-                activity.appLock().persistEnabled(true)
-                withContext(Dispatchers.Main) { activity.onLockChanged(true) }
+                activity.getLock().persistEnabled(true)
+                withContext(Dispatchers.Main) { BridgeCommand(this@WebBridge, null, 1).f(null, null) }
                 SummaryWidget.update(activity)
                 lockStatus()
             }
@@ -227,27 +234,27 @@ class WebBridge(
             "lock:disable" -> {
                 // Authentication is needed only when the lock is currently on, so disabling an
                 // already disabled lock never prompts.
-                if (activity.appLock().enabled) {
-                    val verified: Boolean = activity.appLock().authenticate(activity)
+                if (activity.getLock().enabled) {
+                    val verified: Boolean = activity.getLock().authenticate(activity)
                     if (!verified) throw BackupException("Ověření bylo zrušeno.")
                 }
-                activity.appLock().persistEnabled(false)
-                withContext(Dispatchers.Main) { activity.onLockChanged(false) }
+                activity.getLock().persistEnabled(false)
+                withContext(Dispatchers.Main) { BridgeCommand(this@WebBridge, null, 2).f(null, null) }
                 SummaryWidget.update(activity)
                 lockStatus()
             }
 
-            "autobackup:status" -> withContext(Dispatchers.IO) { activity.autoBackup().status() }
+            "autobackup:status" -> withContext(Dispatchers.IO) { BridgeCommand(this@WebBridge, null, 4).f(null, null) }
 
             "autobackup:set" -> {
-                val on = JsonArgs.isTruthy(JsonArgs.at(args, 0))
+                val on = JsonUtils.isTruthy(JsonUtils.getOrNull(args, 0))
                 // Storage permission is asked only when turning auto-backup on with legacy
                 // storage. Turning it off never prompts.
                 if (on && AutoBackup.usesLegacyStorage()) {
                     val granted: Boolean = withContext(Dispatchers.Main) { activity.requestStoragePermission() }
                     if (!granted) throw BackupException("Bez přístupu k úložišti se automatická záloha neuloží.")
                 }
-                val autoBackup = activity.autoBackup()
+                val autoBackup = activity.getAutoBackup()
                 // The preference is saved before scheduling or cancelling, so it is stored even if
                 // scheduling throws.
                 autoBackup.prefs.edit().putBoolean("enabled", on).apply()
@@ -256,7 +263,7 @@ class WebBridge(
                 } else {
                     autoBackup.job?.cancel(null)
                 }
-                withContext(Dispatchers.IO) { activity.autoBackup().status() }
+                withContext(Dispatchers.IO) { BridgeCommand(this@WebBridge, null, 5).f(null, null) }
             }
 
             "autobackup:now" -> {
@@ -264,7 +271,7 @@ class WebBridge(
                     val granted: Boolean = withContext(Dispatchers.Main) { activity.requestStoragePermission() }
                     if (!granted) throw BackupException("Bez přístupu k úložišti se automatická záloha neuloží.")
                 }
-                val autoBackup = activity.autoBackup()
+                val autoBackup = activity.getAutoBackup()
                 // Any pending scheduled job is cancelled before the immediate backup runs.
                 autoBackup.job?.cancel(null)
                 autoBackup.backupNow(true)
@@ -272,7 +279,7 @@ class WebBridge(
 
             "autobackup:restore" -> restoreLegacyBackup()
 
-            "sync:status" -> withContext(Dispatchers.IO) { activity.getSync().status() }
+            "sync:status" -> withContext(Dispatchers.IO) { BridgeCommand(this@WebBridge, null, 6).f(null, null) }
 
             "sync:unpair" -> {
                 val sync = activity.getSync()
@@ -297,50 +304,50 @@ class WebBridge(
 
             "sync:resolve" -> {
                 val sync = activity.getSync()
-                sync.resolve(JsonArgs.isTruthy(JsonArgs.at(args, 0)))
+                sync.resolve(JsonUtils.isTruthy(JsonUtils.getOrNull(args, 0)))
             }
 
             "sync:scan" -> scanQrCode()
 
-            "link:list" -> withContext(Dispatchers.IO) { activity.getSync().linkSummary() }
+            "link:list" -> withContext(Dispatchers.IO) { BridgeCommand(this@WebBridge, null, 7).f(null, null) }
 
-            "link:rename" -> withContext(Dispatchers.IO) { activity.getSync().renameLink(args) }
+            "link:rename" -> withContext(Dispatchers.IO) { JsActionSuspendLambda(this@WebBridge, args, null, 5).invoke(null, null) }
 
-            "link:setHere" -> withContext(Dispatchers.IO) { activity.getSync().setLinkHere(args) }
+            "link:setHere" -> withContext(Dispatchers.IO) { JsActionSuspendLambda(this@WebBridge, args, null, 6).invoke(null, null) }
 
             "link:adopt" -> {
                 val sync = activity.getSync()
                 // A missing or invalid link id is reported to the user, and the call resolves with
                 // null instead of rejecting.
-                val linkId = (JsonArgs.at(args, 0) as? String)?.takeIf { LinkIds.isValid(it) }
+                val linkId = (JsonUtils.getOrNull(args, 0) as? String)?.takeIf { LinkIdValidator.isValid(it) }
                 if (linkId == null) {
-                    UserErrors.report("Propojení se nenašlo.")
+                    ExceptionThrower.throwBackupException("Propojení se nenašlo.")
                     return null
                 }
-                sync.adopt(linkId, JsonArgs.isTruthy(JsonArgs.at(args, 1)))
+                sync.adopt(linkId, JsonUtils.isTruthy(JsonUtils.getOrNull(args, 1)))
             }
 
-            "link:use" -> withContext(Dispatchers.IO) { activity.getSync().useLink(args) }
+            "link:use" -> withContext(Dispatchers.IO) { JsActionSuspendLambda(this@WebBridge, args, null, 7).invoke(null, null) }
 
             "link:remove" -> {
                 val sync = activity.getSync()
-                val linkId = (args.opt(0) as? String)?.takeIf { LinkIds.isValid(it) }
+                val linkId = (args.opt(0) as? String)?.takeIf { LinkIdValidator.isValid(it) }
                 if (linkId == null) {
-                    UserErrors.report("Propojení se nenašlo.")
+                    ExceptionThrower.throwBackupException("Propojení se nenašlo.")
                     return null
                 }
                 withContext(Dispatchers.IO) { sync.removeLink(linkId) }
-                withContext(Dispatchers.IO) { activity.getSync().linkSummary() }
+                withContext(Dispatchers.IO) { BridgeCommand(this@WebBridge, null, 7).f(null, null) }
             }
 
-            "inbox:list" -> withContext(Dispatchers.IO) { activity.inbox().list() }
+            "inbox:list" -> withContext(Dispatchers.IO) { BridgeCommand(this@WebBridge, null, 3).f(null, null) }
 
-            "inbox:discard" -> withContext(Dispatchers.IO) { activity.inbox().discard(args) }
+            "inbox:discard" -> withContext(Dispatchers.IO) { JsActionSuspendLambda(this@WebBridge, args, null, 3).invoke(null, null) }
 
-            "inbox:take" -> runLockedJson { dataStore.takeFromInbox(activity.inbox(), args) }
+            "inbox:take" -> runLocked { BackupActionTask(this, args, 0).call() }
 
             "widget:update" -> {
-                withContext(Dispatchers.IO) { dataStore.saveWidgetSummary(args) }
+                withContext(Dispatchers.IO) { JsActionSuspendLambda(this@WebBridge, args, null, 4).invoke(null, null) }
                 Unit
             }
 
@@ -348,9 +355,9 @@ class WebBridge(
 
             "file:save" -> saveDocument(args.opt(0) as? JSONObject ?: JSONObject())
 
-            "mail:draft" -> withContext(Dispatchers.Main) { activity.openMailDraft(args) }
+            "mail:draft" -> withContext(Dispatchers.Main) { JsActionSuspendLambda(this@WebBridge, args, null, 1).invoke(null, null) }
 
-            "update:check" -> updater.check()
+            "update:check" -> updater.fetchStatus()
 
             "update:download" -> updater.downloadUpdate { progress ->
                 evaluateJs("window.__nativeUpdateProgress && window.__nativeUpdateProgress(${toJsLiteral(progress)})")
@@ -364,14 +371,14 @@ class WebBridge(
             }
 
             "taxi:openMap" -> {
-                withContext(Dispatchers.Main) { activity.openTaxiMap(args) }
+                withContext(Dispatchers.Main) { JsActionSuspendLambda(this@WebBridge, args, null, 0).invoke(null, null) }
                 Unit
             }
 
-            "taxi:forecast" -> withContext(Dispatchers.IO) { TaxiAdvisor.forecast(args) }
+            "taxi:forecast" -> withContext(Dispatchers.IO) { BusinessLookupTask(args, null, 1).f(null, null) }
             "notify:plan" -> {
-                val plan = JsonArgs.at(args, 0) as? JSONObject
-                val request = JsonArgs.isTruthy(JsonArgs.at(args, 1))
+                val plan = JsonUtils.getOrNull(args, 0) as? JSONObject
+                val request = JsonUtils.isTruthy(JsonUtils.getOrNull(args, 1))
                 // With request set, the user is asked for permission; otherwise the current state
                 // is only read.
                 val permitted: Boolean = if (request) {
@@ -384,11 +391,11 @@ class WebBridge(
                 withContext(Dispatchers.IO) { NotifyScheduler.plan(activity, plan) }
                 JSONObject().put("allowed", permitted)
             }
-            "eco:apps" -> withContext(Dispatchers.IO) { EcoApps.list(activity) }
+            "eco:apps" -> withContext(Dispatchers.IO) { BridgeCommand(this@WebBridge, null, 9).f(null, null) }
 
             "eco:open" -> {
                 // Only ids known to EcoApps are opened.
-                val app = (args.opt(0) as? String)?.takeIf { EcoApps.find(it) != null }
+                val app = (args.opt(0) as? String)?.takeIf { EcoAppRegistry.find(it) != null }
                     ?: throw BackupException("Neznámá appka.")
                 val result: String = withContext(Dispatchers.Main) { activity.openEcoApp(app) }
                 // A "failed" result from the activity is turned into a rejection. Any other string
@@ -428,9 +435,9 @@ class WebBridge(
         format.timeZone = TimeZone.getTimeZone("UTC")
         val stamp = format.format(Date(System.currentTimeMillis()))
         val fileName = "Digital Business záloha " +
-            TextOps.stripChar(stamp.substring(0, 16).replace("T", " "), ":") + ".zip"
+            stamp.substring(0, 16).replace("T", " ").replace(":", "") + ".zip"
         val uri = withContext(Dispatchers.Main) { activity.createDocument("application/zip", fileName) } ?: return null
-        runLocked { dataStore.writeBackup(activity, uri) }
+        runLocked { BackupZip.writeBackup(dataStore, files.getSubDir(null), activity.contentResolver.openOutputStream(uri, "wt") ?: throw BackupException("Zálohu se nepodařilo uložit.")) }
         var savedName: String? = null
         try {
             savedName = queryNameAndSize(uri).first
@@ -453,8 +460,8 @@ class WebBridge(
         val temp = File(context.cacheDir, "import-zalohy.zip")
         try {
             // The copy runs outside the lock; only the restore itself holds it.
-            withContext(Dispatchers.IO) { dataStore.copyImport(activity, picked, temp) }
-            val restored: Boolean = runLocked { dataStore.restoreZip(temp) }
+            withContext(Dispatchers.IO) { UpdateDownloadTask(picked, temp, null, 0).also { it.receiver = this@WebBridge }.invokeSuspend(Unit) }
+            val restored: Boolean = runLocked { BackupZip.restoreBackup(dataStore, temp); true }
             // afterImport runs only after restoreZip returned without throwing.
             withContext(Dispatchers.IO) { dataStore.afterImport(picked) }
             return restored
@@ -477,7 +484,7 @@ class WebBridge(
         // Language order: an explicit "cs"/"en" column, then the invoice settings language if it
         // is "cs" or "en", then the app language.
         val lang: String = columns?.optString("lang")?.takeIf { it == "cs" || it == "en" } ?: run {
-            val fallback = AppLanguage.current()
+            val fallback = ChooserTitles.resolveLanguage()
             val configured = settings.optJSONObject("invoice")?.optString("language", "") ?: ""
             if (configured == "cs" || configured == "en") configured else fallback
         }
@@ -506,7 +513,7 @@ class WebBridge(
                 InvoiceFormat.qrPayload(
                     JSONObject().put("account", profile.opt("bankAccount")).put("amount", remaining)
                         .put("vs", invoice.opt("number"))
-                        .put("message", "Faktura " + JsonArgs.asText(invoice.opt("number")))
+                        .put("message", "Faktura " + JsonUtils.toJsString(invoice.opt("number")))
                 )
             } catch (e: Exception) {
                 null
@@ -541,25 +548,25 @@ class WebBridge(
         // For example, an English reminder at level 2 is named "Reminder <number part> (2).pdf" in
         // the "Upomínky" folder.
         val file = File(
-            files.outputFolder(folder),
+            files.getSubDir(folder),
             (if (lang == "en") names.second else names.first) + " " +
                 InvoiceFormat.fileNamePart(invoice.opt("number")) + suffix + ".pdf"
         )
         val title = FileNames.title(file)
         // Rendering runs on the main thread and publishing on IO, after the file is written.
-        withContext(Dispatchers.Main) { printFiles.renderPdf(printData, "invoice-print.html", title, file) }
-        withContext(Dispatchers.IO) { files.publish(file, folder) }
+        withContext(Dispatchers.Main) { PdfExporter(printFiles, printData, "invoice-print.html", title, file).export() }
+        withContext(Dispatchers.IO) { files.copyToDownloads(file, folder) }
         return file.path
     }
 
     suspend fun transferInvoice(input: Any?): JSONObject {
         // The transfer app is checked first, so no PDF is built when it is missing.
-        val available: Boolean = withContext(Dispatchers.IO) { activity.hasTransferApp() }
+        val available: Boolean = withContext(Dispatchers.IO) { BridgeCommand(this@WebBridge, null, 13).f(null, null) as Boolean }
         if (!available) {
             return JSONObject().put("result", "missing")
         }
         val path = buildInvoicePdf(input, null)
-        val intent = withContext(Dispatchers.IO) { activity.transferIntent(File(path)) }
+        val intent = withContext(Dispatchers.IO) { SendPdfFilesContinuation(this@WebBridge, File(path), null, 3).invoke(null, null) as Intent? }
             ?: return JSONObject().put("result", "missing")
         withContext(Dispatchers.Main) { activity.startActivity(intent) }
         return JSONObject().put("result", "launched")
@@ -570,10 +577,10 @@ class WebBridge(
      * now.
      */
     fun lockStatus(): JSONObject {
-        return JSONObject().put("enabled", activity.appLock().enabled).put("locked", activity.appLock().locked)
+        return JSONObject().put("enabled", activity.getLock().enabled).put("locked", activity.getLock().locked)
             .put(
                 "available",
-                BiometricManager.from(activity.appLock().context as Context).canAuthenticate(
+                BiometricManager.from(activity.getLock().context as Context).canAuthenticate(
                     BiometricManager.Authenticators.BIOMETRIC_WEAK or BiometricManager.Authenticators.DEVICE_CREDENTIAL
                 ) == BiometricManager.BIOMETRIC_SUCCESS
             )
@@ -609,7 +616,7 @@ class WebBridge(
             val original = displayName ?: "doklad"
             // A MIME-based extension is added only when the display name has none. Unknown types
             // get no extension and then face the attachment type check.
-            val fileName = if (JsonArgs.extensionOf(original).isNotEmpty()) {
+            val fileName = if (JsonUtils.getExtension(original).isNotEmpty()) {
                 original
             } else {
                 original + when (activity.contentResolver.getType(uri)) {
@@ -623,11 +630,11 @@ class WebBridge(
                     else -> ""
                 }
             }
-            if (!DataStore2.isOpenableAttachment(fileName)) {
-                UserErrors.report("Přiložit jde jen PDF nebo obrázek.")
+            if (!DataStore2.hasAllowedExtension(fileName)) {
+                ExceptionThrower.throwBackupException("Přiložit jde jen PDF nebo obrázek.")
                 return null
             }
-            val stored: String = runLocked { dataStore.storeAttachment(activity, fileName, size, uri) }
+            val stored: String = runLocked { dataStore.importAttachment(fileName, size, ActivityUriCallback(activity, 2, uri)) }
             return JSONObject().put("name", stored).put("original", original)
         }
         val photoDir = File(activity.cacheDir, "foto")
@@ -636,7 +643,7 @@ class WebBridge(
         // The fixed photo file is deleted first, so a leftover from an earlier capture is not
         // taken for a new one. An empty file also counts as no photo.
         photo.delete()
-        val photoUri = files.uriFor(photo)
+        val photoUri = files.getUriForFile(photo)
         val taken: Boolean = withContext(Dispatchers.Main) { activity.takePicture(photoUri) }
         if (!taken || !photo.isFile || photo.length() == 0L) return null
         try {
@@ -645,7 +652,7 @@ class WebBridge(
             val stamp = format.format(Date(System.currentTimeMillis()))
             // The name carries the UTC date only, as "Účtenka yyyy-MM-dd.jpg".
             val original = "Účtenka " + stamp.substring(0, 10) + ".jpg"
-            val stored: String = runLocked { dataStore.storePhoto(original, photo) }
+            val stored: String = runLocked { dataStore.importAttachment(original, photo.length(), FileSource(photo, 1)) }
             return JSONObject().put("name", stored).put("original", original)
         } finally {
             photo.delete()
@@ -669,20 +676,20 @@ class WebBridge(
         // An inboxId key takes precedence over attachment. A non-string inboxId yields no file and
         // is reported as not found.
         val file: File? = if (input.has("inboxId")) {
-            val inbox = activity.inbox()
+            val inbox = activity.getInbox()
             val inboxId = input.opt("inboxId") as? String
-            if (inboxId != null) inbox.inboxFile(inboxId) else null
-        } else if (isJsTruthy(input.opt("attachment")) && DataStore2.isOpenableAttachment(input.opt("attachment"))) {
+            if (inboxId != null) inbox.findAttachment(inboxId) else null
+        } else if (isJsTruthy(input.opt("attachment")) && DataStore2.hasAllowedExtension(input.opt("attachment"))) {
             val attachmentFile = dataStore.attachmentFile(input.opt("attachment"))
             if (attachmentFile.isFile) attachmentFile else null
         } else {
             null
         }
         if (file == null) {
-            UserErrors.report("Účtenka se nenašla.")
+            ExceptionThrower.throwBackupException("Účtenka se nenašla.")
             return null
         }
-        val extension = JsonArgs.extensionOf(file.name).lowercase(Locale.ROOT)
+        val extension = JsonUtils.getExtension(file.name).lowercase(Locale.ROOT)
         // Extensions are compared lowercase with the leading dot. HEIC and HEIF count as readable
         // only on SDK 28 or newer.
         val readable = if (extension != ".heic" && extension != ".heif") {
@@ -691,9 +698,9 @@ class WebBridge(
             Build.VERSION.SDK_INT >= 28
         }
         if (readable) {
-            return withContext(Dispatchers.Default) { ReceiptOcr.read(activity, file) }
+            return withContext(Dispatchers.Default) { OcrImageProcessor(0).recognizeText(activity, file) }
         }
-        UserErrors.report("Tento formát obrázku zatím přečíst neumím. Účtenku vyfoťte jako JPG.")
+        ExceptionThrower.throwBackupException("Tento formát obrázku zatím přečíst neumím. Účtenku vyfoťte jako JPG.")
         return null
     }
 
@@ -702,18 +709,18 @@ class WebBridge(
      */
     suspend fun buildReportPdf(input: Any?): String? {
         if (input !is JSONObject) {
-            UserErrors.report("Neplatný výkaz.")
+            ExceptionThrower.throwBackupException("Neplatný výkaz.")
             return null
         }
         if (!isJsTruthy(input.opt("fileName"))) {
-            UserErrors.report("Neplatný výkaz.")
+            ExceptionThrower.throwBackupException("Neplatný výkaz.")
             return null
         }
-        val folder = files.outputFolder("Výkazy")
+        val folder = files.getSubDir("Výkazy")
         val file = File(folder, InvoiceFormat.fileNamePart(input.opt("fileName")) + ".pdf")
         val title = FileNames.title(file)
-        withContext(Dispatchers.Main) { printFiles.renderPdf(input, "report-print.html", title, file) }
-        withContext(Dispatchers.IO) { files.publish(file) }
+        withContext(Dispatchers.Main) { PdfExporter(printFiles, input, "report-print.html", title, file).export() }
+        withContext(Dispatchers.IO) { SendPdfFilesContinuation(this@WebBridge, file, null, 4).invoke(null, null) }
         return file.path
     }
 
@@ -721,7 +728,7 @@ class WebBridge(
         // Without legacy storage, the picker opens at Downloads/Digital Business through the
         // external storage documents provider instead of reading the file directly.
         if (!AutoBackup.usesLegacyStorage()) {
-            activity.autoBackup()
+            activity.getAutoBackup()
             val folderUri = DocumentsContract.buildDocumentUri(
                 "com.android.externalstorage.documents",
                 "primary:" + Environment.DIRECTORY_DOWNLOADS + "/Digital Business"
@@ -730,22 +737,22 @@ class WebBridge(
         }
         val granted: Boolean = withContext(Dispatchers.Main) { activity.requestStoragePermission() }
         if (!granted) {
-            UserErrors.report("Bez přístupu k úložišti zálohu najít nejde. Vyberte ji ručně tlačítkem Obnovit ze zálohy (ZIP) v Nastavení.")
+            ExceptionThrower.throwBackupException("Bez přístupu k úložišti zálohu najít nejde. Vyberte ji ručně tlačítkem Obnovit ze zálohy (ZIP) v Nastavení.")
             return null
         }
-        activity.autoBackup()
+        activity.getAutoBackup()
         val legacyFile = File(
             File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Digital Business"),
             "digital-business-zaloha.zip"
         )
         if (!legacyFile.isFile) {
-            UserErrors.report("Ve složce Stažené soubory / Digital Business není soubor digital-business-zaloha.zip.")
+            ExceptionThrower.throwBackupException("Ve složce Stažené soubory / Digital Business není soubor digital-business-zaloha.zip.")
             return null
         }
-        val restored: Boolean = runLocked { dataStore.restoreLegacyZip(legacyFile) }
+        val restored: Boolean = runLocked { BackupZip.restoreBackup(dataStore, legacyFile); true }
         // The flag is set after any restore that returns, whether it reported true or false. A
         // thrown restore leaves it unset.
-        activity.autoBackup().prefs.edit().putBoolean("legacyRestored", true).apply()
+        activity.getAutoBackup().prefs.edit().putBoolean("legacyRestored", true).apply()
         return restored
     }
 
@@ -758,12 +765,12 @@ class WebBridge(
     suspend fun saveCsv(input: Any?): Any? {
         val request = input as? JSONObject ?: JSONObject()
         val defaultName = request.opt("defaultName")
-        val requestedName = if (JsonArgs.isTruthy(defaultName)) JsonArgs.asText(defaultName) else "export.csv"
-        var fileName = unsafeCharPattern.replace(JsonArgs.plainName(requestedName), "_")
+        val requestedName = if (JsonUtils.isTruthy(defaultName)) JsonUtils.toJsString(defaultName) else "export.csv"
+        var fileName = unsafeCharPattern.replace(JsonUtils.getFileName(requestedName), "_")
         fileName = if (fileName.endsWith(".csv", ignoreCase = true)) fileName.dropLast(4) + ".csv" else "$fileName.csv"
         val uri = withContext(Dispatchers.Main) { activity.createDocument("text/csv", fileName) } ?: return null
         // UTF-8 byte order mark goes first.
-        val bytes = ("\ufeff" + JsonArgs.asText(request.opt("content"))).toByteArray(Charsets.UTF_8)
+        val bytes = ("\ufeff" + JsonUtils.toJsString(request.opt("content"))).toByteArray(Charsets.UTF_8)
         return withContext(Dispatchers.IO) { files.writeDocument(activity, uri, fileName, bytes) }
     }
 
@@ -779,7 +786,7 @@ class WebBridge(
         // The old photo is deleted first and again in finally, so a stale image is never decoded.
         photo.delete()
         try {
-            val photoUri = files.uriFor(photo)
+            val photoUri = files.getUriForFile(photo)
             val taken: Boolean = withContext(Dispatchers.Main) { activity.takePicture(photoUri) }
             if (!taken || !photo.isFile || photo.length() == 0L) return null
             val code: String? = withContext(Dispatchers.Default) { QrDecoder.decode(photo) }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.TimeUnit;
+import kotlin.ranges.RangesKt;
 
 public abstract class ch1 {
 	// Encodes a millisecond value: shifted left with the low bit set.
@@ -23,6 +24,6 @@ public abstract class ch1 {
 			return raw;
 		}
 		// Larger values are stored as milliseconds, clamped, with the low bit 1.
-		return toRawValue(IntClamp.clamp(TimeUnit.MILLISECONDS.convert(value, timeUnit), -4611686018427387903L, 4611686018427387903L));
+		return toRawValue(RangesKt.coerceIn(TimeUnit.MILLISECONDS.convert(value, timeUnit), -4611686018427387903L, 4611686018427387903L));
 	}
 }

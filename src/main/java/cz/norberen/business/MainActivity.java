@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
@@ -45,78 +46,73 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Action;
-import unnamed.ActionModeCallbackWrapper;
+import unnamed.AppServices;
 import unnamed.ActivityTask;
 import unnamed.AppContextRef;
 import unnamed.AppLinker;
 import unnamed.AppLock;
-import unnamed.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.AssetRequestHandler;
 import unnamed.AutoBackup;
 import unnamed.BackPressCallback;
 import unnamed.BaseActivity;
 import unnamed.ButtonClickListener;
 import unnamed.ChooserTitles;
-import unnamed.CollectionLookup;
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import unnamed.ContextLambda;
-import unnamed.ContinuationRef;
+import kotlin.coroutines.Continuation;
 import unnamed.Coroutines;
 import unnamed.DataStore2;
 import unnamed.DelayedAction;
-import unnamed.DeviceServices;
-import unnamed.DispatcherHolder;
-import unnamed.DocumentStore;
+import unnamed.UpdateManager;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.sync.Mutex;
 import unnamed.EvaluateJsRunnable;
 import unnamed.ExpenseDraft;
 import unnamed.ExpenseIntent;
 import unnamed.ExpenseSchema;
 import unnamed.Failure;
-import unnamed.GroupValues;
+import kotlinx.coroutines.CompletableDeferred;
 import unnamed.IndexedAction;
-import unnamed.InsetsCompat;
-import unnamed.IntClamp;
-import unnamed.IntentHelper;
-import unnamed.KeyValue;
-import unnamed.LambdaRef;
-import unnamed.LifecycleScopes;
+import androidx.core.view.ViewCompat;
+import kotlin.ranges.RangesKt;
+import kotlin.Unit;
+import kotlin.Pair;
+import unnamed.ContentInfoWrapper;
+import androidx.lifecycle.LifecycleOwnerKt;
 import unnamed.LinkClient;
 import unnamed.LinkStore;
-import unnamed.MainDispatcher;
-import unnamed.MapUtils;
-import unnamed.MimeTypeContract;
+import kotlin.collections.MapsKt;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.MultiTypeHolder;
 import unnamed.NetworkCallbackWrapper;
-import unnamed.NetworkMonitor;
-import unnamed.PermissionLauncher;
+import unnamed.LinkHub;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.PickerContract;
 import unnamed.ProviderBundle;
 import unnamed.ReceiptImportAction;
 import unnamed.ResourceEntry;
-import unnamed.ResourceHolder;
 import unnamed.ResourceRegistry;
 import unnamed.ResultCallback;
 import unnamed.RunOnUiRunnable;
 import unnamed.ServiceCallback;
 import unnamed.ShareImportAction;
-import unnamed.StartupRefreshAction;
+import unnamed.PairingTask;
 import unnamed.StateHolder;
 import unnamed.StatusBarConfig;
 import unnamed.StatusBarStyler;
 import unnamed.StatusBarStyler28;
 import unnamed.StatusBarStyler29;
 import unnamed.StatusBarStyler30;
-import unnamed.StringEdits;
+import kotlin.text.StringsKt;
 import unnamed.StringLimits;
-import unnamed.StringSplitter;
 import unnamed.StringUtils;
 import unnamed.SyncHolder;
-import unnamed.TaskHandle;
-import unnamed.TaskScope;
+import kotlinx.coroutines.Job;
 import unnamed.ThemeColors;
 import unnamed.ToastReference;
-import unnamed.UnaryFunction;
-import unnamed.UnitValue;
+import kotlin.jvm.functions.Function1;
 import unnamed.ValueSupplier;
 import unnamed.WebBridge;
 import unnamed.WebSetup;
@@ -124,7 +120,7 @@ import unnamed.WebViewClientImpl;
 
 public final class MainActivity extends BaseActivity {
 
-    public static final Set ALLOWED_HOSTS = CollectionUtils.setOf(new String[]{"digital-ecosystem.cz", "www.digital-ecosystem.cz"});
+    public static final Set ALLOWED_HOSTS = SetsKt.setOf(new String[]{"digital-ecosystem.cz", "www.digital-ecosystem.cz"});
 
     public WebView webView;
     public FrameLayout root;
@@ -139,18 +135,20 @@ public final class MainActivity extends BaseActivity {
     public LinearLayout lockOverlay;
     public volatile String pendingAction;
     public volatile JSONObject pendingExpense;
-    public TaskHandle exportJob;
-    public TaskHandle importJob;
-    public TaskHandle syncJob;
-    public TaskHandle backupJob;
-    public PermissionLauncher csvPicker;
-    public PermissionLauncher zipPicker;
-    public PermissionLauncher documentPicker;
-    public PermissionLauncher imagePicker;
-    public PermissionLauncher captureLauncher;
-    public PermissionLauncher permissionRequest;
+    public Job exportJob;
+    public Job importJob;
+    public Job syncJob;
+    public Job backupJob;
+    public ActivityResultLauncher csvPicker;
+    public ActivityResultLauncher zipPicker;
+    public ActivityResultLauncher documentPicker;
+    public ActivityResultLauncher imagePicker;
+    public ActivityResultLauncher captureLauncher;
+    public ActivityResultLauncher permissionRequest;
     public volatile JSONObject insets = new JSONObject().put("top", 0).put("bottom", 0).put("left", 0).put("right", 0);
     public String themeMode = "system";
+    /** The activity result a coroutine waits for (PermissionRequester.kt); ResultCallback completes it. */
+    public volatile CompletableDeferred pendingResult;
 
     public MainActivity() throws JSONException {}
 
@@ -158,7 +156,7 @@ public final class MainActivity extends BaseActivity {
         StatusBarConfig config = isDarkTheme() ? new StatusBarConfig(2, ThemeColors.dark) : new StatusBarConfig(1, ThemeColors.light);
         View decorView = getWindow().getDecorView();
         Resources resources = decorView.getResources();
-        UnaryFunction darkCheck = config.darkCheck;
+        Function1 darkCheck = config.darkCheck;
         boolean statusBarDark = (Boolean) darkCheck.invoke(resources);
         Resources navigationResources = decorView.getResources();
         boolean navigationBarDark = (Boolean) darkCheck.invoke(navigationResources);
@@ -199,9 +197,9 @@ public final class MainActivity extends BaseActivity {
         this.applyStatusBarStyle();
         super.onCreate(savedInstanceState);
 
-        this.csvPicker = this.registerForResult(new ResultCallback(this, 1), new MimeTypeContract("text/csv"));
+        this.csvPicker = this.registerForResult(new ResultCallback(this, 1), new ActivityResultContracts.CreateDocument("text/csv"));
 
-        this.zipPicker = this.registerForResult(new ResultCallback(this, 2), new MimeTypeContract("application/zip"));
+        this.zipPicker = this.registerForResult(new ResultCallback(this, 2), new ActivityResultContracts.CreateDocument("application/zip"));
         this.documentPicker = this.registerForResult(new ResultCallback(this, 3), new PickerContract(4));
         this.imagePicker = this.registerForResult(new ResultCallback(this, 4), new PickerContract(2));
         this.captureLauncher = this.registerForResult(new ResultCallback(this, 5), new PickerContract(1));
@@ -216,12 +214,12 @@ public final class MainActivity extends BaseActivity {
         AssetRequestHandler handler = new AssetRequestHandler();
         handler.context = this;
         ArrayList<ResourceEntry> entries = new ArrayList<>();
-        entries.add(new ResourceEntry(new LambdaRef(27, handler)));
-        ArrayList<ResourceHolder> holders = new ArrayList<>();
+        entries.add(new ResourceEntry(new ContentInfoWrapper(27, handler)));
+        ArrayList<ResourceEntry> holders = new ArrayList<>();
         int size = entries.size();
         for (int index = 0; index < size; index++) {
             ResourceEntry entry = entries.get(index);
-            holders.add(new ResourceHolder(entry.handler));
+            holders.add(new ResourceEntry(entry.resource));
         }
         handler.registry = new ResourceRegistry(holders);
         this.assets = handler;
@@ -243,7 +241,7 @@ public final class MainActivity extends BaseActivity {
         s.setSupportMultipleWindows(false);
         s.setJavaScriptCanOpenWindowsAutomatically(false);
         s.setSaveFormData(false);
-        s.setTextZoom(IntClamp.clamp((int) (this.getResources().getConfiguration().fontScale * 100.0f), 85, 200));
+        s.setTextZoom(RangesKt.coerceIn((int) (this.getResources().getConfiguration().fontScale * 100.0f), 85, 200));
         this.webView.setHapticFeedbackEnabled(true);
         final AppLinker linker = AppLinker.INSTANCE;
         DataStore2 store = linker.awaitData(this.getApplicationContext());
@@ -252,11 +250,11 @@ public final class MainActivity extends BaseActivity {
         if (settings == null || (language = settings.optString("language", "system")) == null) {
             language = "system";
         }
-        ChooserTitles.language = language;
-        DocumentStore documents = AppLinker.store;
+        ChooserTitles.languageOverride = language;
+        Mutex documents = AppLinker.store;
         this.inbox = new MultiTypeHolder(new File(this.getFilesDir(), "prijem"));
         Context appContext = this.getApplicationContext();
-        ActionModeCallbackWrapper connection;
+        AppServices connection;
         // The shared services are created once per process
         synchronized (linker) {
             connection = AppLinker.connection;
@@ -264,15 +262,15 @@ public final class MainActivity extends BaseActivity {
                 Context context = appContext.getApplicationContext();
                 AppContextRef contextRef = new AppContextRef(Objects.requireNonNull(context));
                 SyncHolder syncHolder = new SyncHolder();
-                AppScope appScope = AppLinker.scope;
+                CoroutineScope appScope = AppLinker.scope;
                 DelayedAction syncGetter = new DelayedAction(2, syncHolder);
                 ValueSupplier syncSupplier = new ValueSupplier(1, syncHolder);
                 LinkStore hub = new LinkStore();
-                hub.context = contextRef;
-                hub.scope = appScope;
-                hub.onChange = syncSupplier;
-                hub.state = new StateHolder(syncGetter);
-                hub.holders = new HashSet<>();
+                hub.storage = contextRef;
+                hub.pairingKey = appScope;
+                hub.metadataSource = syncSupplier;
+                hub.linksFile = new StateHolder(syncGetter);
+                hub.cachedLinks = new HashSet<>();
                 ProviderBundle providers;
                 if (linker.isSupported(context)) {
                     ContextLambda firstProvider = new ContextLambda(context, 0);
@@ -283,7 +281,7 @@ public final class MainActivity extends BaseActivity {
                     providers = null;
                 }
                 SharedPreferences pairingPrefs = context.getSharedPreferences("propojeni", 0);
-                LambdaRef prefsRef = new LambdaRef(4, pairingPrefs);
+                ContentInfoWrapper prefsRef = new ContentInfoWrapper(4, pairingPrefs);
                 ValueSupplier dataSupplier = new ValueSupplier(0, store);
                 IndexedAction indexedAction = new IndexedAction(7);
                 ContextLambda contextLambda = new ContextLambda(context, 3);
@@ -292,32 +290,32 @@ public final class MainActivity extends BaseActivity {
                 syncHolder.sync = new LinkClient(prefsRef, contextRef, dataSupplier, documents, indexedAction, contextLambda, firstAction, hub, secondAction, providers);
                 if (providers != null) {
                     try {
-                        LinkStore monitor = NetworkMonitor.INSTANCE.forContext(context);
+                        LinkStore monitor = LinkHub.INSTANCE.storeFor(context);
                         DelayedAction hubListener = new DelayedAction(hub);
-                        ((CopyOnWriteArrayList) monitor.listener).add(hubListener);
+                        ((CopyOnWriteArrayList) monitor.listeners).add(hubListener);
                     } catch (Throwable ignored) {
                     }
                 }
-                if ((NetworkCallbackWrapper) hub.listener == null) {
+                if ((NetworkCallbackWrapper) hub.listeners == null) {
                     ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
                     if (connectivity != null) {
                         NetworkCallbackWrapper networkCallback = new NetworkCallbackWrapper(2, hub);
                         Object outcome;
                         try {
                             connectivity.registerDefaultNetworkCallback(networkCallback);
-                            outcome = UnitValue.INSTANCE;
+                            outcome = Unit.INSTANCE;
                         } catch (Throwable t) {
                             outcome = new Failure(t);
                         }
                         if (!(outcome instanceof Failure)) {
-                            hub.listener = networkCallback;
+                            hub.listeners = networkCallback;
                         }
                     }
                 }
                 MultiTypeHolder backupStore = new MultiTypeHolder(context);
                 LinkClient createdSync = (LinkClient) syncHolder.sync;
                 AutoBackup backup = new AutoBackup(context, AppLinker.scope, new ValueSupplier(0, store), AppLinker.store, backupStore);
-                connection = AppLinker.connection = new ActionModeCallbackWrapper(createdSync, hub, backup, backupStore);
+                connection = AppLinker.connection = new AppServices(createdSync, hub, backup, backupStore);
             }
         }
         MultiTypeHolder connectionStore = (MultiTypeHolder) connection.store;
@@ -328,15 +326,15 @@ public final class MainActivity extends BaseActivity {
         AppLinker.secondaryDispatcher = new ServiceCallback(this, 0);
         final Object lockLambda = new DelayedAction(10, this);
         this.lock = new AppLock(this, lockLambda);
-        LifecycleCoroutineScopeImpl scope = LifecycleScopes.get(this);
+        LifecycleCoroutineScopeImpl scope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(this);
         MultiTypeHolder assetBridge = new MultiTypeHolder(this, this.assets);
-        DeviceServices services = new DeviceServices(Objects.requireNonNull(this.getApplicationContext()));
+        UpdateManager services = new UpdateManager(Objects.requireNonNull(this.getApplicationContext()));
         final WebBridge bridge = new WebBridge(this, this.webView, scope, store, documents, connectionStore, assetBridge, services);
         this.bridge = bridge;
         this.webView.addJavascriptInterface(bridge, "AndroidBridge");
         this.webView.setWebViewClient(new WebViewClientImpl(0, this));
         ResultCallback callback = new ResultCallback(this, 0);
-        InsetsCompat.setInsetsListener(this.root, callback);
+        ViewCompat.setOnApplyWindowInsetsListener(this.root, callback);
         this.getBackDispatcher().addCallback(this, new BackPressCallback(this));
         this.setLocked(this.getLock().locked);
         this.updateRecentsScreenshot();
@@ -420,17 +418,17 @@ public final class MainActivity extends BaseActivity {
         LinkStore rs = this.reverseHub;
         if (rs != null) {
             boolean added;
-            synchronized ((HashSet) rs.holders) {
-                added = ((HashSet) rs.holders).add("ui");
+            synchronized ((HashSet) rs.cachedLinks) {
+                added = ((HashSet) rs.cachedLinks).add("ui");
             }
             if (added) {
-                Coroutines.launch((TaskScope) rs.scope, DispatcherHolder.background, null, new StartupRefreshAction(rs, null, 0), 2);
+                Coroutines.launch((CoroutineScope) rs.pairingKey, Dispatchers.getIO(), null, new PairingTask(rs, null, 0), 2);
             }
         }
         if (this.started) {
             WebBridge b = this.bridge;
             if (b != null) {
-                b.evaluateJs("foreground");
+                b.postEvent("foreground");
             }
         }
         this.started = true;
@@ -449,8 +447,8 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public final Object runActivityTask(ContinuationRef continuation) {
-        return Coroutines.withContext(MainDispatcher.INSTANCE, new ActivityTask(this, null, 0), continuation);
+    public final Object runActivityTask(Continuation continuation) {
+        return Coroutines.withContext(Dispatchers.getMain(), new ActivityTask(this, null, 0), continuation);
     }
 
     public final AutoBackup getAutoBackup() {
@@ -504,26 +502,26 @@ public final class MainActivity extends BaseActivity {
                     if (isAddExpense && intent.getIntExtra("cz.norberen.extra.V", 0) >= 2) {
                         BaseBundle extras = intent.getExtras();
                         String rawSource = extras != null ? extras.getString("cz.norberen.extra.SOURCE") : null;
-                        KeyValue sourceEntry = new KeyValue("source", rawSource);
+                        Pair sourceEntry = new Pair("source", rawSource);
                         String rawKind = extras != null ? extras.getString("cz.norberen.extra.KIND") : null;
-                        KeyValue kindEntry = new KeyValue("kind", rawKind);
+                        Pair kindEntry = new Pair("kind", rawKind);
                         String rawAmount = extras != null ? extras.getString("cz.norberen.extra.AMOUNT") : null;
-                        KeyValue amountEntry = new KeyValue("amount", rawAmount);
+                        Pair amountEntry = new Pair("amount", rawAmount);
                         String rawCurrency = extras != null ? extras.getString("cz.norberen.extra.CURRENCY") : null;
-                        KeyValue currencyEntry = new KeyValue("currency", rawCurrency);
+                        Pair currencyEntry = new Pair("currency", rawCurrency);
                         String rawDate = extras != null ? extras.getString("cz.norberen.extra.DATE") : null;
-                        KeyValue dateEntry = new KeyValue("date", rawDate);
+                        Pair dateEntry = new Pair("date", rawDate);
                         String rawVendor = extras != null ? extras.getString("cz.norberen.extra.VENDOR") : null;
-                        KeyValue vendorEntry = new KeyValue("vendor", rawVendor);
+                        Pair vendorEntry = new Pair("vendor", rawVendor);
                         String rawTitle = extras != null ? extras.getString("cz.norberen.extra.TITLE") : null;
-                        KeyValue titleEntry = new KeyValue("title", rawTitle);
+                        Pair titleEntry = new Pair("title", rawTitle);
                         String rawNote = extras != null ? extras.getString("cz.norberen.extra.NOTE") : null;
-                        KeyValue noteEntry = new KeyValue("note", rawNote);
+                        Pair noteEntry = new Pair("note", rawNote);
                         String rawIco = extras != null ? extras.getString("cz.norberen.extra.ICO") : null;
-                        KeyValue icoEntry = new KeyValue("ico", rawIco);
+                        Pair icoEntry = new Pair("ico", rawIco);
                         Integer rawPages = extras != null && extras.containsKey("cz.norberen.extra.PAGES")
                                 ? Integer.valueOf(extras.getInt("cz.norberen.extra.PAGES")) : null;
-                        Map fieldMap = MapUtils.mapOf(sourceEntry, kindEntry, amountEntry, currencyEntry, dateEntry, vendorEntry, titleEntry, noteEntry, icoEntry, new KeyValue("pages", rawPages));
+                        Map fieldMap = MapsKt.mapOf(sourceEntry, kindEntry, amountEntry, currencyEntry, dateEntry, vendorEntry, titleEntry, noteEntry, icoEntry, new Pair("pages", rawPages));
                         Uri attachment = intent.getData();
                         if (attachment == null) {
                             ClipData clipData = intent.getClipData();
@@ -609,13 +607,13 @@ public final class MainActivity extends BaseActivity {
                             String amountText = amountValue.toString();
                             Pattern whitespace = Pattern.compile("[\\t\\n\\u000b\\f\\r \\u00a0\\u1680\\u2000-\\u200a\\u2028\\u2029\\u202f\\u205f\\u3000\\ufeff]");
                             String compact = whitespace.matcher(amountText).replaceAll("");
-                            String normalized = StringEdits.normalize(compact, ",");
+                            String normalized = StringsKt.replace(compact, ",", ".", false);
                             if (normalized.length() != 0) {
                                 Pattern amountFormat = Pattern.compile("^\\d{1,9}(\\.\\d{1,2})?$");
                                 if (amountFormat.matcher(normalized).matches()) {
-                                    List parts = StringSplitter.split(normalized, new String[]{"."});
+                                    List parts = StringsKt.split(normalized, new String[]{"."}, false, 0);
                                     long units = Long.parseLong((String) parts.get(0));
-                                    String fraction = (String) CollectionLookup.getOrNull(1, parts);
+                                    String fraction = (String) CollectionsKt.getOrNull(parts, 1);
                                     if (fraction == null) {
                                         fraction = "";
                                     }
@@ -688,15 +686,15 @@ public final class MainActivity extends BaseActivity {
                                 if (match != null) {
                                     LocalDate parsed;
                                     try {
-                                        parsed = LocalDate.of(Integer.parseInt((String) ((GroupValues) match.groupValues()).get(1)),
-                                                Integer.parseInt((String) ((GroupValues) match.groupValues()).get(2)),
-                                                Integer.parseInt((String) ((GroupValues) match.groupValues()).get(3)));
+                                        parsed = LocalDate.of(Integer.parseInt((String) ((List) match.asList()).get(1)),
+                                                Integer.parseInt((String) ((List) match.asList()).get(2)),
+                                                Integer.parseInt((String) ((List) match.asList()).get(3)));
                                     } catch (Exception e) {
                                         break invalid;
                                     }
                                     // Accept dates within about ten years of now
                                     if (Math.abs(parsed.toEpochDay() * 86400000L - now) <= 316224000000L) {
-                                        date = ((Matcher) match.payload).group();
+                                        date = ((Matcher) match.primary).group();
                                         break checked;
                                     }
                                 }
@@ -734,7 +732,7 @@ public final class MainActivity extends BaseActivity {
                 if (req == null) {
                     WebBridge bridge = this.bridge;
                     if (bridge != null) {
-                        bridge.evaluateJs("error:".concat("Soubor nejde přijmout (nepodporovaný typ nebo příliš velký)."));
+                        bridge.postEvent("error:".concat("Soubor nejde přijmout (nepodporovaný typ nebo příliš velký)."));
                     }
                     return;
                 }
@@ -745,7 +743,7 @@ public final class MainActivity extends BaseActivity {
                     this.pendingExpense = data;
                     WebBridge b2 = this.bridge;
                     if (b2 != null) {
-                        b2.evaluateJs("intent");
+                        b2.postEvent("intent");
                     }
                     return;
                 }
@@ -753,7 +751,7 @@ public final class MainActivity extends BaseActivity {
                 String zdroj = StringUtils.areEqual(s, "scan")
                         ? "digital-scan"
                         : StringUtils.areEqual(s, "cards") ? "digital-cards" : "android-share";
-                Coroutines.launch(LifecycleScopes.get(this), null, null, new ReceiptImportAction(this, uri, req, zdroj, data, null), 3);
+                Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ReceiptImportAction(this, uri, req, zdroj, data, null), 3);
                 return;
             }
             Uri data = intent.getData();
@@ -761,11 +759,11 @@ public final class MainActivity extends BaseActivity {
                     && StringUtils.areEqual(data != null ? data.getScheme() : null, "digitalbusiness")
                     && StringUtils.areEqual(data.getHost(), "akce")) {
                 String segment = data.getLastPathSegment();
-                if (CollectionLookup.contains(SummaryWidget.modes, segment) || StringUtils.areEqual(segment, "demand")) {
+                if (CollectionsKt.contains(SummaryWidget.modes, segment) || StringUtils.areEqual(segment, "demand")) {
                     this.pendingAction = segment;
                     WebBridge b = this.bridge;
                     if (b != null) {
-                        b.evaluateJs("intent");
+                        b.postEvent("intent");
                         return;
                     }
                 }
@@ -777,7 +775,7 @@ public final class MainActivity extends BaseActivity {
                 switch (a.hashCode()) {
                     case -1173264947:
                         if (a.equals("android.intent.action.SEND")) {
-                            shared = (Uri) (Build.VERSION.SDK_INT >= 33 ? IntentHelper.getStreamUri(intent) : intent.getParcelableExtra("android.intent.extra.STREAM"));
+                            shared = (Uri) (Build.VERSION.SDK_INT >= 33 ? intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : intent.getParcelableExtra("android.intent.extra.STREAM"));
                             break;
                         }
                         break;
@@ -809,12 +807,12 @@ public final class MainActivity extends BaseActivity {
                         boolean isScanner = str != null && (str.equals("cz.norberen.scan") || str.startsWith("cz.norberen.scan."));
                         String source = isScanner ? "digital-scan" : "android-share";
                         intent.setAction(null);
-                        Coroutines.launch(LifecycleScopes.get(this), null, null, new ShareImportAction(this, u, mime, source, null, 0), 3);
+                        Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ShareImportAction(this, u, mime, source, null, 0), 3);
                         return;
                     }
                 }
                 intent.setAction(null);
-                String m = ChooserTitles.translate("Tento soubor nejde otevřít – sdílejte ho z jiné aplikace.");
+                String m = ChooserTitles.localize("Tento soubor nejde otevřít – sdílejte ho z jiné aplikace.");
                 runOnUiThread(new EvaluateJsRunnable(this, 7, m));
             }
         } catch (Throwable thrown) {
@@ -839,7 +837,7 @@ public final class MainActivity extends BaseActivity {
         if (!StringUtils.areEqual(uri.getScheme(), "https")) {
             return;
         }
-        if (!CollectionLookup.contains(ALLOWED_HOSTS, uri.getHost())) {
+        if (!CollectionsKt.contains(ALLOWED_HOSTS, uri.getHost())) {
             return;
         }
         try {
@@ -852,6 +850,18 @@ public final class MainActivity extends BaseActivity {
     public final void postUiRefresh() {
         RunOnUiRunnable action = new RunOnUiRunnable(6, this);
         this.runOnUiThread(action);
+    }
+
+    @Override
+    public final void postPageEvent(String event) {
+        WebBridge b = this.bridge;
+        if (b != null) {
+            b.postEvent(event);
+        }
+    }
+
+    public final void toast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 
     public final void setLocked(boolean locked) {
@@ -894,7 +904,7 @@ public final class MainActivity extends BaseActivity {
         int iconPx = (int) (72.0f * scale);
         overlay.addView(icon, new LinearLayout.LayoutParams(iconPx, iconPx));
         TextView title = new TextView(this);
-        title.setText(ChooserTitles.translate("Digital Business je zamčený"));
+        title.setText(ChooserTitles.localize("Digital Business je zamčený"));
         title.setTextColor(fg);
         title.setTextSize(2, 20.0f);
         title.setTypeface(Typeface.DEFAULT_BOLD);
@@ -902,7 +912,7 @@ public final class MainActivity extends BaseActivity {
         title.setPadding(0, (int) (16.0f * scale), 0, (int) (20.0f * scale));
         overlay.addView(title);
         Button button = new Button(this);
-        button.setText(ChooserTitles.translate("Odemknout"));
+        button.setText(ChooserTitles.localize("Odemknout"));
         button.setOnClickListener(new ButtonClickListener(this));
         overlay.addView(button);
         this.lockOverlay = overlay;

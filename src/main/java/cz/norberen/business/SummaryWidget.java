@@ -7,7 +7,8 @@ import android.os.Bundle;
 
 import java.util.Set;
 
-import unnamed.CollectionUtils;
+import kotlin.collections.SetsKt;
+
 import unnamed.WidgetRefresher;
 
 /**
@@ -15,12 +16,22 @@ import unnamed.WidgetRefresher;
  */
 public final class SummaryWidget extends AppWidgetProvider {
 
+    /** Redraws every instance, e.g. after the app lock was turned on or off. */
+    public static void update(Context context) {
+        WidgetRefresher.refresh(context);
+    }
+
+    /** Redraws every instance, e.g. after the data were wiped. */
+    public static void updateAll(Context context) {
+        WidgetRefresher.refresh(context);
+    }
+
     /**
      * Modes the widget recognises. The set is static, so other code can read it without an
      * instance.
      */
     public static final Set<String> modes =
-            CollectionUtils.setOf(
+            SetsKt.setOf(
                     "shift",
                     "expense",
                     "income"

@@ -18,14 +18,13 @@ import unnamed.CollectionUtils;
 import unnamed.EcoAppRegistry;
 import unnamed.EmptyLists;
 import unnamed.Failure;
-import unnamed.ImportTask;
-import unnamed.LinkDocParser;
-import unnamed.LinkDocument;
 import unnamed.LinkHub;
 import unnamed.LinkIdValidator;
+import unnamed.LinkSerializer;
+import unnamed.LinkSet;
 import unnamed.LinkStore;
+import unnamed.LinkUpdate;
 import unnamed.PackageSignatures;
-import unnamed.RemoveTask;
 import unnamed.StringUtils;
 
 /**
@@ -110,7 +109,7 @@ public final class LinkProvider extends ContentProvider {
                 case "export": {
                     Bundle bundle = new Bundle();
                     LinkStore store = LinkHub.INSTANCE.storeFor(context);
-                    bundle.putString("doc", store.loadLinks().build().toString());
+                    bundle.putString("doc", store.loadLinks().toJson().toString());
                     bundle.putString("app", (String) store.pairingKey);
                     bundle.putInt("lv", 1);
                     return bundle;
@@ -125,19 +124,19 @@ public final class LinkProvider extends ContentProvider {
                     }
                     Object parsedParse;
                     try {
-                        List<?> fields = LinkDocParser.fields;
+                        List<?> fields = LinkSerializer.FIELDS;
                         // Any parse failure becomes a false result instead of propagating to the
                         // caller.
-                        parsedParse = LinkDocParser.parse(raw);
+                        parsedParse = LinkSerializer.parse(raw);
                     } catch (Throwable e) {
                         parsedParse = new Failure(e);
                     }
-                    LinkDocument parsed = parsedParse instanceof Failure ? null : (LinkDocument) parsedParse;
+                    LinkSet parsed = parsedParse instanceof Failure ? null : (LinkSet) parsedParse;
                     if (parsed == null) {
                         return makeResultBundle(false);
                     }
                     LinkStore store = LinkHub.INSTANCE.storeFor(context);
-                    store.updateLinks(new ImportTask(parsed, 2, store));
+                    store.updateLinks(new LinkUpdate(parsed, 2, store));
                     return makeResultBundle(true);
                 }
 
@@ -158,12 +157,12 @@ public final class LinkProvider extends ContentProvider {
                             break;
                         }
                     }
-                    String origin = originApp != null ? originApp.signature : null;
+                    String origin = originApp != null ? originApp.id : null;
                     if (origin == null) return makeResultBundle(false);
                     LinkStore store = LinkHub.INSTANCE.storeFor(context);
                     // Removal is scoped to the caller's origin signature, and the bundle reports
                     // the store's result.
-                    boolean result = store.updateLinks(new RemoveTask(linkId, origin, store));
+                    boolean result = store.updateLinks(new LinkUpdate(linkId, origin, store));
                     return makeResultBundle(result);
                 }
 

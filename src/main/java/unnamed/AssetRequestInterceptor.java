@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a task is done.
+ */
+public interface AssetRequestInterceptor {
+    void onDisposed(DisposeEvent event);
+}

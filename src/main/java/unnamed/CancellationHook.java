@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A handler installed on a cancellable continuation. */
+public interface CancellationHook {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * One open level of a cascading menu.
+ */
+public final class CascadingItem {
+    public MenuModel menu;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A chain of steps. */
+public interface Chain {
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+enum class ChangeOp { NO_OP, ADD, REMOVE }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Builds one ML Kit component from the component container. */
+public interface ComponentFactory {
+    Object createComponent(v90 container);
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Gives the raw connection under a pooled one.
+ */
+interface ConnectionHolder {
+    fun connection(): Any
+}

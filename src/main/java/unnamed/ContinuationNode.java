@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A frame of a suspended call chain. */
+public interface ContinuationNode {
+    ContinuationNode getCallerFrame();
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Small lambdas selected by kind. 8: index of a JSONArray (target) to its element as JavaScript's
+ * Array.join shows it. 2: the sync client in a SyncHolder (a Function0). 6: a field of an intent's
+ * extras map by key. 10: AppLock's onChange, shows or removes the activity's (target) lock overlay.
+ * 1 (the one-argument constructor): the reverse hub's (target) listener on the link store.
+ */
+public final class DelayedAction implements Function0, Function1, Handler2 {
+    public final int kind;
+    public final Object target;
+
+    public DelayedAction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public DelayedAction(Object target) {
+        this(1, target);
+    }
+
+    @Override
+    public Object invoke() {
+        return ((SyncHolder) target).sync;
+    }
+
+    @Override
+    public Object apply(Object value) {
+        return invoke(value);
+    }
+
+    @Override
+    public Object invoke(Object arg) {
+        switch (kind) {
+            case 8: {
+                Object value = ((JSONArray) target).opt(((Number) arg).intValue());
+                return JsonUtils.isJsonNull(value) ? "" : JsonUtils.toJsString(value);
+            }
+            case 6:
+                return ((Map) target).get(arg);
+            case 10: {
+                final BaseActivity activity = (BaseActivity) target;
+                final boolean locked = (Boolean) arg;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.setLocked(locked);
+                    }
+                });
+                return kotlin.Unit.INSTANCE;
+            }
+            default:
+                throw new UnsupportedOperationException("DelayedAction kind " + kind);
+        }
+    }
+}

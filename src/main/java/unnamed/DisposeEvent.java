@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A finished task: canceled, or else successful or failed.
+ */
+public abstract class DisposeEvent {
+    public boolean canceled;
+
+    public abstract boolean isSuccessful();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Registers the encoder of each logged message type. */
+public interface EncoderRegistrar {
+    void registerEncoders(ln config);
+}

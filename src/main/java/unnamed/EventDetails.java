@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class EventDetails {
+    public Task pairingKey;
+    public Object storage;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Transport that sends one event. */
+public interface EventSender {
+    void send(Event2 event);
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/** Field-descriptor steps of one encoder copy; each wraps the descriptor inside it. */
+public final class FieldHandlers {
+    public static Object describe(Class<?> annotation, Object inner) {
+        return inner;
+    }
+
+    public static Object describeNested(Class<?> annotation, Object inner) {
+        return inner;
+    }
+
+    public static Object withDepth(Object inner, int tag) {
+        return inner;
+    }
+
+    public static void register(Object descriptor) {
+    }
+
+    public static RuntimeException unsupported(Object value) {
+        return new UnsupportedOperationException("No encoder for " + value);
+    }
+}

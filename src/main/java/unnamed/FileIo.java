@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.File;
+
+import kotlin.io.FilesKt;
+
+/** Whole-file reads and writes. */
+public final class FileIo {
+    public static void writeBytes(File file, byte[] bytes) {
+        FilesKt.writeBytes(file, bytes);
+    }
+
+    public static String baseName(File file) {
+        return FilesKt.getNameWithoutExtension(file);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks a function reference that adapts another function. */
+public interface FunctionMarker {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The scope of an open transaction.
+ */
+public interface KeyHolder {
+}

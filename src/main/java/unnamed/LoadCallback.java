@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when a background load ends. */
+public interface LoadCallback {
+}

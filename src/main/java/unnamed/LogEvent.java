@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class LogEvent {
+    public Object details;
+    public LogInfoBuilder info;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Details of a logged event. */
+public final class LogEventDetails {
+    public boolean active;
+    public Boolean activeOverride;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Source of the logged events handed to a LogTransport. */
+public final class LogSink {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+public interface MenuEntry extends MenuItem {
+}

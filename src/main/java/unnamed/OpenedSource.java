@@ -1,0 +1,7 @@
+package unnamed;
+
+/** What SourceBackend.open returned. */
+public final class OpenedSource {
+    public OpenedSource(Object handle) {
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** A result that arrives later. */
+interface PendingResult {
+    suspend fun await(): Any?
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Send priority of a transport event. */
+public enum Priority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProgressRunnable {
+    void reportProgress(int progress);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Options of a text recognizer. */
+public interface RecognizerOptions {
+    String getLoggerName();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A function that has a reflected form. */
+public interface ReflectableFunction {
+}

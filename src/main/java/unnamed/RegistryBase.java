@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the registries. */
+public abstract class RegistryBase {
+}

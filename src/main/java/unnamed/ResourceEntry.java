@@ -1,0 +1,10 @@
+package unnamed;
+
+/** One source of the asset host's pages; resolveRequest asks the entries in order. */
+public final class ResourceEntry {
+    public final ContentInfoWrapper resource;
+
+    public ResourceEntry(ContentInfoWrapper resource) {
+        this.resource = resource;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The scope a lazily started call runs in. */
+public interface ScopeState {
+}

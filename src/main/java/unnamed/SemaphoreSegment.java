@@ -1,0 +1,7 @@
+package unnamed;
+
+/** One segment of a semaphore's waiting queue. */
+public final class SemaphoreSegment {
+    public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {
+    }
+}

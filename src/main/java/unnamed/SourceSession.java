@@ -1,0 +1,7 @@
+package unnamed;
+
+/** One session over an opened source. */
+public final class SourceSession {
+    public SourceSession(OpenedSource source) {
+    }
+}

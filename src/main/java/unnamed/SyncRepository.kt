@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * Keeps the database's change triggers in line with the tables being observed (refCounter).
+ */
+interface SyncRepository {
+    val refCounter: ObserverCounts
+
+    suspend fun sync(): Any?
+
+    suspend fun sync(connection: KeyHolder): Any?
+
+    fun refresh(onStart: () -> Unit, onEnd: () -> Unit)
+}

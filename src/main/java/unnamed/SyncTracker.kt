@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * A database's invalidation tracker: awaitTurn brings its triggers up to date; refresher checks
+ * for changed tables between the two callbacks.
+ */
+interface SyncTracker {
+    val refresher: SyncRepository
+    val startCallback: () -> Unit
+    val endCallback: () -> Unit
+
+    suspend fun awaitTurn()
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Field annotation of one encoder copy (like FieldOption). */
+public @interface TypeNode {
+}

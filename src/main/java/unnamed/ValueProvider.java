@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Supplies a value on demand (a dependency provider). */
+public interface ValueProvider {
+    Object get();
+}

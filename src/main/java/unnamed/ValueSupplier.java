@@ -1,0 +1,38 @@
+package unnamed;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * A supplier selected by kind. 0: the loaded DataStore2 (target), as a Function0 and as a Lazy.
+ * 1: whether the sync client in the SyncHolder (target) keeps the reverse hub running.
+ */
+public final class ValueSupplier implements Function0, Lazy {
+    public final int kind;
+    public final Object target;
+
+    public ValueSupplier(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return this.target;
+            default:
+                throw new UnsupportedOperationException("ValueSupplier 1: the sync client's pairing check (LinkClient)");
+        }
+    }
+
+    @Override
+    public Object getValue() {
+        return invoke();
+    }
+
+    @Override
+    public boolean isInitialized() {
+        return this.kind == 0;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Library copy (a transport context). */
+public final class b8 {
+}

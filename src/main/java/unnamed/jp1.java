@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Certificate data a package signature is compared with. */
+public class jp1 {
+}

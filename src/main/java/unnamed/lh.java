@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Shrunk name of kotlinx's CoroutineScope. */
+public interface lh {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Library copy (the event store's defaults). */
+public final class mn {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Library copy (an emoji span). */
+public class tj0 {
+}

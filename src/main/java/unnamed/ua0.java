@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Library copy (Room's SQLite connection). */
+public interface ua0 {
+}

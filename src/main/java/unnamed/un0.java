@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Library copy (a work id). */
+public final class un0 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Library copy (an emoji init callback). */
+public final class xm {
+}

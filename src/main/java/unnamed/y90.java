@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Library copy (an event metadata key). */
+public enum y90 {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Shrunk name of kotlin's Continuation. */
+public interface zg {
+}
