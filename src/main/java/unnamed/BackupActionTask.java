@@ -6,9 +6,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlin.io.FilesKt;
-import kotlin.text.Charsets;
-
 public final class BackupActionTask implements ArrayProvider {
    public final  int kind;
    public final  WebBridge context;
@@ -29,22 +26,22 @@ public final class BackupActionTask implements ArrayProvider {
                // Uloží soubor záznamu jako přílohu
                MultiTypeHolder files = context.activity.getInbox();
                Object slug = JsonUtils.getOrNull(this.args,0);
-               DataStore2 attachments = this.context.dataStore;
+               DataStore2 attachments = this.context.attachments;
                Object options = JsonUtils.getOrNull(args,1);
                JSONObject optionsObject = options instanceof JSONObject ? (JSONObject) options : null;
                boolean keep = JsonUtils.isTruthy(optionsObject != null ? optionsObject.opt("keep") : null);
                String slugString = slug instanceof String ? (String) slug : null;
 
-               JSONObject meta = FileUtils.isValidId(slugString) ? files.readMetadata(slugString) : null;
+               JSONObject meta = FileUtils.isValidName(slugString) ? files.readJsonFile(slugString) : null;
                Object result = null;
                if (meta != null) {
-                  File file = files.findAttachment(slugString);
+                  File file = files.findExistingFile(slugString);
                   if (file != null) {
                      String baseName = FileUtils.sanitize(meta.optString("title", "doklad"));
                      String original = baseName.concat(JsonUtils.getExtension(file.getName()));
-                     String stored = attachments.importAttachment(original, file.length(), new FileSource(file, 1));
+                     String stored = attachments.storeAttachment(original, file.length(), new FileSource(file, 1));
                      if (!keep) {
-                        files.deleteAttachment(slugString);
+                        files.delete(slugString);
                      }
                      result = new JSONObject().put("name", stored).put("original", original).put("title", meta.optString("title", ""));
                   } else {
@@ -58,20 +55,20 @@ public final class BackupActionTask implements ArrayProvider {
 
             case 1:
             {
-               DataStore2 attachments = this.context.dataStore;
+               DataStore2 attachments = this.context.attachments;
                return attachments.updateSettings(args.length() > 0 ? args.opt(0) : null);
             }
             case 2:
             {
-               return this.context.dataStore.upsert(args.length() > 0 ? args.opt(0) : null, 1 < args.length() ? args.opt(1) : null);
+               return this.context.attachments.upsertRecord(args.length() > 0 ? args.opt(0) : null, 1 < args.length() ? args.opt(1) : null);
             }
             case 3:
             {
                // Smaže odpovídající záznam a zapíše po něm tombstone.
-               DataStore2 attachments = this.context.dataStore;
+               DataStore2 attachments = this.context.attachments;
                Object arg0 = args.length() > 0 ? args.opt(0) : null;
                Object arg1 = 1 < args.length() ? args.opt(1) : null;
-               JSONArray syncList = attachments.collection(arg0);
+               JSONArray syncList = attachments.syncArray(arg0);
                int len = syncList.length();
 
                // najdi odpovídající záznam
@@ -79,7 +76,7 @@ public final class BackupActionTask implements ArrayProvider {
                int index;
                for(index = 0; index < len; ++index) {
                   JSONObject obj = syncList.optJSONObject(index);
-                  if(obj != null && DataStore2.idEquals(obj.opt(""),arg1)) {
+                  if(obj != null && DataStore2.sameValue(obj.opt(""),arg1)) {
                      match = obj;
                      break;
                   }
@@ -89,30 +86,30 @@ public final class BackupActionTask implements ArrayProvider {
                   return false;
                } else {
                   syncList.remove(index);
-                  List keys = SyncMerger.syncCollections;
+                  List keys = SyncMerger.KEYS;
                   JSONObject store = attachments.data;
                   String listName = (String) arg0;
                   Object recordValue = match.opt("");
                   String deviceId = attachments.deviceId;
                   long now = attachments.currentTimestamp();
-                  SyncMerger.ensureSyncState(store, new DeviceNameSource(11));
+                  SyncMerger.ensureMeta(store, new MetaInitializer(11));
                   JSONArray tombstones = store.getJSONArray("tombstones");
                   JSONArray kept = new JSONArray();
                   int count = tombstones.length();
                   for (int i = 0; i < count; i++) {
                      JSONObject tombstone = tombstones.optJSONObject(i);
                      if (tombstone != null
-                           && (!StringUtils.areEqual(tombstone.optString(""), listName) || !SyncMerger.valuesEqual(tombstone.opt(""), recordValue))) {
+                           && (!StringUtils.areEqual(tombstone.optString(""), listName) || !SyncMerger.sameValue(tombstone.opt(""), recordValue))) {
                         kept.put(tombstone);
                      }
                   }
                   JSONObject tombstone = new JSONObject().put("", listName).put("", recordValue)
-                        .put("deletedAt", SyncMerger.touchClock(store, now)).put("deletedBy", deviceId).put("_seq", SyncMerger.nextSeq(store));
+                        .put("deletedAt", SyncMerger.timestamp(store, now)).put("deletedBy", deviceId).put("_seq", SyncMerger.nextSeq(store));
                   kept.put(tombstone);
                   store.put("tombstones", kept);
 
                   if(JsonUtils.isTruthy(match.opt("attachment"))) {
-                     attachments.trashAttachment(JsonUtils.toJsString(match.opt("attachment")));
+                     attachments.moveAttachmentToTrash(JsonUtils.toJsString(match.opt("attachment")));
                   }
 
                   attachments.save();
@@ -121,14 +118,14 @@ public final class BackupActionTask implements ArrayProvider {
             }
             default:
             {
-               DataStore2 attachments = this.context.dataStore;
+               DataStore2 attachments = this.context.attachments;
                Object name = JsonUtils.getOrNull(this.args, 0);
                String fileName = JsonUtils.getFileName(JsonUtils.toJsString(name));
                File savepath = new File(attachments.backupDir, fileName);
                if (savepath.isFile()) {
                   JSONObject obj;
                   try {
-                     obj = new JSONObject(FilesKt.readText(savepath, Charsets.UTF_8));
+                     obj = new JSONObject(FileIo.readText(savepath, TextEncoding.DEFAULT));
                   } catch (Exception e) {
                      ExceptionThrower.error("Záloha je poškozená a nejde obnovit.");
                      return null;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** An error whose message is meant for the user; it reaches the web UI as the rejection text. */
-public final class BackupException extends RuntimeException {
+public class BackupException extends RuntimeException {
     public final int flags;
 
     public BackupException(String message, int flags) {

@@ -19,10 +19,6 @@ import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 
-import kotlin.io.CloseableKt;
-import kotlin.io.FilesKt;
-import kotlin.text.Charsets;
-
 public abstract class BackupZip {
     public static final List READ_ME_LINES = CollectionUtils2.listOf(new String[]{
         "Záloha aplikace Digital Business",
@@ -64,7 +60,7 @@ public abstract class BackupZip {
             try {
                 StreamUtils.copyStream(fileInputStream, out);
             } catch (Throwable e) {
-                CloseableKt.closeFinally(fileInputStream, e);
+                CloseableUtils.closeFinally(fileInputStream, e);
                 throw e;
             }
             fileInputStream.close();
@@ -73,13 +69,13 @@ public abstract class BackupZip {
     }
 
     public static void writeBackup(DataStore2 dataStore2, File file, OutputStream outputStream) throws IOException {
-        ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream, Charsets.UTF_8);
+        ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream, TextCharsets.UTF_8);
         try {
             byte[] c;
             if (dataStore2.dataFile.exists()) {
-                c = FilesKt.readBytes(dataStore2.dataFile);
+                c = FileIo.readBytes(dataStore2.dataFile);
             } else {
-                c = dataStore2.data.toString().getBytes(Charsets.UTF_8);
+                c = dataStore2.data.toString().getBytes(TextCharsets.UTF_8);
             }
             writeEntry(zipOutputStream, "data.json", c);
             addDirectoryToZip(zipOutputStream, dataStore2.attachmentDir, "prilohy/");
@@ -93,13 +89,13 @@ public abstract class BackupZip {
                     arrayList.add(file2);
                 }
             }
-            for (File file3 : (List<File>) Joiner.sortedWith(arrayList, new FileComparator(3))) {
+            for (File file3 : (List<File>) ListOps.sortedWith(arrayList, new FileComparator(3))) {
                 addDirectoryToZip(zipOutputStream, file3, "vystupy/" + file3.getName() + "/");
             }
-            byte[] bytes = Joiner.joinToString(READ_ME_LINES, "\r\n", null, null, null, 62).getBytes(Charsets.UTF_8);
+            byte[] bytes = ListOps.joinToString(READ_ME_LINES, "\r\n", null, null, null, 62).getBytes(TextCharsets.UTF_8);
             writeEntry(zipOutputStream, "", bytes);
         } catch (Throwable e) {
-            CloseableKt.closeFinally(zipOutputStream, e);
+            CloseableUtils.closeFinally(zipOutputStream, e);
             throw e;
         }
         zipOutputStream.close();
@@ -111,14 +107,14 @@ public abstract class BackupZip {
             ZipFile zipFile;
             // Entry names are read as UTF-8 first; archives that fail to list fall back to ISO-8859-1.
             try {
-                zipFile = new ZipFile(file, Charsets.UTF_8);
+                zipFile = new ZipFile(file, TextCharsets.UTF_8);
                 Collections.list(zipFile.entries());
             } catch (Exception ex) {
                 try {
                     Charset forName = Charset.forName("ISO-8859-1");
                     zipFile = new ZipFile(file, forName);
                 } catch (Exception ex2) {
-                    ExceptionThrower.throwBackupException("Vybraný soubor není ZIP se zálohou Digital Business.");
+                    ErrorReporter.report("Vybraný soubor není ZIP se zálohou Digital Business.");
                     return;
                 }
             }
@@ -127,7 +123,7 @@ public abstract class BackupZip {
                 ArrayList<ZipEntry> arrayList = new ArrayList<>();
                 for (ZipEntry zipEntry : list) {
                     if (!zipEntry.isDirectory()) {
-                        if (!StringUtils.areEqual(zipEntry.getName(), "data.json")) {
+                        if (!Equality.areEqual(zipEntry.getName(), "data.json")) {
                             Pattern compile = Pattern.compile("^[^/]+/data\\.json$");
                             String name = zipEntry.getName();
                             if (!compile.matcher(name).matches()) {
@@ -145,26 +141,26 @@ public abstract class BackupZip {
                     }
                 }
                 if (zipEntry2 == null) {
-                    throw new BackupException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
+                    throw new UserFacingException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
                 }
-                String v = StringPrefix.removeSuffix(zipEntry2.getName(), "data.json");
+                String v = StringOps.removeSuffix(zipEntry2.getName(), "data.json");
                 if (zipEntry2.getSize() > 67108864L) {
-                    throw new BackupException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
+                    throw new UserFacingException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
                 }
                 JSONObject jsonObject;
                 try {
                     InputStream inputStream = zipFile.getInputStream(zipEntry2);
                     String s;
                     try {
-                        s = new String(StreamUtils.readBytes(inputStream), Charsets.UTF_8);
+                        s = new String(StreamUtils.readBytes(inputStream), TextCharsets.UTF_8);
                     } catch (Throwable e) {
-                        CloseableKt.closeFinally(inputStream, e);
+                        CloseableUtils.closeFinally(inputStream, e);
                         throw e;
                     }
                     inputStream.close();
-                    jsonObject = new JSONObject(StringPrefix.stripPrefix(s, ""));
+                    jsonObject = new JSONObject(StringOps.stripPrefix(s, ""));
                 } catch (Exception ex) {
-                    throw new BackupException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
+                    throw new UserFacingException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
                 }
                 // A backup is valid only if "settings" is present and truthy.
                 Object settings = jsonObject.opt("settings");
@@ -182,7 +178,7 @@ public abstract class BackupZip {
                     hasSettings = true;
                 }
                 if (!hasSettings) {
-                    throw new BackupException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
+                    throw new UserFacingException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
                 }
                 dataStore2.backup(true);
                 String s2 = v + "prilohy/";
@@ -195,19 +191,19 @@ public abstract class BackupZip {
                         continue;
                     }
                     String name3 = zipEntry3.getName();
-                    List y = StringPrefix.split(name3.substring(s2.length()), new char[]{});
+                    List y = StringOps.split(name3.substring(s2.length()), new char[]{});
                     Duo u;
                     if (y.size() == 1) {
                         u = new Duo(null, y.get(0));
                     } else {
-                        if (y.size() != 2 || !StringUtils.areEqual(y.get(0), "_smazane")) {
+                        if (y.size() != 2 || !Equality.areEqual(y.get(0), "_smazane")) {
                             continue;
                         }
                         u = new Duo("_smazane", y.get(1));
                     }
                     String s3 = (String) u.first;
                     String component2 = (String) u.second;
-                    if (component2.length() == 0 || component2.startsWith(".") || component2.indexOf('\\') >= 0 || !DataStore2.hasAllowedExtension(component2) || zipEntry3.getSize() > 26214400L) {
+                    if (component2.length() == 0 || component2.startsWith(".") || component2.indexOf('\\') >= 0 || !DataStore2.isAllowedFileName(component2) || zipEntry3.getSize() > 26214400L) {
                         continue;
                     }
                     File canonicalFile;
@@ -235,17 +231,17 @@ public abstract class BackupZip {
                                     }
                                     n += read;
                                     if (n > 26214400L) {
-                                        throw new BackupException("P\u0159\u00edloha je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
+                                        throw new UserFacingException("P\u0159\u00edloha je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
                                     }
                                     fileOutputStream.write(array, 0, read);
                                 }
                             } catch (Throwable e) {
-                                CloseableKt.closeFinally(fileOutputStream, e);
+                                CloseableUtils.closeFinally(fileOutputStream, e);
                                 throw e;
                             }
                             fileOutputStream.close();
                         } catch (Throwable e) {
-                            CloseableKt.closeFinally(inputStream2, e);
+                            CloseableUtils.closeFinally(inputStream2, e);
                             throw e;
                         }
                         inputStream2.close();
@@ -258,7 +254,7 @@ public abstract class BackupZip {
                 dataStore2.replaceData(jsonObject);
                 dataStore2.save();
             } catch (Throwable e) {
-                CloseableKt.closeFinally(zipFile, e);
+                CloseableUtils.closeFinally(zipFile, e);
                 throw e;
             }
             zipFile.close();
@@ -286,14 +282,14 @@ public abstract class BackupZip {
                 list.add(file2);
             }
         }
-        for (File file3 : (List<File>) Joiner.sortedWith(list, new FileComparator(4))) {
+        for (File file3 : (List<File>) ListOps.sortedWith(list, new FileComparator(4))) {
             collectFiles(arrayList, file3, "vystupy/" + file3.getName() + "/");
         }
         byte[] data;
         if (dataStore2.dataFile.exists()) {
-            data = FilesKt.readBytes(dataStore2.dataFile);
+            data = FileIo.readBytes(dataStore2.dataFile);
         } else {
-            data = dataStore2.data.toString().getBytes(Charsets.UTF_8);
+            data = dataStore2.data.toString().getBytes(TextCharsets.UTF_8);
         }
         return new MultiTypeHolder(data, 5, arrayList);
     }
@@ -329,7 +325,7 @@ public abstract class BackupZip {
     }
 
     public static void writeArchive(MultiTypeHolder backup, FileOutputStream out) throws IOException {
-        ZipOutputStream zipOutputStream = new ZipOutputStream(out, Charsets.UTF_8);
+        ZipOutputStream zipOutputStream = new ZipOutputStream(out, TextCharsets.UTF_8);
         try {
             writeEntry(zipOutputStream, "data.json", (byte[]) backup.primary);
             ArrayList entries = (ArrayList) backup.secondary;
@@ -338,7 +334,7 @@ public abstract class BackupZip {
                 Duo pair = (Duo) entries.get(i);
                 String s = (String) pair.first;
                 File file = (File) pair.second;
-                if (StringPrefix.endsWith(s, "/", false)) {
+                if (StringChecks.endsWith(s, "/", false)) {
                     zipOutputStream.putNextEntry(new ZipEntry(s));
                     zipOutputStream.closeEntry();
                     continue;
@@ -356,15 +352,15 @@ public abstract class BackupZip {
                     StreamUtils.copyStream(fileInputStream, zipOutputStream);
                     zipOutputStream.closeEntry();
                 } catch (Throwable e) {
-                    CloseableKt.closeFinally(fileInputStream, e);
+                    CloseableUtils.closeFinally(fileInputStream, e);
                     throw e;
                 }
                 fileInputStream.close();
             }
-            byte[] bytes = Joiner.joinToString(BackupZip.READ_ME_LINES, "\r\n", null, null, null, 62).getBytes(Charsets.UTF_8);
+            byte[] bytes = ListOps.joinToString(BackupZip.READ_ME_LINES, "\r\n", null, null, null, 62).getBytes(TextCharsets.UTF_8);
             writeEntry(zipOutputStream, "", bytes);
         } catch (Throwable e) {
-            CloseableKt.closeFinally(zipOutputStream, e);
+            CloseableUtils.closeFinally(zipOutputStream, e);
             throw e;
         }
         zipOutputStream.close();

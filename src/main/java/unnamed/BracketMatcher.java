@@ -2,13 +2,11 @@ package unnamed;
 
 import java.util.Collection;
 
-import kotlin.text.StringsKt;
-
 public abstract class BracketMatcher {
     public static final String formatBlock(Collection collection) {
         if (!collection.isEmpty()) {
-            String joined = Joiner.joinToString(collection, ",\n", "\n", "\n", null, 56);
-            return StringsKt.trimIndent(joined).concat("},");
+            String joined = CollectionText.join(collection, ",\n", "\n", "\n", null, 56);
+            return TextBlock.trimIndent(joined).concat("},");
         }
         return " }";
     }
@@ -45,6 +43,6 @@ public abstract class BracketMatcher {
         if (depth != 0) {
             return false;
         }
-        return StringUtils.areEqual(StringsKt.trim(text.substring(1, text.length() - 1)).toString(), other);
+        return StringUtils.areEqual(TextOps.trim(text.substring(1, text.length() - 1)).toString(), other);
     }
 }

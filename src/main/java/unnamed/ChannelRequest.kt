@@ -44,3 +44,16 @@ private class ChannelRequest(
         repository.webView.post(Notifier(repository, requestId, result.first, result.second))
     }
 }
+
+/** Answers one page call: window.__nativeResolve(id, value) or window.__nativeReject(id, message). */
+private class Notifier(
+    private val bridge: WebBridge,
+    private val id: Int,
+    private val ok: Boolean,
+    private val literal: String,
+) : Runnable {
+    override fun run() {
+        val hook = if (ok) "__nativeResolve" else "__nativeReject"
+        bridge.webView.evaluateJavascript("window.$hook($id, $literal)", null)
+    }
+}

@@ -68,4 +68,9 @@ public abstract class ChooserTitles {
         }
         return "";
     }
+
+    /** The language in use (see resolveLanguage). */
+    public static String getLanguage() {
+        return resolveLanguage();
+    }
 }

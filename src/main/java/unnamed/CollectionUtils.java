@@ -21,4 +21,9 @@ public final class CollectionUtils {
     public static List toList(Object[] items) {
         return ArraysKt.toList(items);
     }
+
+    /** A read-only set keeping the items' order. */
+    public static java.util.Set setOf(Object[] items) {
+        return kotlin.collections.SetsKt.setOf(items);
+    }
 }

@@ -25,14 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.collections.SetsKt;
-import kotlin.io.CloseableKt;
-import kotlin.io.FileAlreadyExistsException;
-import kotlin.io.FileSystemException;
 import kotlin.io.FilesKt;
-import kotlin.io.NoSuchFileException;
-import kotlin.sequences.SequencesKt;
-import kotlin.text.Charsets;
 
 public final class DataStore2 {
     public final File directory;
@@ -53,7 +46,7 @@ public final class DataStore2 {
      * Only 64 lowercase hex characters count as a hash; uppercase hex is rejected.
      */
     public static final CityMatcher hashPattern = new CityMatcher("^[0-9a-f]{64}$");
-    public static final Set allowedExtensions = SetsKt.setOf(new String[]{".pdf", ".jpg", ".jpeg", ".png", ".heic", ".heif", ".webp", ".gif"});
+    public static final Set allowedExtensions = CollectionUtils.setOf(new String[]{".pdf", ".jpg", ".jpeg", ".png", ".heic", ".heif", ".webp", ".gif"});
     public static final CityMatcher dailyBackupPattern = new CityMatcher("^data-\\d{4}-\\d{2}-\\d{2}.*\\.json$");
     /**
      * dailyBackupPattern also matches timestamped names because of ".*". dailyFilePattern matches
@@ -64,7 +57,7 @@ public final class DataStore2 {
 
 
     public DataStore2(File dir, String did) throws FileNotFoundException, InterruptedException, JSONException {
-        ArrayProvider clock = TimeMillisSupplier.CURRENT_TIME;
+        ArrayProvider clock = TimeSources.SYSTEM;
         this.directory = dir;
         this.clock = clock;
         this.deviceId = did;
@@ -98,7 +91,7 @@ public final class DataStore2 {
             while (true) {
                 String raw;
                 try {
-                    raw = FilesKt.readText(f, Charsets.UTF_8);
+                    raw = FileIo.readText(f, Charsets.UTF8);
                 } catch (IOException readError) {
                     int nextAttempt = attempt + 1;
                     // Four reads in total, with 250 ms between them, so at most 750 ms of waiting.
@@ -130,7 +123,7 @@ public final class DataStore2 {
                 ArrayList backups = listBackupFiles();
                 for (Object backupName : backups) {
                     try {
-                        String raw2 = FilesKt.readText(new File(this.backupDir, (String) backupName), Charsets.UTF_8);
+                        String raw2 = FileIo.readText(new File(this.backupDir, (String) backupName), Charsets.UTF8);
                         JSONObject stripPrefix2 = null;
                         try {
                             stripPrefix2 = new JSONObject(StringPrefix.stripPrefix(raw2, "\uFEFF"));
@@ -293,7 +286,7 @@ public final class DataStore2 {
             }
         }
         Iterable sortedFiles = Joiner.sortedWith(filtered, new Comparators(new Comparators(new FileComparator(19), 2), 3));
-        ArrayList result = new ArrayList(Lists.sizeHint(sortedFiles));
+        ArrayList result = new ArrayList(Lists.sizeOrDefault(sortedFiles));
         Iterator it = sortedFiles.iterator();
         while (it.hasNext()) {
             result.add(((File) it.next()).getName());
@@ -330,15 +323,15 @@ public final class DataStore2 {
                 // dnesni zaloha uz existuje
             } else {
                 if (!file.exists()) {
-                    throw new NoSuchFileException(file, null, "The source file doesn't exist.");
+                    throw new CopyException(file, null, "The source file doesn't exist.");
                 }
                 // A forced target already exists only if two backups share the same millisecond.
                 if (target.exists() && !target.delete()) {
-                    throw new FileAlreadyExistsException(file, target, "Tried to overwrite the destination, but failed to delete it.");
+                    throw new CopyException(file, target, "Tried to overwrite the destination, but failed to delete it.");
                 }
                 if (file.isDirectory()) {
                     if (!target.mkdirs()) {
-                        throw new FileSystemException(file, target, "Failed to create target directory.");
+                        throw new DirectoryException(file, target, "Failed to create target directory.");
                     }
                 } else {
                     File parent = target.getParentFile();
@@ -351,12 +344,12 @@ public final class DataStore2 {
                         try {
                             StreamUtils.copyStream(fileInputStream, fileOutputStream);
                         } catch (Throwable th2) {
-                            CloseableKt.closeFinally(fileOutputStream, th2);
+                            AutoCloseableUtils.closeFinally(fileOutputStream, th2);
                             throw th2;
                         }
                         fileOutputStream.close();
                     } catch (Throwable th) {
-                        CloseableKt.closeFinally(fileInputStream, th);
+                        AutoCloseableUtils.closeFinally(fileInputStream, th);
                         throw th;
                     }
                     fileInputStream.close();
@@ -378,7 +371,7 @@ public final class DataStore2 {
             }
             // The first 10 timestamped names are kept, in listing order; any further timestamped
             // ones are deleted.
-            hashSetOf.addAll(Joiner.take(10, timestamped));
+            CollectionOps.addAllTo(Joiner.take(10, timestamped), hashSetOf);
             ArrayList plain = new ArrayList();
             Iterator it2 = listBackupFiles.iterator();
             while (it2.hasNext()) {
@@ -389,7 +382,7 @@ public final class DataStore2 {
                 }
             }
             // The first 30 plain daily backups are kept, in listing order.
-            hashSetOf.addAll(Joiner.take(30, plain));
+            CollectionOps.addAllTo(Joiner.take(30, plain), hashSetOf);
             HashSet monthsSeen = new HashSet();
             Iterator it3 = plain.iterator();
             while (it3.hasNext()) {
@@ -427,11 +420,11 @@ public final class DataStore2 {
         FileOutputStream fileOutputStream = new FileOutputStream(tmpFile);
         try {
             String jsString = data.toString();
-            byte[] bytes = jsString.getBytes(Charsets.UTF_8);
+            byte[] bytes = jsString.getBytes(Charsets.UTF8);
             fileOutputStream.write(bytes);
             fileOutputStream.getFD().sync();
         } catch (Throwable th) {
-            CloseableKt.closeFinally(fileOutputStream, th);
+            AutoCloseableUtils.closeFinally(fileOutputStream, th);
             throw th;
         }
         fileOutputStream.close();
@@ -562,10 +555,10 @@ public final class DataStore2 {
         }
         this.data.put("settings", JsonUtils.mergeDeep(currentSettings, incoming));
         JSONObject jsonObject = this.data;
-        Iterable changed = SequencesKt.asIterable(SequencesKt.asSequence(incoming.keys()));
+        Iterable changed = Iterables.toIterable(Iterables.fromIterator(incoming.keys()));
         String updatedBy = this.deviceId;
         long updatedAt = currentTimestamp();
-        SyncMerger.ensureSyncState(jsonObject, new DeviceNameSource(11));
+        SyncMerger.ensureSyncState(jsonObject, new Action(11));
         JSONObject sourceMeta = jsonObject.getJSONObject("settingsMeta");
         Iterator it = changed.iterator();
         while (it.hasNext()) {
@@ -600,7 +593,7 @@ public final class DataStore2 {
             String ext = JsonUtils.getExtension(name).toLowerCase(Locale.ROOT);
             if (allowedExtensions.contains(ext)) {
                 if (size != null && size > 26214400L) {
-                    ExceptionThrower.throwBackupException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.");
+                    UserErrors.raise("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.");
                     return null;
                 }
                 String fileName = UUID.randomUUID() + ext;
@@ -626,28 +619,28 @@ public final class DataStore2 {
                                 }
                                 total += (long) read;
                                 if (total > 26214400L) {
-                                    throw new BackupException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
+                                    throw new UserFacingException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
                                 }
                                 out.write(buffer, 0, read);
                             }
                         } catch (Throwable th) {
-                            CloseableKt.closeFinally(out, th);
+                            AutoCloseableUtils.closeFinally(out, th);
                             throw th;
                         }
                         out.close();
                     } catch (Throwable th) {
-                        CloseableKt.closeFinally(closeable, th);
+                        AutoCloseableUtils.closeFinally(closeable, th);
                         throw th;
                     }
                     // Normal close, with no pending exception.
-                    CloseableKt.closeFinally(closeable, null);
+                    AutoCloseableUtils.closeFinally(closeable, null);
                     return fileName;
                 } catch (Exception e) {
                     file.delete();
                     throw e;
                 }
             }
-            ExceptionThrower.throwBackupException("P\u0159ilo\u017eit jde jen PDF nebo obr\u00e1zek (JPG, PNG, HEIC, WEBP).");
+            UserErrors.raise("P\u0159ilo\u017eit jde jen PDF nebo obr\u00e1zek (JPG, PNG, HEIC, WEBP).");
             return null;
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -673,7 +666,7 @@ public final class DataStore2 {
 
     public final void applyMergeResult(MergeResult result) throws IOException, JSONException {
         // With no changes, tombstones are not pruned and nothing is saved.
-        if (result.changedKeys.isEmpty()) {
+        if (result.changes.isEmpty()) {
             return;
         }
         // The set is built from the data after merging. A displaced attachment that another record
@@ -694,7 +687,7 @@ public final class DataStore2 {
             }
         }
         // Prilohy zaznamu z vysledku slucovani, na ktere uz nic neodkazuje, jdou do kose.
-        ArrayList displaced = result.deletedRecords;
+        ArrayList displaced = result.displaced;
         int size = displaced.size();
         for (int i = 0; i < size; i++) {
             JSONObject record = ((JSONObject) displaced.get(i)).optJSONObject("r");
@@ -713,7 +706,7 @@ public final class DataStore2 {
             String name = (String) entry;
             // Trailing slashes are stripped but at least one character is kept, then only the part
             // after the last separator is used. This way a path cannot leave attachmentDir.
-            while (name.length() > 1 && (StringPrefix.endsWith(name, "/", false) || StringPrefix.endsWith(name, "\\", false))) {
+            while (name.length() > 1 && (StringSuffix.endsWith(name, "/", false) || StringSuffix.endsWith(name, "\\", false))) {
                 name = StringPrefix.dropLast(1, name);
             }
             int separator = Math.max(StringPrefix.lastIndexOf(name, '/'), StringPrefix.lastIndexOf(name, '\\'));
@@ -726,7 +719,7 @@ public final class DataStore2 {
         }
         JSONObject doc = this.data;
         long now = ((Number) this.clock.get()).longValue();
-        SyncMerger.ensureSyncState(doc, new DeviceNameSource(11));
+        SyncMerger.ensureSyncState(doc, new Action(11));
         // Tombstony starsi nez 400 dni se zahazuji.
         long cutoff = now - 34560000000L;
         JSONArray tombstones = doc.getJSONArray("tombstones");
@@ -735,7 +728,7 @@ public final class DataStore2 {
         for (int i = 0; i < tombstoneCount; i++) {
             JSONObject tombstone = tombstones.optJSONObject(i);
             if (tombstone != null) {
-                if (SyncMerger.parseIsoMillis(tombstone.opt("deletedAt")) >= cutoff) {
+                if (SyncMerger.toMillis(tombstone.opt("deletedAt")) >= cutoff) {
                     kept.put(tombstone);
                 }
             }
@@ -746,7 +739,7 @@ public final class DataStore2 {
 
     public final MergeResult mergeRemote(JSONObject remote, Long remoteSeq, String remoteEpoch) throws IOException, JSONException {
         // Merges with the raw clock, not currentTimestamp.
-        MergeResult result = SyncMerger.mergeSyncPayload(this.data, remote, this.deviceId, ((Number) this.clock.get()).longValue(), remoteSeq, remoteEpoch, false);
+        MergeResult result = SyncMerger.merge(this.data, remote, this.deviceId, ((Number) this.clock.get()).longValue(), remoteSeq, remoteEpoch, false);
         applyMergeResult(result);
         return result;
     }
@@ -795,7 +788,7 @@ public final class DataStore2 {
     // Zmeny zaznamu, tombstonu a nastaveni novejsi nez since, vcetne epochy a seq.
     public final JSONObject changesSince(long since) throws JSONException {
         JSONObject doc = this.data;
-        SyncMerger.ensureSyncState(doc, new DeviceNameSource(11));
+        SyncMerger.ensureSyncState(doc, new Action(11));
         // Only changes strictly newer than since are included.
         double sinceValue = since;
         JSONArray records = new JSONArray();
@@ -809,8 +802,8 @@ public final class DataStore2 {
             int length = items.length();
             for (int i = 0; i < length; i++) {
                 JSONObject record = items.optJSONObject(i);
-                if (record != null && SyncMerger.seqOf(record) > sinceValue) {
-                    records.put(new JSONObject().put("c", collectionName).put("r", SyncMerger.stripSeq(record)));
+                if (record != null && SyncMerger.recordTime(record) > sinceValue) {
+                    records.put(new JSONObject().put("c", collectionName).put("r", SyncMerger.toWire(record)));
                 }
             }
         }
@@ -820,8 +813,8 @@ public final class DataStore2 {
         for (int i = 0; i < tombstoneCount; i++) {
             JSONObject tombstone = allTombstones.optJSONObject(i);
             if (tombstone != null) {
-                if (SyncMerger.seqOf(tombstone) > sinceValue) {
-                    tombstones.put(SyncMerger.stripSeq(tombstone));
+                if (SyncMerger.recordTime(tombstone) > sinceValue) {
+                    tombstones.put(SyncMerger.toWire(tombstone));
                 }
             }
         }
@@ -835,7 +828,7 @@ public final class DataStore2 {
         while (keys.hasNext()) {
             String key = (String) keys.next();
             JSONObject meta = settingsMeta.optJSONObject(key);
-            if (meta == null || !(SyncMerger.seqOf(meta) > sinceValue)) {
+            if (meta == null || !(SyncMerger.recordTime(meta) > sinceValue)) {
                 continue;
             }
             // A settings key with newer metadata but no value is sent as JSON null.
@@ -858,7 +851,7 @@ public final class DataStore2 {
             // The live array is returned, so changes to it change data directly.
             return this.data.getJSONArray(key);
         }
-        ExceptionThrower.throwBackupException("Nezn\u00e1m\u00e1 sada dat.");
+        UserErrors.raise("Nezn\u00e1m\u00e1 sada dat.");
         return null;
     }
 
@@ -918,7 +911,7 @@ public final class DataStore2 {
     // Presune prilohu do kose a nastavi ji cas smazani jako lastModified.
     public final void trashAttachment(String name) {
         name.getClass();
-        while (name.length() > 1 && (StringPrefix.endsWith(name, "/", false) || StringPrefix.endsWith(name, "\\", false))) {
+        while (name.length() > 1 && (StringSuffix.endsWith(name, "/", false) || StringSuffix.endsWith(name, "\\", false))) {
             name = StringPrefix.dropLast(1, name);
         }
         int separator = Math.max(StringPrefix.lastIndexOf(name, '/'), StringPrefix.lastIndexOf(name, '\\'));
@@ -939,9 +932,9 @@ public final class DataStore2 {
     // Vlozi novy zaznam nebo slouci zmeny do existujiciho se stejnym id a ulozi data.
     public final JSONObject upsert(Object collectionName, Object value) throws IOException, JSONException {
         JSONArray records = collection(collectionName);
-        if (!JsonUtils.isJsonNull(value)) {
+        if (!JsonUtils.isNullish(value)) {
             JSONObject incoming = JsonUtils.toJsonObject(value);
-            JSONObject record = JsonUtils.mergeAll(incoming == null ? new JSONObject() : incoming);
+            JSONObject record = JsonUtils.assign(incoming == null ? new JSONObject() : incoming);
             // Sync metadata supplied by the caller is dropped.
             record.remove("_seq");
             record.remove("updatedBy");
@@ -971,7 +964,7 @@ public final class DataStore2 {
                             }
                         }
                     }
-                    SyncMerger.stampUpdate(this.data, merged, this.deviceId, currentTimestamp());
+                    SyncMerger.stampRecord(this.data, merged, this.deviceId, currentTimestamp());
                     if (StringUtils.equal(collectionName, "transactions")) {
                         ensureAttachmentHash(merged);
                     }
@@ -985,8 +978,8 @@ public final class DataStore2 {
             if (!JsonUtils.isTruthy(id)) {
                 id = UUID.randomUUID().toString();
             }
-            JSONObject created = JsonUtils.mergeAll(record, new JSONObject().put("id", id).put("createdAt", createdAt));
-            SyncMerger.stampUpdate(this.data, created, this.deviceId, currentTimestamp());
+            JSONObject created = JsonUtils.assign(record, new JSONObject().put("id", id).put("createdAt", createdAt));
+            SyncMerger.stampRecord(this.data, created, this.deviceId, currentTimestamp());
             if (StringUtils.equal(collectionName, "transactions")) {
                 ensureAttachmentHash(created);
             }
@@ -1008,7 +1001,7 @@ public final class DataStore2 {
             save();
             return created;
         }
-        ExceptionThrower.throwBackupException("Neplatn\u00fd z\u00e1znam.");
+        UserErrors.raise("Neplatn\u00fd z\u00e1znam.");
         return null;
     }
 
@@ -1087,6 +1080,62 @@ public final class DataStore2 {
                 }
             }
         }
+    }
+
+    // Names other callers use for the members above.
+    public static boolean isAllowedFileName(Object name) {
+        return hasAllowedExtension(name);
+    }
+
+    public static boolean sameValue(Object first, Object second) {
+        return idEquals(first, second);
+    }
+
+    public final JSONArray syncArray(Object name) throws JSONException {
+        return collection(name);
+    }
+
+    public final JSONObject upsertRecord(Object collectionName, Object value) throws IOException, JSONException {
+        return upsert(collectionName, value);
+    }
+
+    public final void moveAttachmentToTrash(String name) {
+        trashAttachment(name);
+    }
+
+    public final String storeAttachment(String name, Long size, ArrayProvider openStream) {
+        return importAttachment(name, size, openStream);
+    }
+
+    /** Stores a picked document (a content URI) as an attachment. */
+    public final String storeAttachment(android.app.Activity activity, String name, Long size, android.net.Uri uri) {
+        return importAttachment(name, size, new ActivityUriCallback(activity, 2, uri));
+    }
+
+    /** Stores a taken photo as an attachment. */
+    public final String storePhoto(String name, File photo) {
+        return importAttachment(name, photo.length(), new FileSource(photo, 1));
+    }
+
+    /** db:settings: merges args[0] into the settings; the new settings. */
+    public final RawJson saveSettings(JSONArray args) throws IOException, JSONException {
+        return new RawJson(updateSettings(args.opt(0)).toString());
+    }
+
+    /** db:upsert: stores args[1] in the collection named by args[0]; the stored record. */
+    public final RawJson upsert(JSONArray args) throws IOException, JSONException {
+        return new RawJson(upsert(args.opt(0), args.opt(1)).toString());
+    }
+
+    /** A forced backup now; its file name, or null when there is no data file yet. */
+    public final RawJson backupNow() throws IOException {
+        String name = backup(true);
+        return new RawJson(name == null ? "null" : JSONObject.quote(name));
+    }
+
+    /** The backup file names, newest first. */
+    public final RawJson listBackups() {
+        return new RawJson(new JSONArray(listBackupFiles()).toString());
     }
 
     /**

@@ -13,4 +13,12 @@ public final class FileIo {
     public static String baseName(File file) {
         return FilesKt.getNameWithoutExtension(file);
     }
+
+    public static String readText(File file, java.nio.charset.Charset charset) throws java.io.IOException {
+        return FilesKt.readText(file, charset);
+    }
+
+    public static byte[] readBytes(File file) throws java.io.IOException {
+        return FilesKt.readBytes(file);
+    }
 }

@@ -84,4 +84,8 @@ public final class FileUtils {
         }
         return true;
     }
+
+    public static boolean isValidName(String id) {
+        return isValidId(id);
+    }
 }

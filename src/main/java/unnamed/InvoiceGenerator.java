@@ -11,14 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.collections.SetsKt;
-import kotlin.text.MatchResult;
-
 public final class InvoiceGenerator {
-    public static final Set FREQUENCIES = SetsKt.setOf(new String[]{"month", "quarter", "year"});
-    public static final Set PAYMENT_METHODS = SetsKt.setOf(new String[]{"transfer", "cash", "card"});
+    public static final Set FREQUENCIES = CollectionUtils.setOf(new String[]{"month", "quarter", "year"});
+    public static final Set PAYMENT_METHODS = CollectionUtils.setOf(new String[]{"transfer", "cash", "card"});
     public static final List CUSTOMER_KEYS = CollectionUtils2.listOf(new String[]{"name", "ico", "", "street", "city", "zip", "email"});
-    public static final CityMatcher DATE_PARSER = new CityMatcher("");
+    public static final DatePattern DATE_PARSER = new DatePattern("");
 
     public static String addDays(int days, String dateText) {
         ParsedDate parsed = parseDate(dateText);
@@ -249,7 +246,7 @@ public final class InvoiceGenerator {
             }
         }
 
-        List sortedPending = Joiner.sortedWith(pending, new FileComparator(16));
+        List sortedPending = Joiner.sortedCopy(pending, new FileComparator(16));
         JSONArray created = new JSONArray();
         for (Object pendingObj : sortedPending) {
             PendingInvoice pendingInvoice = (PendingInvoice) pendingObj;
@@ -362,9 +359,9 @@ public final class InvoiceGenerator {
                 yearIndex++;
                 JSONObject currentInvoice = (JSONObject) currentObj;
                 Object numberValue = currentInvoice.opt("number");
-                if (StringPrefix.startsWith(JsonUtils.toJsString(numberValue), year4)) {
-                    double value = JsonUtils.toDouble(JsonUtils.toJsString(numberValue).substring(4));
-                    if (!Double.isFinite(value)) {
+                if (StringMatchUtils.startsWith(JsValue.toText(numberValue), year4)) {
+                    double value = JsValue.toNumber(JsValue.toStringValue(numberValue).substring(4));
+                    if (!JsValue.isFinite(value)) {
                         value = 0.0;
                     }
                     if (!hasNext) {
@@ -376,7 +373,7 @@ public final class InvoiceGenerator {
                 }
             }
             double nextNumber = maxNext + 1.0;
-            String numbered = year4 + StringPrefix.pad(4, JsonUtils.numberToString(nextNumber));
+            String numbered = year4 + StringPrefix.pad(4, JsValue.formatNumber(nextNumber));
             invoice.put("number", numbered)
                     .put("issueDate", issueDate)
                     .put("", issueDate)
@@ -451,7 +448,7 @@ public final class InvoiceGenerator {
     public static int asIntInRange(Object value, int fallback, int min, int max) {
         double number;
         if ((value instanceof Number || value instanceof String) && !StringUtils.equalsText(value, "")) {
-            number = JsonUtils.toDouble(value);
+            number = JsValue.toNumber(value);
         } else {
             return fallback;
         }
@@ -468,7 +465,7 @@ public final class InvoiceGenerator {
     }
 
     public static String issuedInvoicesMessage(int count) {
-        if (ChooserTitles.resolveLanguage().equals("")) {
+        if (ChooserTitles.getLanguage().equals("")) {
             if (count == 1) {
                 return "1 invoice issued";
             }
@@ -506,11 +503,11 @@ public final class InvoiceGenerator {
 
     public static ParsedDate parseDate(Object value) {
         if (value instanceof String) {
-            MatchResult match = DATE_PARSER.match((CharSequence) value);
+            MatchResult match = DATE_PARSER.matcher((CharSequence) value);
             if (match != null) {
-                int year = Integer.parseInt((String) ((List) match.getGroupValues()).get(1));
-                int month = Integer.parseInt((String) ((List) match.getGroupValues()).get(2));
-                int day = Integer.parseInt((String) ((List) match.getGroupValues()).get(3));
+                int year = Integer.parseInt((String) ((MatchGroups) match.getGroups()).get(1));
+                int month = Integer.parseInt((String) ((MatchGroups) match.getGroups()).get(2));
+                int day = Integer.parseInt((String) ((MatchGroups) match.getGroups()).get(3));
                 if (year >= 1 && month >= 1 && month <= 12 && day >= 1 && day <= daysInMonth(year, month)) {
                     ParsedDate parsed = new ParsedDate(0);
                     parsed.year = year;

@@ -30,4 +30,8 @@ public final class Joiner {
     public static List dropFirst(Iterable items) {
         return CollectionsKt.drop(items, 1);
     }
+
+    public static List sortedCopy(Iterable items, Comparator comparator) {
+        return sortedWith(items, comparator);
+    }
 }

@@ -10,14 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.ranges.RangesKt;
-import kotlin.text.CharsKt;
-
 public abstract class JsonUtils {
-    /** Encoder of one ML Kit log message type (see OcrImageProcessor.registerEncoders). */
-    public static final FieldHandler a = new FieldHandler() {
-    };
-
     public static JSONObject mergeAll(JSONObject... objects) throws JSONException {
         Iterator<String> keys;
         JSONObject result = new JSONObject();
@@ -87,12 +80,12 @@ public abstract class JsonUtils {
                 Pattern hexPattern = Pattern.compile("");
                 hexPattern.getClass();
                 if (hexPattern.matcher(trimWhitespace).matches()) {
-                    String argument = StringPrefix.replace(trimWhitespace, "+", "");
+                    String argument = StringsJvm.replace(trimWhitespace, "+", "");
                     if (argument.startsWith("-")) {
                         return  Double.NaN;
                     }
                     String substring = argument.substring(2);
-                    CharsKt.checkRadix(16);
+                    RadixUtils.checkRadix(16);
                     return Long.parseLong(substring, 16);
                 } else if (trimWhitespace.equals("Infinity") || trimWhitespace.equals("+Infinity")) {
                     return Double.POSITIVE_INFINITY;
@@ -189,7 +182,7 @@ public abstract class JsonUtils {
                 return "[object Object]";
             }
             if (obj instanceof JSONArray) {
-                return Joiner.joinToString(RangesKt.until(0, ((JSONArray) obj).length()), ",", (CharSequence) null, (CharSequence) null, new DelayedAction(8, obj), 30);
+                return Joiner.joinToString(IntClamp.until(0, ((JSONArray) obj).length()), ",", (CharSequence) null, (CharSequence) null, new DelayedAction(8, obj), 30);
             }
             return obj.toString();
         }
@@ -218,7 +211,7 @@ public abstract class JsonUtils {
 
     public static String getFileName(String str) {
         str.getClass();
-        while (str.length() > 1 && (StringPrefix.endsWith(str, "/", false) || StringPrefix.endsWith(str, "\\", false))) {
+        while (str.length() > 1 && (StringsJvm.endsWith(str, "/", false) || StringsJvm.endsWith(str, "\\", false))) {
             str = StringPrefix.dropLast(1, str);
         }
         int max = Math.max(StringPrefix.lastIndexOf(str, '/'), StringPrefix.lastIndexOf(str, '\\'));
@@ -272,5 +265,14 @@ public abstract class JsonUtils {
     public static Object getOrNull(JSONArray array, int index) {
         array.getClass();
         return index < array.length() ? array.opt(index) : null;
+    }
+
+    // Names other callers use for the members above.
+    public static boolean isNullish(Object obj) {
+        return isJsonNull(obj);
+    }
+
+    public static JSONObject assign(JSONObject... objects) throws JSONException {
+        return mergeAll(objects);
     }
 }

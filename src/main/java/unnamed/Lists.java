@@ -8,4 +8,8 @@ public final class Lists {
     public static int sizeHint(Iterable items) {
         return CollectionsKt.collectionSizeOrDefault(items, 10);
     }
+
+    public static int sizeOrDefault(Iterable items) {
+        return sizeHint(items);
+    }
 }

@@ -1780,4 +1780,48 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         // callers write "throw rethrow(e)".
         throw (T) thrown;
     }
+
+    // Inbox (kind 16) names BackupActionTask uses for readMetadata, findAttachment and deleteAttachment.
+    public JSONObject readJsonFile(final String s) {
+        return readMetadata(s);
+    }
+
+    public File findExistingFile(final String s) {
+        return findAttachment(s);
+    }
+
+    public void delete(final String s) {
+        deleteAttachment(s);
+    }
+}
+
+/** Library copy (a fragment manager): its parent fragment y, host w and lifecycle dispatcher o. */
+final class ir {
+    tq y;
+    Host w;
+    MultiTypeHolder o;
+
+    /** The fragment host; c is its activity. */
+    static final class Host {
+        MainActivity c;
+    }
+}
+
+/** Library copy (a fragment); l gives the fragment manager it belongs to. */
+final class tq {
+    ir manager;
+
+    ir l() {
+        return manager;
+    }
+}
+
+/** Library copy (Room's exclusive lock): an in-process lock and, when asked for, a lock file. */
+final class zn {
+    final ReentrantLock a = new ReentrantLock();
+    final MultiTypeHolder b;
+
+    zn(String name, boolean fileLock) {
+        this.b = fileLock ? new MultiTypeHolder(9, name) : null;
+    }
 }

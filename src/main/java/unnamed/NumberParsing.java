@@ -1,11 +1,9 @@
 package unnamed;
 
-import kotlin.text.CharsKt;
-
 public abstract class NumberParsing extends NumberParsingBase {
     // Accumulates negatively so that MIN_VALUE fits.
     public static Integer parseIntOrNull(String str) {
-        CharsKt.checkRadix(10);
+        RadixCheck.check(10);
         int length = str.length();
         if (length != 0) {
             int result = 0;
@@ -69,7 +67,7 @@ public abstract class NumberParsing extends NumberParsingBase {
     // Accumulates negatively so that MIN_VALUE fits.
     public static Long parseLongOrNull(String str) {
         // Same rules as parseIntOrNull, with long bounds.
-        CharsKt.checkRadix(10);
+        RadixCheck.check(10);
         int length = str.length();
         if (length != 0) {
             int index = 0;

@@ -9,10 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.sequences.Sequence;
-import kotlin.text.MatchResult;
-import kotlin.sequences.SequencesKt;
-
 public final class SyncMerger {
 
     /** Collections that participate in per-record sync merging. */
@@ -23,7 +19,7 @@ public final class SyncMerger {
     public static final List settingsKeys =
             CollectionUtils2.listOf(new String[]{"profile", "invoice", "taxiCity", "taxiEvents", "taxDocs"});
 
-    public static final CityMatcher isoTimestampPattern = new CityMatcher(
+    public static final DatePattern isoTimestampPattern = new DatePattern(
             "^(\\d{4})-(\\d{2})-(\\d{2})T(\\d{2}):(\\d{2}):(\\d{2})(?:\\.(\\d{1,3})\\d*)?Z$");
 
     // ─── Clock / seq / string helpers ─────────────────────────────────────
@@ -370,7 +366,7 @@ public final class SyncMerger {
         Set committedKeys;
         if (skipPrune) {
             // With skipPrune set, no deletion is ever held, whatever its size.
-            committedKeys = java.util.Collections.EMPTY_SET;
+            committedKeys = FailureSentinel.EMPTY;
         } else {
             int remoteDeletions = remoteDeletionKeys.size();
             int localRecordCount = countRecords(local);
@@ -383,7 +379,7 @@ public final class SyncMerger {
                     || massDelete) {
                 committedKeys = Joiner.toSet(remoteDeletionKeys);
             } else {
-                committedKeys = java.util.Collections.EMPTY_SET;
+                committedKeys = FailureSentinel.EMPTY;
             }
         }
 
@@ -510,10 +506,10 @@ public final class SyncMerger {
                 if (settingsStrategy.equals("force")
                         && mergedValue instanceof JSONObject
                         && localValue instanceof JSONObject) {
-                    Sequence keysSeq = SequencesKt.asSequence(((JSONObject) localValue).keys());
-                    Sequence mapped = SequencesKt.filter(keysSeq,
+                    LazySequence keysSeq = SequenceUtils.asSequence(((JSONObject) localValue).keys());
+                    KeyFilterSequence mapped = new KeyFilterSequence(keysSeq,
                             new KeyFilter((JSONObject) mergedValue, 5, (JSONObject) localValue));
-                    replayKeys = SequencesKt.toList(mapped);
+                    replayKeys = SequenceUtils.toList(mapped);
                 } else {
                     replayKeys = EmptyLists.EMPTY;
                 }
@@ -663,24 +659,24 @@ public final class SyncMerger {
     public static long parseIsoMillis(Object iso0) {
         String iso = iso0 instanceof String ? (String) iso0 : null;
         if (iso == null) return 0;
-        MatchResult match = isoTimestampPattern.match(iso);
+        RegexMatch match = isoTimestampPattern.match(iso);
         if (match == null) return 0;
-        List g = match.getGroupValues();
+        List g = match.getChildList();
         try {
             int ms = 0;
             // The pattern keeps only the first three fraction digits. Padding makes ".5" read as
             // 500 ms and ".12" as 120 ms.
-            if (((CharSequence) ((List) g).get(7)).length() > 0) {
-                String frac = ((List) g).get(7) + "00";
+            if (((CharSequence) ((MatchGroups) g).get(7)).length() > 0) {
+                String frac = ((MatchGroups) g).get(7) + "00";
                 ms = Integer.parseInt(frac.substring(0, 3));
             }
             java.time.LocalDateTime dt = java.time.LocalDateTime.of(
-                    Integer.parseInt((String) ((List) g).get(1)),
-                    Integer.parseInt((String) ((List) g).get(2)),
-                    Integer.parseInt((String) ((List) g).get(3)),
-                    Integer.parseInt((String) ((List) g).get(4)),
-                    Integer.parseInt((String) ((List) g).get(5)),
-                    Integer.parseInt((String) ((List) g).get(6))
+                    Integer.parseInt((String) ((MatchGroups) g).get(1)),
+                    Integer.parseInt((String) ((MatchGroups) g).get(2)),
+                    Integer.parseInt((String) ((MatchGroups) g).get(3)),
+                    Integer.parseInt((String) ((MatchGroups) g).get(4)),
+                    Integer.parseInt((String) ((MatchGroups) g).get(5)),
+                    Integer.parseInt((String) ((MatchGroups) g).get(6))
             );
             long millis = dt.toInstant(java.time.ZoneOffset.UTC).toEpochMilli() + ms;
             // A time at or before the epoch, or an impossible date such as month 13 that throws,
@@ -762,5 +758,41 @@ public final class SyncMerger {
         JSONObject sync = local.getJSONObject("sync");
         long syncMs = parseIsoMillis(sync.opt("clock"));
         if (remoteMs > syncMs) sync.put("clock", formatIsoTime(remoteMs));
+    }
+
+    // Names other callers use for the members above.
+    public static final List KEYS = syncCollections;
+
+    public static long toMillis(Object iso) {
+        return parseIsoMillis(iso);
+    }
+
+    public static double recordTime(JSONObject record) {
+        return seqOf(record);
+    }
+
+    public static JSONObject toWire(JSONObject record) throws JSONException {
+        return stripSeq(record);
+    }
+
+    public static void stampRecord(JSONObject local, JSONObject record, String deviceId, long now) throws JSONException {
+        stampUpdate(local, record, deviceId, now);
+    }
+
+    public static JSONObject ensureMeta(JSONObject data, TimeSource random) throws JSONException {
+        return ensureSyncState(data, random);
+    }
+
+    public static boolean sameValue(Object a, Object b) {
+        return valuesEqual(a, b);
+    }
+
+    public static String timestamp(JSONObject local, long now) throws JSONException {
+        return touchClock(local, now);
+    }
+
+    public static MergeResult merge(JSONObject data, JSONObject incomingDoc, String deviceId, long now, Long lastSyncedSeq,
+            String settingsStrategy, boolean skipPrune) throws JSONException {
+        return mergeSyncPayload(data, incomingDoc, deviceId, now, lastSyncedSeq, settingsStrategy, skipPrune);
     }
 }

@@ -17,4 +17,8 @@ public final class TextOps {
     public static int lastIndexOf(String text, char ch) {
         return text.lastIndexOf(ch);
     }
+
+    public static CharSequence trim(String text) {
+        return StringsKt.trim(text);
+    }
 }

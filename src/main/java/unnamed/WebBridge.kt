@@ -40,6 +40,10 @@ class WebBridge(
     val printFiles: MultiTypeHolder,
     val updater: UpdateManager,
 ) {
+    /** The data store, under the name BackupActionTask reads. */
+    @JvmField
+    val attachments: DataStore2 = dataStore
+
     /** Runs one channel call from the web UI and answers it by id. */
     @JavascriptInterface
     fun call(id: Int, action: String, argsJson: String) {
@@ -84,12 +88,12 @@ class WebBridge(
     suspend fun dispatch(action: String, args: JSONArray): Any? {
         return when (action) {
             "db:get" -> runLockedJson { dataStore.readAll() }
-            "db:settings" -> runLocked { BackupActionTask(this, args, 1).call() }
-            "db:upsert" -> runLocked { BackupActionTask(this, args, 2).call() }
+            "db:settings" -> runLockedJson { dataStore.saveSettings(args) }
+            "db:upsert" -> runLockedJson { dataStore.upsert(args) }
             "db:remove" -> runLocked { BackupActionTask(this, args, 3).call() }
 
-            "data:backup" -> runLocked { dataStore.backup(true) }
-            "data:backups" -> runLocked { JSONArray(dataStore.listBackupFiles()) }
+            "data:backup" -> runLockedJson { dataStore.backupNow() }
+            "data:backups" -> runLockedJson { dataStore.listBackups() }
             "data:restore" -> runLocked { BackupActionTask(this, args, 4).call() }
             "data:exportBackup" -> exportBackupAction()
 
@@ -634,7 +638,7 @@ class WebBridge(
                 ExceptionThrower.throwBackupException("Přiložit jde jen PDF nebo obrázek.")
                 return null
             }
-            val stored: String = runLocked { dataStore.importAttachment(fileName, size, ActivityUriCallback(activity, 2, uri)) }
+            val stored: String = runLocked { dataStore.storeAttachment(activity, fileName, size, uri) }
             return JSONObject().put("name", stored).put("original", original)
         }
         val photoDir = File(activity.cacheDir, "foto")
@@ -652,7 +656,7 @@ class WebBridge(
             val stamp = format.format(Date(System.currentTimeMillis()))
             // The name carries the UTC date only, as "Účtenka yyyy-MM-dd.jpg".
             val original = "Účtenka " + stamp.substring(0, 10) + ".jpg"
-            val stored: String = runLocked { dataStore.importAttachment(original, photo.length(), FileSource(photo, 1)) }
+            val stored: String = runLocked { dataStore.storePhoto(original, photo) }
             return JSONObject().put("name", stored).put("original", original)
         } finally {
             photo.delete()

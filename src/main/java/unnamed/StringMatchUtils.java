@@ -1,0 +1,8 @@
+package unnamed;
+
+/** String comparisons. */
+public final class StringMatchUtils {
+    public static boolean startsWith(String text, String prefix) {
+        return text.startsWith(prefix);
+    }
+}
