@@ -11,6 +11,8 @@ import androidx.appcompat.view.ActionMode;
 public final class ActionModeCallbackWrapper {
     public Object handler;
     public Object mainExecutor;
+    /** Task-executor role: the serial background executor (WorkManager copy). */
+    public Object executor;
     // Services role (MainActivity / AppLinker.connection); ComponentInitializer fills the same four
     // slots with dependency providers.
     public Object sync;

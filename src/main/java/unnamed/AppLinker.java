@@ -8,13 +8,6 @@ import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.SupervisorKt;
-import kotlinx.coroutines.sync.Mutex;
-import kotlinx.coroutines.sync.MutexKt;
-
 /**
  * What the app keeps once per process: the data document (loaded in the background from the
  * start), the one lock on it, the scope of the long-lived services, the services record, and the
@@ -23,10 +16,10 @@ import kotlinx.coroutines.sync.MutexKt;
 public final class AppLinker {
     public static final AppLinker INSTANCE = new AppLinker();
     /** The data document's lock, shared by the bridge, sync and the automatic backup. */
-    public static final Mutex store = MutexKt.Mutex(false);
-    public static final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault()));
+    public static final DocumentStore store = new DocumentStore();
+    public static final AppScope scope = new AppScope();
     /** Set by the first MainActivity (under the AppLinker lock). */
-    public static AppServices connection;
+    public static ActionModeCallbackWrapper connection;
     /** Function1s: the live activity's ServiceCallbacks, or Action(8) when none is there. */
     public static volatile Object primaryDispatcher = new Action(8);
     public static volatile Object secondaryDispatcher = new Action(8);

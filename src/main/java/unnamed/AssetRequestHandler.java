@@ -26,6 +26,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+
 public final class AssetRequestHandler implements AssetRequestInterceptor {
 
     public Object context;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * use). Kind 2: a reverse-route header (three 16-byte parts and the entries). Kind 3: the reverse
  * hub's open connections (pairs: name to ConnectionList, guarded by lock).
  */
-public final class BiometricManagerWrapper {
+public final class BiometricManagerWrapper implements WorkSchedulerSource {
     public final int kind;
     public final Object first;
     public final Object second;

@@ -4,11 +4,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.Pair;
-import kotlin.collections.MapsKt;
 
 public abstract class ChooserTitles {
     // Czech texts mapped to their English versions.
-    public static final Map titles = MapsKt.mapOf(new Pair[]{
+    public static final Map titles = MapUtils.mapOf(new Pair[]{
             new Pair("Účtenka nebo doklad", "Receipt or document"),
             new Pair("Vyfotit účtenku", "Take a photo of the receipt"),
             new Pair("Vybrat soubor (PDF, obrázek)", "Choose a file (PDF, image)"),
@@ -50,6 +49,18 @@ public abstract class ChooserTitles {
             }
         }
         return czechText;
+    }
+
+    public static String translate(String czechText) {
+        return localize(czechText);
+    }
+
+    public static String text(String czechText) {
+        return localize(czechText);
+    }
+
+    public static String of(String czechText) {
+        return localize(czechText);
     }
 
     public static void resetLanguage() {

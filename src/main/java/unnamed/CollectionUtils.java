@@ -1,11 +1,18 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Set;
 
 import kotlin.collections.ArraysKt;
+import kotlin.collections.SetsKt;
 
 /** Array helpers over kotlin.collections, with the argument order the callers use. */
 public final class CollectionUtils {
+    /** A read-only set keeping the items' order. */
+    public static Set setOf(Object... items) {
+        return SetsKt.setOf(items);
+    }
+
     public static byte[] copyRange(byte[] array, int from, int to) {
         return ArraysKt.copyOfRange(array, from, to);
     }
@@ -20,10 +27,5 @@ public final class CollectionUtils {
 
     public static List toList(Object[] items) {
         return ArraysKt.toList(items);
-    }
-
-    /** A read-only set keeping the items' order. */
-    public static java.util.Set setOf(Object[] items) {
-        return kotlin.collections.SetsKt.setOf(items);
     }
 }

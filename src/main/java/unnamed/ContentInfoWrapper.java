@@ -6,13 +6,16 @@ import android.content.SharedPreferences;
  * A small holder selected by kind. 4: the sync client's SharedPreferences ("propojeni"); 27: the
  * asset loader (an AssetRequestHandler) that AssetRequestHandler.resolveRequest serves pages with.
  */
-public final class ContentInfoWrapper {
+public class ContentInfoWrapper {
     public final int kind;
     public final Object handler;
+    /** Kind 4: the preferences (the same object as handler). */
+    public final Object preferences;
 
     public ContentInfoWrapper(int kind, Object handler) {
         this.kind = kind;
         this.handler = handler;
+        this.preferences = handler;
     }
 
     /** Kind 4: stores one string in the preferences. */

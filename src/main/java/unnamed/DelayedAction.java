@@ -4,7 +4,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -13,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * extras map by key. 10: AppLock's onChange, shows or removes the activity's (target) lock overlay.
  * 1 (the one-argument constructor): the reverse hub's (target) listener on the link store.
  */
-public final class DelayedAction implements Function0, Function1, Handler2 {
+public final class DelayedAction implements StateMachine, Function1 {
     public final int kind;
     public final Object target;
 
@@ -32,17 +31,16 @@ public final class DelayedAction implements Function0, Function1, Handler2 {
     }
 
     @Override
-    public Object apply(Object value) {
-        return invoke(value);
-    }
-
-    @Override
     public Object invoke(Object arg) {
         switch (kind) {
             case 8: {
                 Object value = ((JSONArray) target).opt(((Number) arg).intValue());
                 return JsonUtils.isJsonNull(value) ? "" : JsonUtils.toJsString(value);
             }
+            case 1:
+                // The links changed: the reverse hub brings its routes in line with them.
+                ((LinkStore) target).startSyncRefresh();
+                return kotlin.Unit.INSTANCE;
             case 6:
                 return ((Map) target).get(arg);
             case 10: {

@@ -16,7 +16,10 @@ import java.util.Set;
  */
 public final class EcoAppRegistry {
     public static final List<AppEntry> apps = Collections.unmodifiableList(java.util.Arrays.asList(
-            new AppEntry("business", "Digital Business", "cz.norberen.business")));
+            new AppEntry("business", "Digital Business", "cz.norberen.business"),
+            new AppEntry("scan", "Digital Scan", "cz.norberen.scan")));
+    /** The app that takes this app's documents for the desktop (cz.norberen.action.SEND_TO_PC). */
+    public static final String TRANSFER_APP_ID = "scan";
     public static final Map<String, String> displayNames = new LinkedHashMap<>();
     public static final Set<String> supportedIds = displayNames.keySet();
 
@@ -28,7 +31,14 @@ public final class EcoAppRegistry {
         return packageName.endsWith(".debug") ? ".debug" : "";
     }
 
+    /** The id of the transfer companion (TRANSFER_APP_ID) for a catalog app's package, or null. */
     public static String appIdForPackage(String packageName) {
+        String own = ownAppId(packageName);
+        return own == null || own.equals(TRANSFER_APP_ID) ? null : TRANSFER_APP_ID;
+    }
+
+    /** This app's own id, from its package (release or debug build), or null. */
+    public static String ownAppId(String packageName) {
         String base = StringPrefix.removeSuffix(packageName, ".debug");
         for (AppEntry app : apps) {
             if (app.packageName.equals(base)) return app.id;
@@ -68,7 +78,7 @@ public final class EcoAppRegistry {
     }
 
     public static ArrayList<EcoAppEntry> listEntries(Context context) {
-        String own = appIdForPackage(context.getPackageName());
+        String own = ownAppId(context.getPackageName());
         ArrayList<EcoAppEntry> out = new ArrayList<>();
         for (AppEntry app : apps) {
             out.add(new EcoAppEntry(app, app.id.equals(own) || findInstalled(context, app.id) != null, app.id.equals(own)));

@@ -18,7 +18,7 @@ public final class FileIo {
         return FilesKt.readText(file, charset);
     }
 
-    public static byte[] readBytes(File file) throws java.io.IOException {
+    public static byte[] readBytes(File file) {
         return FilesKt.readBytes(file);
     }
 }

@@ -11,6 +11,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class JsonUtils {
+    /** Encoder of one ML Kit log message type (see OcrImageProcessor.registerEncoders). */
+    public static final FieldHandler a = new FieldHandler() {
+    };
+
     public static JSONObject mergeAll(JSONObject... objects) throws JSONException {
         Iterator<String> keys;
         JSONObject result = new JSONObject();

@@ -474,11 +474,36 @@ public final class LinkStore implements ValueProvider {
         return this.loadLinks().links;
     }
 
+    /** The link by id with its desktop end, or null (the sync status's lookup). */
+    public LinkDetail getLink(final String id) {
+        final LinkRecord link = this.find(id);
+        return link != null ? new LinkDetail(link) : null;
+    }
+
+    public List<LinkRecord> listLinks() {
+        return this.all();
+    }
+
+    /** Applies a command to its link; true when the links changed. */
+    public boolean send(final LinkCommand command) {
+        return this.updateLinks(new LinkUpdate(command.change(), this, 0));
+    }
+
     public boolean markSeen(final String id) {
         return this.updateLinks(new LinkUpdate(LinkChange.seen(id), this, 0));
     }
 
+    // The desktop's link-sync reply: {"removed": true} removes the link here; {"link": {...}} (LinkRecord's JSON, key included) is merged, the newer copy wins.
     public String merge(final String id, final JSONObject reply) {
-        throw new UnsupportedOperationException("link-sync reply: wire protocol not written yet");
+        if (reply.optBoolean("removed")) {
+            this.updateLinks(new LinkUpdate(id, null, this));
+            return "removed";
+        }
+        final JSONObject link = reply.optJSONObject("link");
+        if (link == null || !id.equals(link.optString("id"))) {
+            return null;
+        }
+        this.updateLinks(new LinkUpdate(new LinkSet(0L, Collections.singletonList(LinkRecord.fromJson(link)), Collections.<String>emptyList()), 2, this));
+        return "ok";
     }
 }

@@ -244,6 +244,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
     public MultiTypeHolder(final Matcher matcher, final CharSequence sequence) {
         this.kind = 18;
         this.primary = matcher;
+        this.payload = matcher;
     }
 
     public MultiTypeHolder(final s3 delegate, final ActionModeCallbackWrapper obj) {
@@ -1744,6 +1745,19 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
     /**
      * The list view is created on first call and kept in secondary.
      */
+    /** Kind 18: the matcher, as MainActivity reads it. */
+    public Object payload;
+
+    /** Kind 18: the match's groups by number (MainActivity). */
+    public GroupValues groupValues() {
+        return new GroupValues(asList());
+    }
+
+    /** Kind 18: the match's groups by number (AssetRequestHandler). */
+    public ListView getChildList() {
+        return new ListView(asList());
+    }
+
     public List asList() {
         GroupValueList list = (GroupValueList) this.secondary;
         if (list == null) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.google.mlkit.vision.text.internal.zzn
 import java.lang.ref.PhantomReference
 import java.lang.ref.ReferenceQueue
@@ -303,12 +304,14 @@ internal class oh0 : RecognizerOptions {
     }
 }
 
-/** ML Kit's context setup: its lock, and the setup, which has nothing to start without the ML Kit runtime. */
+/** ML Kit's context setup: its lock, and the setup, which makes ML Kit's context once. */
 internal class h20 {
     companion object {
         val b = Any()
 
-        fun d(context: Context) {}
+        fun d(context: Context) {
+            if (SdkContext.instance == null) SdkContext.instance = MlKitContext()
+        }
     }
 }
 

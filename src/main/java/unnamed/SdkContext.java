@@ -1,9 +1,15 @@
 package unnamed;
 
-/** ML Kit's context, which hands out its components; the ML Kit runtime is not part of this build. */
+/** ML Kit's context, which hands out its components; set up by ML Kit's setup (h20.d). */
 public abstract class SdkContext {
+    public static volatile SdkContext instance;
+
     public static SdkContext getInstance() {
-        throw new UnsupportedOperationException("ML Kit components are not available");
+        SdkContext context = instance;
+        if (context == null) {
+            throw new IllegalStateException("MlKitContext has not been initialized");
+        }
+        return context;
     }
 
     public abstract Object get(Class type);

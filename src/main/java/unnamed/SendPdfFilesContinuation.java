@@ -123,12 +123,12 @@ public final class SendPdfFilesContinuation extends SuspendLambda implements Fun
                     ExceptionThrower.fail("bad file count");
                     return arrayList;
                 }
-                List interceptors = EcoAppRegistry.apps;
+                List interceptors = CompanionApps.entries;
                 String packageName = context.getPackageName();
                 packageName.getClass();
                 // A null companion package ends this step with a null result, so callers must
                 // handle a missing intent.
-                String d = EcoAppRegistry.appIdForPackage(packageName);
+                String d = CompanionApps.companionPackage(packageName);
                 if (d == null) {
                     return arrayList;
                 }
@@ -136,8 +136,8 @@ public final class SendPdfFilesContinuation extends SuspendLambda implements Fun
                 packageName1.getClass();
                 // The lookup is repeated so that the companion must also be installed, not just
                 // named.
-                String d1 = EcoAppRegistry.appIdForPackage(packageName1);
-                if (d1 == null || EcoAppRegistry.findInstalled(context, d1) == null) {
+                String d1 = CompanionApps.companionPackage(packageName1);
+                if (d1 == null || CompanionApps.findInstalled(context, d1) == null) {
                     return arrayList;
                 }
                 // setPackage limits delivery to the companion package alone.

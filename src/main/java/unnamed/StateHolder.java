@@ -1,11 +1,9 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function0;
-
 public final class StateHolder {
-    public final Function0 state;
+    public final StateMachine state;
 
-    public StateHolder(Function0 stateMachine) {
+    public StateHolder(StateMachine stateMachine) {
         this.state = stateMachine;
     }
 

@@ -3,15 +3,13 @@ package unnamed;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import kotlin.jvm.functions.Function1;
-
 /** How one system bar looks: kind 2 dark (light icons), kind 1 light (dark icons), on scrim. */
 public final class StatusBarConfig {
     public final int kind;
     public final int scrim;
     public final int nightMode;
     /** Resources to "are the bar's icons drawn for a dark background". */
-    public final Function1<Resources, Boolean> darkCheck;
+    public final UnaryFunction<Resources, Boolean> darkCheck;
 
     public StatusBarConfig(int kind, int scrim) {
         this.kind = kind;

@@ -6,6 +6,11 @@ import kotlin.text.StringsKt;
 
 /** String helpers over kotlin.text, with the argument order the callers use. */
 public final class StringPrefix {
+    /** The text after the first delimiter, or all of it when there is none. */
+    public static String substringAfter(String text, String delimiter) {
+        return StringsKt.substringAfter(text, delimiter, text);
+    }
+
     public static String stripPrefix(String text, String prefix) {
         return StringsKt.removePrefix(text, prefix);
     }

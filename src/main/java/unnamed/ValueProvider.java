@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Supplies a value on demand (a dependency provider). */
-public interface ValueProvider {
+public interface ValueProvider extends InstanceSource {
     Object get();
 }

@@ -21,8 +21,11 @@ public final class ValueSupplier implements Function0, Lazy {
         switch (this.kind) {
             case 0:
                 return this.target;
-            default:
-                throw new UnsupportedOperationException("ValueSupplier 1: the sync client's pairing check (LinkClient)");
+            default: {
+                // Before the client exists nothing is paired.
+                Object sync = ((SyncHolder) this.target).sync;
+                return sync != null && ((LinkClient) sync).isPaired();
+            }
         }
     }
 

@@ -31,11 +31,13 @@ import java.util.UUID
 
 /** Bridge between the web UI and the native side of the app. */
 class WebBridge(
+    @JvmField
     val activity: MainActivity,
     val webView: WebView,
     val scope: LifecycleCoroutineScope,
     val dataStore: DataStore2,
     val mutex: Mutex,
+    @JvmField
     val files: MultiTypeHolder,
     val printFiles: MultiTypeHolder,
     val updater: UpdateManager,
@@ -80,10 +82,31 @@ class WebBridge(
         webView.post { webView.evaluateJavascript(js, null) }
     }
 
-    /** Tells the page about an event ("intent", "foreground", "error:<text>", …) through window.__nativeEvent. */
+    /**
+     * Tells the page about an event ("intent", "foreground", "error:<text>", …) through
+     * window.__nativeEvent. Until the page has loaded (pageLoaded), events wait and go out then.
+     */
     fun postEvent(name: String) {
+        synchronized(waitingEvents) {
+            if (!loaded) {
+                waitingEvents.add(name)
+                return
+            }
+        }
         evaluateJs("window.__nativeEvent && window.__nativeEvent(${toJsLiteral(name)})")
     }
+
+    /** The app's page finished loading (true) or a new load started (false); see postEvent. */
+    fun pageLoaded(done: Boolean) {
+        val events = synchronized(waitingEvents) {
+            loaded = done
+            if (done) waitingEvents.toList().also { waitingEvents.clear() } else emptyList()
+        }
+        events.forEach { postEvent(it) }
+    }
+
+    private val waitingEvents = ArrayList<String>()
+    private var loaded = false
 
     suspend fun dispatch(action: String, args: JSONArray): Any? {
         return when (action) {
@@ -158,7 +181,7 @@ class WebBridge(
                 editor.putBoolean("detachedByWipe", true).apply()
                 val syncAfterWipe = activity.getSync()
                 syncAfterWipe.stop()
-                (syncAfterWipe.store.prefs as SharedPreferences).edit().clear().apply()
+                (syncAfterWipe.prefs.handler as SharedPreferences).edit().clear().apply()
                 withContext(Dispatchers.IO) { dataStore.clearFiles() }
                 // A fresh device id is created when none is stored any more.
                 val linkPrefs = activity.getSharedPreferences("propojeni", 0)
@@ -308,7 +331,7 @@ class WebBridge(
 
             "sync:resolve" -> {
                 val sync = activity.getSync()
-                sync.resolve(JsonUtils.isTruthy(JsonUtils.getOrNull(args, 0)))
+                withContext(Dispatchers.IO) { sync.resolve(JsonUtils.isTruthy(JsonUtils.getOrNull(args, 0))) }
             }
 
             "sync:scan" -> scanQrCode()
@@ -328,7 +351,7 @@ class WebBridge(
                     ExceptionThrower.throwBackupException("Propojení se nenašlo.")
                     return null
                 }
-                sync.adopt(linkId, JsonUtils.isTruthy(JsonUtils.getOrNull(args, 1)))
+                withContext(Dispatchers.IO) { sync.adopt(linkId, JsonUtils.isTruthy(JsonUtils.getOrNull(args, 1))) }
             }
 
             "link:use" -> withContext(Dispatchers.IO) { JsActionSuspendLambda(this@WebBridge, args, null, 7).invoke(null, null) }

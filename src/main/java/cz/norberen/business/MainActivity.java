@@ -46,73 +46,81 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Action;
-import unnamed.AppServices;
+import kotlinx.coroutines.CompletableDeferred;
+
+import unnamed.ActionModeCallbackWrapper;
 import unnamed.ActivityTask;
 import unnamed.AppContextRef;
 import unnamed.AppLinker;
 import unnamed.AppLock;
-import kotlinx.coroutines.CoroutineScope;
+import unnamed.AppScope;
 import unnamed.AssetRequestHandler;
 import unnamed.AutoBackup;
 import unnamed.BackPressCallback;
 import unnamed.BaseActivity;
 import unnamed.ButtonClickListener;
 import unnamed.ChooserTitles;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.SetsKt;
+import unnamed.CollectionLookup;
+import unnamed.CollectionUtils;
 import unnamed.ContextLambda;
-import kotlin.coroutines.Continuation;
+import unnamed.ContinuationRef;
 import unnamed.Coroutines;
 import unnamed.DataStore2;
 import unnamed.DelayedAction;
 import unnamed.UpdateManager;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.sync.Mutex;
+import unnamed.DispatcherHolder;
+import unnamed.DocumentStore;
 import unnamed.EvaluateJsRunnable;
 import unnamed.ExpenseDraft;
 import unnamed.ExpenseIntent;
 import unnamed.ExpenseSchema;
 import unnamed.Failure;
-import kotlinx.coroutines.CompletableDeferred;
+import unnamed.GroupValues;
 import unnamed.IndexedAction;
-import androidx.core.view.ViewCompat;
-import kotlin.ranges.RangesKt;
-import kotlin.Unit;
-import kotlin.Pair;
-import unnamed.ContentInfoWrapper;
-import androidx.lifecycle.LifecycleOwnerKt;
+import unnamed.InsetsCompat;
+import unnamed.IntClamp;
+import unnamed.IntentHelper;
+import unnamed.KeyValue;
+import unnamed.LambdaRef;
+import unnamed.LifecycleScopes;
 import unnamed.LinkClient;
 import unnamed.LinkStore;
-import kotlin.collections.MapsKt;
-import androidx.activity.result.contract.ActivityResultContracts;
+import unnamed.MainDispatcher;
+import unnamed.MapUtils;
+import unnamed.MimeTypeContract;
 import unnamed.MultiTypeHolder;
 import unnamed.NetworkCallbackWrapper;
-import unnamed.LinkHub;
-import androidx.activity.result.ActivityResultLauncher;
+import unnamed.NetworkMonitor;
+import unnamed.PermissionLauncher;
 import unnamed.PickerContract;
 import unnamed.ProviderBundle;
 import unnamed.ReceiptImportAction;
 import unnamed.ResourceEntry;
+import unnamed.ResourceHolder;
 import unnamed.ResourceRegistry;
 import unnamed.ResultCallback;
 import unnamed.RunOnUiRunnable;
 import unnamed.ServiceCallback;
 import unnamed.ShareImportAction;
-import unnamed.PairingTask;
+import unnamed.StartupRefreshAction;
 import unnamed.StateHolder;
+import unnamed.TransportState;
 import unnamed.StatusBarConfig;
 import unnamed.StatusBarStyler;
 import unnamed.StatusBarStyler28;
 import unnamed.StatusBarStyler29;
 import unnamed.StatusBarStyler30;
-import kotlin.text.StringsKt;
+import unnamed.StringEdits;
 import unnamed.StringLimits;
+import unnamed.StringSplitter;
 import unnamed.StringUtils;
 import unnamed.SyncHolder;
-import kotlinx.coroutines.Job;
+import unnamed.TaskHandle;
+import unnamed.TaskScope;
 import unnamed.ThemeColors;
 import unnamed.ToastReference;
-import kotlin.jvm.functions.Function1;
+import unnamed.UnaryFunction;
+import unnamed.UnitValue;
 import unnamed.ValueSupplier;
 import unnamed.WebBridge;
 import unnamed.WebSetup;
@@ -120,7 +128,7 @@ import unnamed.WebViewClientImpl;
 
 public final class MainActivity extends BaseActivity {
 
-    public static final Set ALLOWED_HOSTS = SetsKt.setOf(new String[]{"digital-ecosystem.cz", "www.digital-ecosystem.cz"});
+    public static final Set ALLOWED_HOSTS = CollectionUtils.setOf(new String[]{"digital-ecosystem.cz", "www.digital-ecosystem.cz"});
 
     public WebView webView;
     public FrameLayout root;
@@ -135,16 +143,16 @@ public final class MainActivity extends BaseActivity {
     public LinearLayout lockOverlay;
     public volatile String pendingAction;
     public volatile JSONObject pendingExpense;
-    public Job exportJob;
-    public Job importJob;
-    public Job syncJob;
-    public Job backupJob;
-    public ActivityResultLauncher csvPicker;
-    public ActivityResultLauncher zipPicker;
-    public ActivityResultLauncher documentPicker;
-    public ActivityResultLauncher imagePicker;
-    public ActivityResultLauncher captureLauncher;
-    public ActivityResultLauncher permissionRequest;
+    public TaskHandle exportJob;
+    public TaskHandle importJob;
+    public TaskHandle syncJob;
+    public TaskHandle backupJob;
+    public PermissionLauncher csvPicker;
+    public PermissionLauncher zipPicker;
+    public PermissionLauncher documentPicker;
+    public PermissionLauncher imagePicker;
+    public PermissionLauncher captureLauncher;
+    public PermissionLauncher permissionRequest;
     public volatile JSONObject insets = new JSONObject().put("top", 0).put("bottom", 0).put("left", 0).put("right", 0);
     public String themeMode = "system";
     /** The activity result a coroutine waits for (PermissionRequester.kt); ResultCallback completes it. */
@@ -156,7 +164,7 @@ public final class MainActivity extends BaseActivity {
         StatusBarConfig config = isDarkTheme() ? new StatusBarConfig(2, ThemeColors.dark) : new StatusBarConfig(1, ThemeColors.light);
         View decorView = getWindow().getDecorView();
         Resources resources = decorView.getResources();
-        Function1 darkCheck = config.darkCheck;
+        UnaryFunction darkCheck = config.darkCheck;
         boolean statusBarDark = (Boolean) darkCheck.invoke(resources);
         Resources navigationResources = decorView.getResources();
         boolean navigationBarDark = (Boolean) darkCheck.invoke(navigationResources);
@@ -197,9 +205,9 @@ public final class MainActivity extends BaseActivity {
         this.applyStatusBarStyle();
         super.onCreate(savedInstanceState);
 
-        this.csvPicker = this.registerForResult(new ResultCallback(this, 1), new ActivityResultContracts.CreateDocument("text/csv"));
+        this.csvPicker = this.registerForResult(new ResultCallback(this, 1), new MimeTypeContract("text/csv"));
 
-        this.zipPicker = this.registerForResult(new ResultCallback(this, 2), new ActivityResultContracts.CreateDocument("application/zip"));
+        this.zipPicker = this.registerForResult(new ResultCallback(this, 2), new MimeTypeContract("application/zip"));
         this.documentPicker = this.registerForResult(new ResultCallback(this, 3), new PickerContract(4));
         this.imagePicker = this.registerForResult(new ResultCallback(this, 4), new PickerContract(2));
         this.captureLauncher = this.registerForResult(new ResultCallback(this, 5), new PickerContract(1));
@@ -214,14 +222,14 @@ public final class MainActivity extends BaseActivity {
         AssetRequestHandler handler = new AssetRequestHandler();
         handler.context = this;
         ArrayList<ResourceEntry> entries = new ArrayList<>();
-        entries.add(new ResourceEntry(new ContentInfoWrapper(27, handler)));
-        ArrayList<ResourceEntry> holders = new ArrayList<>();
+        entries.add(new ResourceEntry(new LambdaRef(27, handler)));
+        ArrayList<ResourceHolder> holders = new ArrayList<>();
         int size = entries.size();
         for (int index = 0; index < size; index++) {
             ResourceEntry entry = entries.get(index);
-            holders.add(new ResourceEntry(entry.resource));
+            holders.add(new ResourceHolder(entry.handler));
         }
-        handler.registry = new ResourceRegistry(holders);
+        handler.owner = new ResourceRegistry(holders);
         this.assets = handler;
         this.root = new FrameLayout(this);
         this.root.setBackgroundColor(0xFF000000);
@@ -241,7 +249,7 @@ public final class MainActivity extends BaseActivity {
         s.setSupportMultipleWindows(false);
         s.setJavaScriptCanOpenWindowsAutomatically(false);
         s.setSaveFormData(false);
-        s.setTextZoom(RangesKt.coerceIn((int) (this.getResources().getConfiguration().fontScale * 100.0f), 85, 200));
+        s.setTextZoom(IntClamp.clamp((int) (this.getResources().getConfiguration().fontScale * 100.0f), 85, 200));
         this.webView.setHapticFeedbackEnabled(true);
         final AppLinker linker = AppLinker.INSTANCE;
         DataStore2 store = linker.awaitData(this.getApplicationContext());
@@ -251,10 +259,10 @@ public final class MainActivity extends BaseActivity {
             language = "system";
         }
         ChooserTitles.languageOverride = language;
-        Mutex documents = AppLinker.store;
+        DocumentStore documents = AppLinker.store;
         this.inbox = new MultiTypeHolder(new File(this.getFilesDir(), "prijem"));
         Context appContext = this.getApplicationContext();
-        AppServices connection;
+        ActionModeCallbackWrapper connection;
         // The shared services are created once per process
         synchronized (linker) {
             connection = AppLinker.connection;
@@ -262,14 +270,14 @@ public final class MainActivity extends BaseActivity {
                 Context context = appContext.getApplicationContext();
                 AppContextRef contextRef = new AppContextRef(Objects.requireNonNull(context));
                 SyncHolder syncHolder = new SyncHolder();
-                CoroutineScope appScope = AppLinker.scope;
+                AppScope appScope = AppLinker.scope;
                 DelayedAction syncGetter = new DelayedAction(2, syncHolder);
                 ValueSupplier syncSupplier = new ValueSupplier(1, syncHolder);
                 LinkStore hub = new LinkStore();
                 hub.storage = contextRef;
                 hub.pairingKey = appScope;
                 hub.metadataSource = syncSupplier;
-                hub.linksFile = new StateHolder(syncGetter);
+                hub.linksFile = new TransportState(syncGetter);
                 hub.cachedLinks = new HashSet<>();
                 ProviderBundle providers;
                 if (linker.isSupported(context)) {
@@ -281,7 +289,7 @@ public final class MainActivity extends BaseActivity {
                     providers = null;
                 }
                 SharedPreferences pairingPrefs = context.getSharedPreferences("propojeni", 0);
-                ContentInfoWrapper prefsRef = new ContentInfoWrapper(4, pairingPrefs);
+                LambdaRef prefsRef = new LambdaRef(4, pairingPrefs);
                 ValueSupplier dataSupplier = new ValueSupplier(0, store);
                 IndexedAction indexedAction = new IndexedAction(7);
                 ContextLambda contextLambda = new ContextLambda(context, 3);
@@ -290,7 +298,7 @@ public final class MainActivity extends BaseActivity {
                 syncHolder.sync = new LinkClient(prefsRef, contextRef, dataSupplier, documents, indexedAction, contextLambda, firstAction, hub, secondAction, providers);
                 if (providers != null) {
                     try {
-                        LinkStore monitor = LinkHub.INSTANCE.storeFor(context);
+                        LinkStore monitor = NetworkMonitor.INSTANCE.forContext(context);
                         DelayedAction hubListener = new DelayedAction(hub);
                         ((CopyOnWriteArrayList) monitor.listeners).add(hubListener);
                     } catch (Throwable ignored) {
@@ -303,7 +311,7 @@ public final class MainActivity extends BaseActivity {
                         Object outcome;
                         try {
                             connectivity.registerDefaultNetworkCallback(networkCallback);
-                            outcome = Unit.INSTANCE;
+                            outcome = UnitValue.INSTANCE;
                         } catch (Throwable t) {
                             outcome = new Failure(t);
                         }
@@ -315,7 +323,7 @@ public final class MainActivity extends BaseActivity {
                 MultiTypeHolder backupStore = new MultiTypeHolder(context);
                 LinkClient createdSync = (LinkClient) syncHolder.sync;
                 AutoBackup backup = new AutoBackup(context, AppLinker.scope, new ValueSupplier(0, store), AppLinker.store, backupStore);
-                connection = AppLinker.connection = new AppServices(createdSync, hub, backup, backupStore);
+                connection = AppLinker.connection = new ActionModeCallbackWrapper(createdSync, hub, backup, backupStore);
             }
         }
         MultiTypeHolder connectionStore = (MultiTypeHolder) connection.store;
@@ -326,7 +334,7 @@ public final class MainActivity extends BaseActivity {
         AppLinker.secondaryDispatcher = new ServiceCallback(this, 0);
         final Object lockLambda = new DelayedAction(10, this);
         this.lock = new AppLock(this, lockLambda);
-        LifecycleCoroutineScopeImpl scope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(this);
+        LifecycleCoroutineScopeImpl scope = LifecycleScopes.get(this);
         MultiTypeHolder assetBridge = new MultiTypeHolder(this, this.assets);
         UpdateManager services = new UpdateManager(Objects.requireNonNull(this.getApplicationContext()));
         final WebBridge bridge = new WebBridge(this, this.webView, scope, store, documents, connectionStore, assetBridge, services);
@@ -334,7 +342,7 @@ public final class MainActivity extends BaseActivity {
         this.webView.addJavascriptInterface(bridge, "AndroidBridge");
         this.webView.setWebViewClient(new WebViewClientImpl(0, this));
         ResultCallback callback = new ResultCallback(this, 0);
-        ViewCompat.setOnApplyWindowInsetsListener(this.root, callback);
+        InsetsCompat.setInsetsListener(this.root, callback);
         this.getBackDispatcher().addCallback(this, new BackPressCallback(this));
         this.setLocked(this.getLock().locked);
         this.updateRecentsScreenshot();
@@ -422,7 +430,7 @@ public final class MainActivity extends BaseActivity {
                 added = ((HashSet) rs.cachedLinks).add("ui");
             }
             if (added) {
-                Coroutines.launch((CoroutineScope) rs.pairingKey, Dispatchers.getIO(), null, new PairingTask(rs, null, 0), 2);
+                Coroutines.launch((TaskScope) rs.pairingKey, DispatcherHolder.background, null, new StartupRefreshAction(rs, null, 0), 2);
             }
         }
         if (this.started) {
@@ -447,8 +455,8 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
-    public final Object runActivityTask(Continuation continuation) {
-        return Coroutines.withContext(Dispatchers.getMain(), new ActivityTask(this, null, 0), continuation);
+    public final Object runActivityTask(ContinuationRef continuation) {
+        return Coroutines.withContext(MainDispatcher.INSTANCE, new ActivityTask(this, null, 0), continuation);
     }
 
     public final AutoBackup getAutoBackup() {
@@ -502,26 +510,26 @@ public final class MainActivity extends BaseActivity {
                     if (isAddExpense && intent.getIntExtra("cz.norberen.extra.V", 0) >= 2) {
                         BaseBundle extras = intent.getExtras();
                         String rawSource = extras != null ? extras.getString("cz.norberen.extra.SOURCE") : null;
-                        Pair sourceEntry = new Pair("source", rawSource);
+                        KeyValue sourceEntry = new KeyValue("source", rawSource);
                         String rawKind = extras != null ? extras.getString("cz.norberen.extra.KIND") : null;
-                        Pair kindEntry = new Pair("kind", rawKind);
+                        KeyValue kindEntry = new KeyValue("kind", rawKind);
                         String rawAmount = extras != null ? extras.getString("cz.norberen.extra.AMOUNT") : null;
-                        Pair amountEntry = new Pair("amount", rawAmount);
+                        KeyValue amountEntry = new KeyValue("amount", rawAmount);
                         String rawCurrency = extras != null ? extras.getString("cz.norberen.extra.CURRENCY") : null;
-                        Pair currencyEntry = new Pair("currency", rawCurrency);
+                        KeyValue currencyEntry = new KeyValue("currency", rawCurrency);
                         String rawDate = extras != null ? extras.getString("cz.norberen.extra.DATE") : null;
-                        Pair dateEntry = new Pair("date", rawDate);
+                        KeyValue dateEntry = new KeyValue("date", rawDate);
                         String rawVendor = extras != null ? extras.getString("cz.norberen.extra.VENDOR") : null;
-                        Pair vendorEntry = new Pair("vendor", rawVendor);
+                        KeyValue vendorEntry = new KeyValue("vendor", rawVendor);
                         String rawTitle = extras != null ? extras.getString("cz.norberen.extra.TITLE") : null;
-                        Pair titleEntry = new Pair("title", rawTitle);
+                        KeyValue titleEntry = new KeyValue("title", rawTitle);
                         String rawNote = extras != null ? extras.getString("cz.norberen.extra.NOTE") : null;
-                        Pair noteEntry = new Pair("note", rawNote);
+                        KeyValue noteEntry = new KeyValue("note", rawNote);
                         String rawIco = extras != null ? extras.getString("cz.norberen.extra.ICO") : null;
-                        Pair icoEntry = new Pair("ico", rawIco);
+                        KeyValue icoEntry = new KeyValue("ico", rawIco);
                         Integer rawPages = extras != null && extras.containsKey("cz.norberen.extra.PAGES")
                                 ? Integer.valueOf(extras.getInt("cz.norberen.extra.PAGES")) : null;
-                        Map fieldMap = MapsKt.mapOf(sourceEntry, kindEntry, amountEntry, currencyEntry, dateEntry, vendorEntry, titleEntry, noteEntry, icoEntry, new Pair("pages", rawPages));
+                        Map fieldMap = MapUtils.mapOf(sourceEntry, kindEntry, amountEntry, currencyEntry, dateEntry, vendorEntry, titleEntry, noteEntry, icoEntry, new KeyValue("pages", rawPages));
                         Uri attachment = intent.getData();
                         if (attachment == null) {
                             ClipData clipData = intent.getClipData();
@@ -607,13 +615,13 @@ public final class MainActivity extends BaseActivity {
                             String amountText = amountValue.toString();
                             Pattern whitespace = Pattern.compile("[\\t\\n\\u000b\\f\\r \\u00a0\\u1680\\u2000-\\u200a\\u2028\\u2029\\u202f\\u205f\\u3000\\ufeff]");
                             String compact = whitespace.matcher(amountText).replaceAll("");
-                            String normalized = StringsKt.replace(compact, ",", ".", false);
+                            String normalized = StringEdits.normalize(compact, ",");
                             if (normalized.length() != 0) {
                                 Pattern amountFormat = Pattern.compile("^\\d{1,9}(\\.\\d{1,2})?$");
                                 if (amountFormat.matcher(normalized).matches()) {
-                                    List parts = StringsKt.split(normalized, new String[]{"."}, false, 0);
+                                    List parts = StringSplitter.split(normalized, new String[]{"."});
                                     long units = Long.parseLong((String) parts.get(0));
-                                    String fraction = (String) CollectionsKt.getOrNull(parts, 1);
+                                    String fraction = (String) CollectionLookup.getOrNull(1, parts);
                                     if (fraction == null) {
                                         fraction = "";
                                     }
@@ -686,15 +694,15 @@ public final class MainActivity extends BaseActivity {
                                 if (match != null) {
                                     LocalDate parsed;
                                     try {
-                                        parsed = LocalDate.of(Integer.parseInt((String) ((List) match.asList()).get(1)),
-                                                Integer.parseInt((String) ((List) match.asList()).get(2)),
-                                                Integer.parseInt((String) ((List) match.asList()).get(3)));
+                                        parsed = LocalDate.of(Integer.parseInt((String) ((GroupValues) match.groupValues()).get(1)),
+                                                Integer.parseInt((String) ((GroupValues) match.groupValues()).get(2)),
+                                                Integer.parseInt((String) ((GroupValues) match.groupValues()).get(3)));
                                     } catch (Exception e) {
                                         break invalid;
                                     }
                                     // Accept dates within about ten years of now
                                     if (Math.abs(parsed.toEpochDay() * 86400000L - now) <= 316224000000L) {
-                                        date = ((Matcher) match.primary).group();
+                                        date = ((Matcher) match.payload).group();
                                         break checked;
                                     }
                                 }
@@ -751,7 +759,7 @@ public final class MainActivity extends BaseActivity {
                 String zdroj = StringUtils.areEqual(s, "scan")
                         ? "digital-scan"
                         : StringUtils.areEqual(s, "cards") ? "digital-cards" : "android-share";
-                Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ReceiptImportAction(this, uri, req, zdroj, data, null), 3);
+                Coroutines.launch(LifecycleScopes.get(this), null, null, new ReceiptImportAction(this, uri, req, zdroj, data, null), 3);
                 return;
             }
             Uri data = intent.getData();
@@ -759,7 +767,7 @@ public final class MainActivity extends BaseActivity {
                     && StringUtils.areEqual(data != null ? data.getScheme() : null, "digitalbusiness")
                     && StringUtils.areEqual(data.getHost(), "akce")) {
                 String segment = data.getLastPathSegment();
-                if (CollectionsKt.contains(SummaryWidget.modes, segment) || StringUtils.areEqual(segment, "demand")) {
+                if (CollectionLookup.contains(SummaryWidget.modes, segment) || StringUtils.areEqual(segment, "demand")) {
                     this.pendingAction = segment;
                     WebBridge b = this.bridge;
                     if (b != null) {
@@ -775,7 +783,7 @@ public final class MainActivity extends BaseActivity {
                 switch (a.hashCode()) {
                     case -1173264947:
                         if (a.equals("android.intent.action.SEND")) {
-                            shared = (Uri) (Build.VERSION.SDK_INT >= 33 ? intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class) : intent.getParcelableExtra("android.intent.extra.STREAM"));
+                            shared = (Uri) (Build.VERSION.SDK_INT >= 33 ? IntentHelper.getStreamUri(intent) : intent.getParcelableExtra("android.intent.extra.STREAM"));
                             break;
                         }
                         break;
@@ -807,12 +815,12 @@ public final class MainActivity extends BaseActivity {
                         boolean isScanner = str != null && (str.equals("cz.norberen.scan") || str.startsWith("cz.norberen.scan."));
                         String source = isScanner ? "digital-scan" : "android-share";
                         intent.setAction(null);
-                        Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ShareImportAction(this, u, mime, source, null, 0), 3);
+                        Coroutines.launch(LifecycleScopes.get(this), null, null, new ShareImportAction(this, u, mime, source, null, 0), 3);
                         return;
                     }
                 }
                 intent.setAction(null);
-                String m = ChooserTitles.localize("Tento soubor nejde otevřít – sdílejte ho z jiné aplikace.");
+                String m = ChooserTitles.translate("Tento soubor nejde otevřít – sdílejte ho z jiné aplikace.");
                 runOnUiThread(new EvaluateJsRunnable(this, 7, m));
             }
         } catch (Throwable thrown) {
@@ -837,7 +845,7 @@ public final class MainActivity extends BaseActivity {
         if (!StringUtils.areEqual(uri.getScheme(), "https")) {
             return;
         }
-        if (!CollectionsKt.contains(ALLOWED_HOSTS, uri.getHost())) {
+        if (!CollectionLookup.contains(ALLOWED_HOSTS, uri.getHost())) {
             return;
         }
         try {
@@ -862,6 +870,11 @@ public final class MainActivity extends BaseActivity {
 
     public final void toast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    }
+
+    /** The permission request launcher, as PermissionRequester names it. */
+    public final PermissionLauncher getPermissions() {
+        return this.permissionRequest;
     }
 
     public final void setLocked(boolean locked) {
@@ -904,7 +917,7 @@ public final class MainActivity extends BaseActivity {
         int iconPx = (int) (72.0f * scale);
         overlay.addView(icon, new LinearLayout.LayoutParams(iconPx, iconPx));
         TextView title = new TextView(this);
-        title.setText(ChooserTitles.localize("Digital Business je zamčený"));
+        title.setText(ChooserTitles.translate("Digital Business je zamčený"));
         title.setTextColor(fg);
         title.setTextSize(2, 20.0f);
         title.setTypeface(Typeface.DEFAULT_BOLD);
@@ -912,7 +925,7 @@ public final class MainActivity extends BaseActivity {
         title.setPadding(0, (int) (16.0f * scale), 0, (int) (20.0f * scale));
         overlay.addView(title);
         Button button = new Button(this);
-        button.setText(ChooserTitles.localize("Odemknout"));
+        button.setText(ChooserTitles.translate("Odemknout"));
         button.setOnClickListener(new ButtonClickListener(this));
         overlay.addView(button);
         this.lockOverlay = overlay;

@@ -7,8 +7,7 @@ import android.os.Bundle;
 
 import java.util.Set;
 
-import kotlin.collections.SetsKt;
-
+import unnamed.CollectionUtils;
 import unnamed.WidgetRefresher;
 
 /**
@@ -31,7 +30,7 @@ public final class SummaryWidget extends AppWidgetProvider {
      * instance.
      */
     public static final Set<String> modes =
-            SetsKt.setOf(
+            CollectionUtils.setOf(
                     "shift",
                     "expense",
                     "income"

@@ -77,7 +77,7 @@ public final class WeatherAlarmReceiver extends BroadcastReceiver {
         // Creating a channel that already exists leaves it unchanged, so this runs on every alarm.
         nm.createNotificationChannel(new NotificationChannel(
                 "pocasi",
-                ChooserTitles.localize("Kdy jezdit – počasí"),
+                ChooserTitles.translate("Kdy jezdit – počasí"),
                 NotificationManager.IMPORTANCE_DEFAULT
         ));
 

@@ -1,10 +1,11 @@
-// Stand-in for ML Kit's text recognizer com.google.mlkit.vision.text.internal.zzn (TextRecognizerImpl),
-// whose native recognizer cannot run on a JVM.
+// Stand-in for ML Kit's text recognizer com.google.mlkit.vision.text.internal.zzn (TextRecognizerImpl): process
+// runs its task (TesseractTask, as ML Kit's native recognizer cannot run on a JVM) and returns the text.
 package com.google.mlkit.vision.text.internal;
 
 import android.graphics.Bitmap;
 
 import java.io.Closeable;
+import java.io.IOException;
 import java.util.concurrent.Executor;
 
 import unnamed.RecognizerOptions;
@@ -25,8 +26,8 @@ public class zzn implements Closeable {
     }
 
     /** Recognizes the text in the bitmap. */
-    public String process(Bitmap bitmap) {
-        throw new UnsupportedOperationException("Text recognition is not available yet");
+    public String process(Bitmap bitmap) throws IOException, InterruptedException {
+        return task.recognize(bitmap);
     }
 
     @Override

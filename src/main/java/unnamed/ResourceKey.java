@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The work processor an AssetRequestHandler stops work on (WorkManager copy). */
+public final class ResourceKey {
+}

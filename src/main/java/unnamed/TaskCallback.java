@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The runtime extras handed to started work (WorkManager copy). */
+public final class TaskCallback {
+}
