@@ -1,3 +1,4 @@
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -5,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -52,6 +54,7 @@ import javax.crypto.KeyAgreement;
 import javax.crypto.Mac;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * Stands in for the desktop version of Digital Business: the other end of the phone's sync on the local
@@ -59,8 +62,8 @@ import javax.crypto.spec.SecretKeySpec;
  * {@code java stubs/servers/DesktopSync.java [folder] [port]} (folder "desktop-sync", port 47800). It listens on
  * 127.0.0.1 only, keeps its records in folder/desktop-sync.json (merged with the rules of the app's
  * SyncMerger) and attachments in folder/files/SHA256. It prints the one-time pairing code to type on the
- * phone ("127.0.0.1:47800 ABCDE-FGHJK") and writes the QR code's text to folder/pairing-qr.txt (no QR image:
- * that is not short with the JDK only; any QR tool turns the text into one).
+ * phone ("127.0.0.1:47800 ABCDE-FGHJK") and writes the QR code's text to folder/pairing-qr.txt; with zxing's core
+ * jar on the class path also the QR image folder/pairing-qr.png (the JDK alone has no QR encoder).
  *
  * Protocol (HTTP/1.1 with Content-Length): GET /pair answers {"pub", "name"}; POST /pair takes the phone's P-256
  * point (65 bytes) and a DBS1 frame sealed with HMAC-SHA256(code, ECDH secret); POST /sync takes DBS1 frames
@@ -157,6 +160,22 @@ public class DesktopSync {
         Files.writeString(new File(folder, "pairing-qr.txt").toPath(), qr);
         log("Pairing code to type on the phone: 127.0.0.1:" + port + " " + code);
         log("QR code text (also in " + new File(folder, "pairing-qr.txt") + "): " + qr);
+        qrImage(qr);
+    }
+
+    /** With zxing's core jar on the class path (java -cp core-3.5.3.jar …) the QR code is also drawn to pairing-qr.png. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    void qrImage(String text) {
+        try {
+            Class writer = Class.forName("com.google.zxing.qrcode.QRCodeWriter"), format = Class.forName("com.google.zxing.BarcodeFormat");
+            Object matrix = writer.getMethod("encode", String.class, format, int.class, int.class).invoke(writer.getConstructor().newInstance(), text, Enum.valueOf(format, "QR_CODE"), 480, 480);
+            Method get = matrix.getClass().getMethod("get", int.class, int.class);
+            BufferedImage image = new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 480; x++) for (int y = 0; y < 480; y++) image.setRGB(x, y, (Boolean) get.invoke(matrix, x, y) ? 0 : 0xFFFFFF);
+            ImageIO.write(image, "png", new File(folder, "pairing-qr.png"));
+            log("QR code image: " + new File(folder, "pairing-qr.png"));
+        } catch (ReflectiveOperationException | IOException withoutZxing) {
+        }
     }
 
     byte[] pair(byte[] body, String peer) throws Exception {

@@ -5,6 +5,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Small lambdas selected by kind. 8: index of a JSONArray (target) to its element as JavaScript's
@@ -12,9 +13,15 @@ import kotlin.jvm.functions.Function1;
  * extras map by key. 10: AppLock's onChange, shows or removes the activity's (target) lock overlay.
  * 1 (the one-argument constructor): the reverse hub's (target) listener on the link store.
  */
-public final class DelayedAction implements StateMachine, Function1 {
+public final class DelayedAction implements StateMachine, Function1, FunctionBase {
     public final int kind;
     public final Object target;
+
+    /** Kotlin's function-type checks read this: kind 2 is a Function0, the others a Function1. */
+    @Override
+    public int getArity() {
+        return kind == 2 ? 0 : 1;
+    }
 
     public DelayedAction(int kind, Object target) {
         this.kind = kind;

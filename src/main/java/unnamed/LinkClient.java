@@ -265,7 +265,8 @@ public final class LinkClient {
         try {
             JSONObject code = parsePairingCode(request.optString("code", request.optString("text")));
             String otp = code != null ? code.optString("code").replaceAll("[\\s-]", "").toUpperCase(Locale.ROOT) : "";
-            if (otp.isEmpty() || knownAddresses(code).isEmpty()) throw new BackupException("Kód pro spárování není platný.");
+            if (otp.isEmpty()) throw new BackupException("Kód pro spárování není platný.");
+            if (knownAddresses(code).isEmpty()) throw new BackupException("Počítač musí být ve stejné místní síti (soukromá adresa IPv4).");
             Object route = probeRoute(this, code.put("desktopId", ""), null);
             if (!(route instanceof InetSocketAddress)) throw new BackupException("Počítač se v síti nenašel. Telefon a počítač musí být ve stejné síti a aplikace na počítači spuštěná.");
             String pub = code.has("pub") ? code.optString("pub") : new JSONObject(new String(call(job, route, "GET /pair", new byte[0], 15000), StandardCharsets.UTF_8)).optString("pub");

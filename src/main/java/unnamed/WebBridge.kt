@@ -181,11 +181,11 @@ class WebBridge(
                 editor.putBoolean("detachedByWipe", true).apply()
                 val syncAfterWipe = activity.getSync()
                 syncAfterWipe.stop()
-                (syncAfterWipe.prefs.handler as SharedPreferences).edit().clear().apply()
+                (syncAfterWipe.prefs.handler as SharedPreferences).let { it.edit().clear().putString("deviceId", it.getString("deviceId", null)).apply() }
                 withContext(Dispatchers.IO) { dataStore.clearFiles() }
                 // A fresh device id is created when none is stored any more.
                 val linkPrefs = activity.getSharedPreferences("propojeni", 0)
-                // An existing device id is kept, because "propojeni" prefs are not cleared here. A
+                // An existing device id is kept, because "propojeni" prefs are cleared without it. A
                 // new one is created only if none is stored.
                 var deviceId = linkPrefs.getString("deviceId", null)
                 if (deviceId == null) {
