@@ -72,7 +72,7 @@ public final class WebSetup {
         if (manager == null || !manager.areNotificationsEnabled()) {
             return;
         }
-        manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Opakované faktury", NotificationManager.IMPORTANCE_DEFAULT));
+        manager.createNotificationChannel(new NotificationChannel(CHANNEL, ChooserTitles.translate("Opakované faktury"), NotificationManager.IMPORTANCE_DEFAULT));
         Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Notification.Builder builder = new Notification.Builder(context, CHANNEL)
                 .setSmallIcon(R.drawable.ic_notification)

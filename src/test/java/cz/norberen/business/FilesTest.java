@@ -26,7 +26,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,12 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 public class FilesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Before
-    public void freshProcess() throws Exception {
-        AppHarness.freshProcess();
-        AppHarness.freshFiles();
-    }
 
     private File file(String name, String text) throws Exception {
         File file = tmp.newFile(name);

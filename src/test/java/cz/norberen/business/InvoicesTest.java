@@ -19,6 +19,8 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -35,6 +37,12 @@ import org.robolectric.shadows.ShadowLog;
 @Config(shadows = RecordingWebView.class)
 public class InvoicesTest {
     static final String IBAN = "CZ6508000000192000145399";
+    /** PDFBox tells of each standard font it maps to a system font; only errors are shown. */
+    static final Logger PDFBOX = Logger.getLogger("org.apache.pdfbox");
+
+    static {
+        PDFBOX.setLevel(Level.SEVERE);
+    }
 
     @Before
     public void freshProcess() throws Exception {
