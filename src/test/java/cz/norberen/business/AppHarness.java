@@ -296,14 +296,42 @@ public final class AppHarness {
         return uri;
     }
 
-    /** The provider of another app that provide() registers. */
-    public static final class ForeignFiles extends android.content.ContentProvider {
-        static final Map<String, java.io.File> FILES = new java.util.concurrent.ConcurrentHashMap<>();
-
+    /** Another app's provider: serves only what a subclass overrides, writes nothing. */
+    public abstract static class TestProvider extends android.content.ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
         }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The provider of another app that provide() registers. */
+    public static final class ForeignFiles extends TestProvider {
+        static final Map<String, java.io.File> FILES = new java.util.concurrent.ConcurrentHashMap<>();
 
         @Override
         public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -333,21 +361,6 @@ public final class AppHarness {
                 throw new java.io.FileNotFoundException(uri.toString());
             }
             return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -424,7 +437,7 @@ public final class AppHarness {
     }
 
     /** A sibling app's LinkProvider as linkChanged registers it: its export is the document it was given. */
-    public static final class SiblingLinks extends android.content.ContentProvider {
+    public static final class SiblingLinks extends TestProvider {
         private final String doc;
 
         SiblingLinks(String doc) {
@@ -437,36 +450,6 @@ public final class AppHarness {
             reply.putInt("lv", 1);
             reply.putString("doc", doc);
             return method.equals("export") ? reply : null;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, android.content.ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
