@@ -104,12 +104,15 @@ public abstract class BackupZip {
     public static void restoreBackup(DataStore2 dataStore2, File file) {
         try {
             File attachmentDir = dataStore2.attachmentDir;
-            ZipFile zipFile;
+            ZipFile zipFile = null;
             // Entry names are read as UTF-8 first; archives that fail to list fall back to ISO-8859-1.
             try {
                 zipFile = new ZipFile(file, TextCharsets.UTF_8);
                 Collections.list(zipFile.entries());
             } catch (Exception ex) {
+                if (zipFile != null) {
+                    zipFile.close();
+                }
                 try {
                     Charset forName = Charset.forName("ISO-8859-1");
                     zipFile = new ZipFile(file, forName);
@@ -191,7 +194,7 @@ public abstract class BackupZip {
                         continue;
                     }
                     String name3 = zipEntry3.getName();
-                    List y = StringOps.split(name3.substring(s2.length()), new char[]{});
+                    List y = StringOps.split(name3.substring(s2.length()), new char[]{'/'});
                     Duo u;
                     if (y.size() == 1) {
                         u = new Duo(null, y.get(0));

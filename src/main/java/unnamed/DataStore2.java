@@ -146,7 +146,8 @@ public final class DataStore2 {
         File saveTarget = this.dataFile;
         // The version is taken before normalizeSyncDocument so a version change can be detected.
         Object versionBefore = parsed.opt("version");
-        if (SyncMerger.normalizeSyncDocument(this.data)) {
+        // A document taken from a backup after the data file was set aside is written back too.
+        if (SyncMerger.normalizeSyncDocument(this.data) || !saveTarget.exists()) {
             try {
                 // If the version changed, a forced, timestamped backup of the old file is made
                 // before save overwrites it.

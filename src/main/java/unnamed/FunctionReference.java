@@ -16,7 +16,7 @@ public abstract class FunctionReference extends CallableRef implements FunctionB
     public FunctionReference(int arity, Object receiver, Class owner, String name, String signature, int flags) {
         super(receiver, owner, name, signature, (flags & 1) == 1);
         this.arity = arity;
-        this.flags = 0;
+        this.flags = flags >> 1;
     }
 
     @Override

@@ -129,7 +129,9 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
                 session.ackedSeq,
                 if (reply.optBoolean("settingsForce")) "force" else "lww"
             )
-            val pushedMark = JSONObject().put("epoch", SyncMerger.ensureDefaultSyncState(store.data).optString("epoch"))
+            // The mark keeps the epoch the request was built in: a store replaced in flight (a restore)
+            // has a new epoch, so its records are all sent next time.
+            val pushedMark = JSONObject().put("epoch", session.epoch)
             // The mark advances to the post-merge seq only when no local write happened in flight
             // and nothing was requeued. Otherwise it stays at localSeq, so later or requeued
             // changes are sent next time.
@@ -325,9 +327,9 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
         cfg.remove("lastReason")
 
         // When cancelled here, the updated config is never saved, although store changes from the
-        // merge are already applied.
+        // merge are already applied, so "changed" reports them.
         if (isCancelled()) {
-            return JSONObject().put("result", "cancelled").put("changed", false)
+            return JSONObject().put("result", "cancelled").put("changed", merge.changedKeys.isNotEmpty() || got > 0)
         }
 
         engine.saveConfig(cfg)

@@ -367,6 +367,7 @@ public final class MainActivity extends BaseActivity {
             }
         }
         AppLinker.primaryDispatcher = new Action(8);
+        AppLinker.secondaryDispatcher = new Action(8);
         View webView = this.webView;
         if (webView != null) {
             if (webView == null) {

@@ -135,6 +135,9 @@ public class RecordsTest {
         AppHarness app = AppHarness.launch(launcher());
         byte[] receipt = "%PDF-1.4 receipt".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(files, "prilohy/uctenka.pdf").toPath(), receipt);
+        File trashed = new File(files, "prilohy/_smazane/stara.pdf");
+        trashed.getParentFile().mkdirs();
+        Files.write(trashed.toPath(), receipt);
         app.call("db:upsert", "[\"transactions\", {\"id\":\"t1\",\"amount\":120,\"attachment\":\"uctenka.pdf\"}]");
         File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked/zaloha.zip");
         zip.getParentFile().mkdirs();
@@ -154,6 +157,8 @@ public class RecordsTest {
         assertEquals(true, resolved((String) imported[1]).get("v"));
         assertEquals("t1", ids(data(app), "transactions"));
         assertArrayEquals(receipt, Files.readAllBytes(new File(files, "prilohy/uctenka.pdf").toPath()));
+        // A deleted attachment goes back to the trash folder.
+        assertArrayEquals(receipt, Files.readAllBytes(trashed.toPath()));
         assertFalse(new File(app.activity.getCacheDir(), "import-zalohy.zip").exists());
     }
 
@@ -269,5 +274,16 @@ public class RecordsTest {
         String[] aside = files.list((dir, name) -> name.startsWith("data.json.poskozeny-"));
         assertEquals(1, aside.length);
         assertEquals("{\"settings\": {broken", new String(Files.readAllBytes(new File(files, aside[0]).toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void dataLoadedFromABackupIsKeptForTheNextStart() throws Exception {
+        AppHarness app = AppHarness.launch(launcher());
+        app.call("db:upsert", "[\"customers\", {\"id\":\"c1\"}]");
+        app.call("data:backup", "[]");
+        Files.write(new File(files, "data.json").toPath(), "{\"settings\": {broken".getBytes(StandardCharsets.UTF_8));
+
+        assertEquals("c1", ids(data(AppHarness.launch(launcher())), "customers"));
+        assertEquals("c1", ids(data(AppHarness.launch(launcher())), "customers"));
     }
 }
