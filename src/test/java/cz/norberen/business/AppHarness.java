@@ -489,17 +489,4 @@ public final class AppHarness {
         shadowOf(caps).addTransportType(on ? android.net.NetworkCapabilities.TRANSPORT_WIFI : android.net.NetworkCapabilities.TRANSPORT_CELLULAR);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), caps);
     }
-
-    /**
-     * A new process also loads the data document again (AppLinker keeps it, with the last test's folder) and
-     * forgets FileProvider's roots (kept per authority).
-     */
-    public static void freshFiles() throws Exception {
-        java.lang.reflect.Field loading = unnamed.AppLinker.class.getDeclaredField("loading");
-        loading.setAccessible(true);
-        loading.set(unnamed.AppLinker.INSTANCE, null);
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 }

@@ -47,7 +47,6 @@ public class InvoicesTest {
     @Before
     public void freshProcess() throws Exception {
         AppHarness.freshProcess();
-        AppHarness.freshFiles();
     }
 
     /** The app with a supplier profile, invoice f1 (two lines, 3350.50, 1000 paid) and quote n1. */
