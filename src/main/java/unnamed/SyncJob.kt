@@ -326,10 +326,12 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
             .put("via", if (reverse) "reverse" else "direct")
         cfg.remove("lastReason")
 
+        // Imported blobs also count as a change, even when no keys merged.
+        val changed = merge.changedKeys.isNotEmpty() || got > 0
         // When cancelled here, the updated config is never saved, although store changes from the
         // merge are already applied, so "changed" reports them.
         if (isCancelled()) {
-            return JSONObject().put("result", "cancelled").put("changed", merge.changedKeys.isNotEmpty() || got > 0)
+            return JSONObject().put("result", "cancelled").put("changed", changed)
         }
 
         engine.saveConfig(cfg)
@@ -338,9 +340,8 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
             engine.unpair()
         }
 
-        // Imported blobs also count as a change, even when no keys merged.
         val result = JSONObject().put("result", "ok")
-            .put("changed", merge.changedKeys.isNotEmpty() || got > 0).put("summary", report)
+            .put("changed", changed).put("summary", report)
             .put("pending", engine.buildPendingSummary(cfg)).put("via", if (reverse) "reverse" else "direct")
             .put("linked", linked)
         if (reason != null) {
