@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Issue 9, the device side: app lock (job 15), taxi:openMap (20), weather notification (21), widget (23). */
+/** The device side: app lock, taxi:openMap, the weather notification, the widget. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class DeviceTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 7 (output files), 8 (attachments, inbox), 9 (receipt OCR) and the attachment half of job 2. */
+/** Output files, attachments and the inbox, receipt OCR and incoming intents with an attachment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class FilesTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 10 (invoice documents, transfer, mail draft), 11 (payment helpers) and 12 (recurring invoices plan). */
+/** Invoice documents (transfer, mail draft), payment helpers and the recurring invoices plan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class InvoicesTest {

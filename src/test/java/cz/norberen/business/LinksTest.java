@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import cz.norberen.link.LinkProvider;
 
-/** Jobs 18 (links between the maker's apps) and 22 (sibling apps); LinkProvider's caller checks. */
+/** Links between the maker's apps and the sibling apps; LinkProvider's caller checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class LinksTest {

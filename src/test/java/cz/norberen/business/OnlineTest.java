@@ -54,8 +54,7 @@ import unnamed.UpdateInfo;
 import unnamed.UpdateManager;
 
 /**
- * Issue 8: ares:lookup (job 13), the update channels (job 19), taxi:forecast (job 20) and feedback:send (job 14)
- * against stubs/servers/OnlineServices.java, which the tests start on port 443 (the app's hosts point at it
+ * ares:lookup, the update channels, taxi:forecast and feedback:send against stubs/servers/OnlineServices.java, which the tests start on port 443 (the app's hosts point at it
  * through surefire's argLine).
  */
 @RunWith(RobolectricTestRunner.class)

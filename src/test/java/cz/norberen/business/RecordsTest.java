@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import unnamed.AppLinker;
 import unnamed.AutoBackup;
 
-/** Jobs 3 (records), 4 (local backups), 5 (backup ZIP), 6 (wipe), 16 (automatic backup) and their rules. */
+/** Records, local backups, the backup ZIP, wipe, automatic backup and their rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class RecordsTest {

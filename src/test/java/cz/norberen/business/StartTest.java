@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 1 (start), the intent part of job 2, app and feedback channels of job 14, job 24. */
+/** Start, incoming intents, the app and feedback channels, desktop-only and unknown channels. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class StartTest {

@@ -49,7 +49,7 @@ import unnamed.SyncMerger;
 import unnamed.TransportState;
 
 /**
- * Job 17, sync with the desktop version: against stubs/servers/DesktopSync.java, which the tests start on
+ * Sync with the desktop version: against stubs/servers/DesktopSync.java, which the tests start on
  * loopback ports of their own (its hub connections go to the phone port the app's reverse hub is set to).
  */
 @RunWith(RobolectricTestRunner.class)
