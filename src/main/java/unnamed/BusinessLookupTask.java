@@ -192,8 +192,8 @@ public final class BusinessLookupTask extends of0 implements ts {
                     } else {
                         s0 = new JSONObject();
                     }
-                    Object dom = JsonUtils2.optValue("cisloDomovni", s0);
-                    Object orient = JsonUtils2.optValue("cisloOrientacni", s0);
+                    Object dom = JsonFields.optValue("cisloDomovni", s0);
+                    Object orient = JsonFields.optValue("cisloOrientacni", s0);
                     Iterable el = wd.c(new Object[]{dom, orient});
                     ArrayList coll = new ArrayList();
                     // Null, false, 0, NaN and "" are dropped, and the order stays house number
@@ -216,10 +216,10 @@ public final class BusinessLookupTask extends of0 implements ts {
                         }
                     }
                     String housePart = vd.p(coll, "/", null, null, new FileNameProvider(0), 30);
-                    Object letter = JsonUtils2.optValue("cisloOrientacniPismeno", s0);
+                    Object letter = JsonFields.optValue("cisloOrientacniPismeno", s0);
                     // The letter is appended straight after housePart with no separator.
                     String letter2 = JsonUtils.isTruthy(letter)
-                            ? JsonUtils.toJsString(JsonUtils2.optValue("cisloOrientacniPismeno", s0))
+                            ? JsonUtils.toJsString(JsonFields.optValue("cisloOrientacniPismeno", s0))
                             : "";
                     String street = new StringBuilder().append(housePart).append(letter2).toString();
                     // first non-empty of street, district and municipality name
@@ -230,11 +230,11 @@ public final class BusinessLookupTask extends of0 implements ts {
                         // If none of the three keys is truthy, part1 takes the nazevObce value,
                         // which is itself falsy at this point.
                         if (keyIndex >= 3) {
-                            part1 = JsonUtils2.optValue(keys[2], s0);
+                            part1 = JsonFields.optValue(keys[2], s0);
                             break;
                         }
                         String k = keys[keyIndex];
-                        Object v = JsonUtils2.optValue(k, s0);
+                        Object v = JsonFields.optValue(k, s0);
                         boolean a2;
                         if (v == null || v.equals(JSONObject.NULL)) {
                             a2 = false;
@@ -247,7 +247,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                             a2 = !(v instanceof String) || ((String) v).length() > 0;
                         }
                         if (a2) {
-                            part1 = JsonUtils2.optValue(k, s0);
+                            part1 = JsonFields.optValue(k, s0);
                             break;
                         }
                         keyIndex++;
@@ -266,14 +266,14 @@ public final class BusinessLookupTask extends of0 implements ts {
                     // Only when neither a name nor a number produced text does textovaAdresa take
                     // over, and only the first element of the result is kept.
                     if (streetFull.length() == 0) {
-                        Object textova = JsonUtils2.optValue("textovaAdresa", s0);
+                        Object textova = JsonFields.optValue("textovaAdresa", s0);
                         String address = JsonUtils.isTruthy(textova)
-                                ? JsonUtils.toJsString(JsonUtils2.optValue("textovaAdresa", s0))
+                                ? JsonUtils.toJsString(JsonFields.optValue("textovaAdresa", s0))
                                 : "";
                         streetFull = (String) ie0.x(address, new String[]{","}).get(0);
                     }
-                    Object cisloOboj = JsonUtils2.optValue("nazevObce", s0);
-                    Object m = JsonUtils2.optValue("nazevMestskeCastiObvodu", s0);
+                    Object cisloOboj = JsonFields.optValue("nazevObce", s0);
+                    Object m = JsonFields.optValue("nazevMestskeCastiObvodu", s0);
                     Object c;
                     if (!JsonUtils.isTruthy(m)) {
                         c = "";
@@ -307,7 +307,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                     // The municipality comes first and c second, and falsy entries are dropped as
                     // above.
                     String cityFull = vd.p(coll3, " \u2013 ", null, null, new FileNameProvider(2), 30);
-                    Object psc = JsonUtils2.optValue("psc", s0);
+                    Object psc = JsonFields.optValue("psc", s0);
                     String zip;
                     if (!JsonUtils.isTruthy(psc)) {
                         zip = "";

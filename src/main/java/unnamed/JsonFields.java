@@ -2,7 +2,7 @@ package unnamed;
 
 import org.json.JSONObject;
 
-public abstract class JsonUtils2 {
+public abstract class JsonFields {
     /**
      * Returns null only for an absent key. A key that is present with JSON null gives
      * JSONObject.NULL.
