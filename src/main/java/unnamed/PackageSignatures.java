@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class PackageSignatures {
-    public static PackageInfo getPackageInfo2(int flags, Context context, String packageName) {
+    public static PackageInfo getPackageInfo(int flags, Context context, String packageName) {
         try {
             if (Build.VERSION.SDK_INT >= 33) {
                 return context.getPackageManager().getPackageInfo(packageName, PackageManager.PackageInfoFlags.of((long) flags));
@@ -29,11 +29,11 @@ public abstract class PackageSignatures {
             Signature[] apkContentsSigners;
             List list;
             if (Build.VERSION.SDK_INT >= 28) {
-                PackageInfo packageInfo2 = getPackageInfo2(134217728, context, packageName);
-                if (packageInfo2 == null || packageInfo2.signingInfo == null) {
+                PackageInfo packageInfo = getPackageInfo(PackageManager.GET_SIGNING_CERTIFICATES, context, packageName);
+                if (packageInfo == null || packageInfo.signingInfo == null) {
                     return EmptyLists.INSTANCE;
                 }
-                SigningInfo signingInfo = packageInfo2.signingInfo;
+                SigningInfo signingInfo = packageInfo.signingInfo;
                 if (signingInfo.hasMultipleSigners()) {
                     apkContentsSigners = signingInfo.getApkContentsSigners();
                 } else {
@@ -63,7 +63,7 @@ public abstract class PackageSignatures {
                 }
                 return arrayList;
             }
-            PackageInfo packageInfo = getPackageInfo2(64, context, packageName);
+            PackageInfo packageInfo = getPackageInfo(PackageManager.GET_SIGNATURES, context, packageName);
             if (packageInfo == null || packageInfo.signatures == null) {
                 return EmptyLists.INSTANCE;
             }
