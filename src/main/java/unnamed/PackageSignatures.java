@@ -8,7 +8,6 @@ import android.content.pm.SigningInfo;
 import android.os.Build;
 
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,10 +54,7 @@ public abstract class PackageSignatures {
                 ArrayList arrayList = new ArrayList(apkContentsSigners.length);
                 for (Signature signature : apkContentsSigners) {
                     byte[] byteArray = signature.toByteArray();
-                    byteArray.getClass();
-                    SecureRandom random = CryptoUtil.random;
                     byte[] digest = MessageDigest.getInstance("SHA-256").digest(byteArray);
-                    digest.getClass();
                     arrayList.add(CryptoUtil.toHex(digest));
                 }
                 return arrayList;
@@ -71,10 +67,7 @@ public abstract class PackageSignatures {
             ArrayList arrayList2 = new ArrayList(signatureArr.length);
             for (Signature signature2 : signatureArr) {
                 byte[] byteArray2 = signature2.toByteArray();
-                byteArray2.getClass();
-                SecureRandom random = CryptoUtil.random;
                 byte[] digest2 = MessageDigest.getInstance("SHA-256").digest(byteArray2);
-                digest2.getClass();
                 arrayList2.add(CryptoUtil.toHex(digest2));
             }
             return arrayList2;
