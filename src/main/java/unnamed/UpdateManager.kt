@@ -137,7 +137,7 @@ class UpdateManager : InstanceSource {
         // This is completed by the receiver with the installer status code and optional message.
         val outcome = CompletableDeferred<Pair<Int, String?>>()
         val action = "${context.packageName}.INSTALL_STATUS"
-        val installReceiver = CaptureAction(activity, outcome)
+        val installReceiver = InstallStatusReceiver(activity, outcome)
         // The receiver is registered before the install task starts, so the status broadcast
         // cannot arrive before anyone is listening.
         val filter = IntentFilter(action)

@@ -14,11 +14,11 @@ import kotlinx.coroutines.CompletableDeferred;
  * confirmation opens the installer's screen; any final status completes outcome with
  * (status, message).
  */
-public final class CaptureAction extends BroadcastReceiver {
+public final class InstallStatusReceiver extends BroadcastReceiver {
     public final Activity activity;
     public final CompletableDeferred outcome;
 
-    public CaptureAction(Activity activity, CompletableDeferred outcome) {
+    public InstallStatusReceiver(Activity activity, CompletableDeferred outcome) {
         this.activity = activity;
         this.outcome = outcome;
     }
