@@ -341,7 +341,7 @@ public final class LinkStore implements ValueProvider {
     public void startPairingRefresh() {
         final CoroutineScope taskScope = (CoroutineScope) this.pairingKey;
         final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-        BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PairingTask(this, null, 3));
+        BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new HubRefreshTask(this, null, 3));
     }
 
     public void flushPending() {
@@ -408,7 +408,7 @@ public final class LinkStore implements ValueProvider {
     public void startSyncRefresh() {
         final CoroutineScope taskScope = (CoroutineScope) this.pairingKey;
         final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-        BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PairingTask(this, null, 1));
+        BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new HubRefreshTask(this, null, 1));
     }
 
     public void finishPairing(final String s) {
@@ -421,7 +421,7 @@ public final class LinkStore implements ValueProvider {
         }
         final CoroutineScope taskScope = (CoroutineScope) this.pairingKey;
         final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-        BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new PairingTask(this, null, 2));
+        BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new HubRefreshTask(this, null, 2));
     }
 
     public boolean updateLinks(final Function1 function1) {

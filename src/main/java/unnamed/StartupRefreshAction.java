@@ -2,12 +2,12 @@ package unnamed;
 
 import kotlin.jvm.functions.Function2;
 
-/** The reverse hub's start when the screen shows (PairingTask of that kind). */
+/** The reverse hub's start when the screen shows (HubRefreshTask of that kind). */
 public final class StartupRefreshAction implements Function2<Object, Object, Object> {
-    private final PairingTask task;
+    private final HubRefreshTask task;
 
     public StartupRefreshAction(LinkStore hub, Object completion, int kind) {
-        this.task = new PairingTask(hub, completion, kind);
+        this.task = new HubRefreshTask(hub, completion, kind);
     }
 
     @Override

@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function2;
  * foreground, 1 the sync state changed, 2 a holder let go, 3 a pairing started. Each brings the
  * hub's routes in line with its holders and links; a failure is logged, not thrown.
  */
-public final class PairingTask implements Function2<Object, Object, Object> {
+public final class HubRefreshTask implements Function2<Object, Object, Object> {
     public final LinkStore hub;
     public final int kind;
 
-    public PairingTask(LinkStore hub, Object completion, int kind) {
+    public HubRefreshTask(LinkStore hub, Object completion, int kind) {
         this.hub = hub;
         this.kind = kind;
     }
