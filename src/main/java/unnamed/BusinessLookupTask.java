@@ -215,7 +215,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                             coll.add(e);
                         }
                     }
-                    String housePart = vd.p(coll, "/", null, null, new FileNameProvider(0), 30);
+                    String housePart = vd.p(coll, "/", null, null, new JsStringTransform(0), 30);
                     Object letter = JsonFields.optValue("cisloOrientacniPismeno", s0);
                     // The letter is appended straight after housePart with no separator.
                     String letter2 = JsonUtils.isTruthy(letter)
@@ -262,7 +262,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                             coll2.add(item);
                         }
                     }
-                    String streetFull = vd.p(coll2, " ", null, null, new FileNameProvider(1), 30);
+                    String streetFull = vd.p(coll2, " ", null, null, new JsStringTransform(1), 30);
                     // Only when neither a name nor a number produced text does textovaAdresa take
                     // over, and only the first element of the result is kept.
                     if (streetFull.length() == 0) {
@@ -306,7 +306,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                     }
                     // The municipality comes first and c second, and falsy entries are dropped as
                     // above.
-                    String cityFull = vd.p(coll3, " \u2013 ", null, null, new FileNameProvider(2), 30);
+                    String cityFull = vd.p(coll3, " \u2013 ", null, null, new JsStringTransform(2), 30);
                     Object psc = JsonFields.optValue("psc", s0);
                     String zip;
                     if (!JsonUtils.isTruthy(psc)) {
