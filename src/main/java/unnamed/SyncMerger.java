@@ -62,7 +62,7 @@ public final class SyncMerger {
     }
 
     public static JSONObject ensureDefaultSyncState(JSONObject data) throws JSONException {
-        return ensureSyncState(data, new DeviceNameSource(11));
+        return ensureSyncState(data, new RandomIdSource(11));
     }
 
     public static double seqOf(JSONObject record) {
@@ -110,7 +110,7 @@ public final class SyncMerger {
 
     public static boolean normalizeSyncDocument(JSONObject data) throws JSONException {
         boolean mutated = false;
-        DeviceNameSource random = new DeviceNameSource(10);
+        RandomIdSource random = new RandomIdSource(10);
 
         // Snapshots before and after ensureSyncState show whether it changed anything. The
         // tombstones are compared only by their type.
@@ -694,7 +694,7 @@ public final class SyncMerger {
     }
 
     public static String touchClock(JSONObject local, long now) throws JSONException {
-        JSONObject sync = ensureSyncState(local, new DeviceNameSource(11));
+        JSONObject sync = ensureSyncState(local, new RandomIdSource(11));
         long syncMs = parseIsoMillis(sync.opt("clock"));
         // The clock is strictly increasing even when now lags it. For example, a clock of
         // 12:00:00.500 with now at 12:00:00.400 gives 12:00:00.501.
@@ -718,7 +718,7 @@ public final class SyncMerger {
     }
 
     public static long nextSeq(JSONObject local) throws JSONException {
-        JSONObject sync = ensureSyncState(local, new DeviceNameSource(11));
+        JSONObject sync = ensureSyncState(local, new RandomIdSource(11));
         // Every stored record, tombstone and meta entry draws from this counter, so _seq follows
         // local write order.
         long next = sync.optLong("seq", 0) + 1;
