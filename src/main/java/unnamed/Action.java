@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
  * and AppLinker.secondaryDispatcher (the live activity's ServiceCallbacks); 8 is what the primary
  * dispatcher becomes when no activity is there.
  */
-public final class Action implements Function0, Function1, TimeSource {
+public final class Action implements Function0, Function1, IdSource {
     public final int kind;
 
     public Action(int kind) {

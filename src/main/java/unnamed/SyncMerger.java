@@ -24,7 +24,7 @@ public final class SyncMerger {
 
     // ─── Clock / seq / string helpers ─────────────────────────────────────
 
-    public static JSONObject ensureSyncState(JSONObject data, TimeSource random) throws JSONException {
+    public static JSONObject ensureSyncState(JSONObject data, IdSource random) throws JSONException {
         Object syncAny = data.opt("sync");
         JSONObject sync;
         if (syncAny instanceof JSONObject) {
@@ -779,7 +779,7 @@ public final class SyncMerger {
         stampUpdate(local, record, deviceId, now);
     }
 
-    public static JSONObject ensureMeta(JSONObject data, TimeSource random) throws JSONException {
+    public static JSONObject ensureMeta(JSONObject data, IdSource random) throws JSONException {
         return ensureSyncState(data, random);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Supplies new random ids (sync epochs, missing record ids). */
-public interface TimeSource {
+public interface IdSource {
     String generate();
 }
