@@ -76,7 +76,7 @@ import unnamed.ExpenseIntent;
 import unnamed.ExpenseSchema;
 import unnamed.Failure;
 import unnamed.GroupValues;
-import unnamed.IndexedAction;
+import unnamed.WallClock;
 import unnamed.InsetsCompat;
 import unnamed.IntClamp;
 import unnamed.IntentHelper;
@@ -291,11 +291,11 @@ public final class MainActivity extends BaseActivity {
                 SharedPreferences pairingPrefs = context.getSharedPreferences("propojeni", 0);
                 LambdaRef prefsRef = new LambdaRef(4, pairingPrefs);
                 ValueSupplier dataSupplier = new ValueSupplier(0, store);
-                IndexedAction indexedAction = new IndexedAction(7);
+                WallClock clock = new WallClock(7);
                 ContextLambda contextLambda = new ContextLambda(context, 3);
                 Action firstAction = new Action(1);
                 Action secondAction = new Action(2);
-                syncHolder.sync = new LinkClient(prefsRef, contextRef, dataSupplier, documents, indexedAction, contextLambda, firstAction, hub, secondAction, providers);
+                syncHolder.sync = new LinkClient(prefsRef, contextRef, dataSupplier, documents, clock, contextLambda, firstAction, hub, secondAction, providers);
                 if (providers != null) {
                     try {
                         LinkStore monitor = NetworkMonitor.INSTANCE.forContext(context);

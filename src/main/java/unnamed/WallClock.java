@@ -3,10 +3,10 @@ package unnamed;
 import kotlin.jvm.functions.Function0;
 
 /** A supplier by kind. 7: the wall clock in milliseconds, for the sync client. */
-public final class IndexedAction implements Function0 {
+public final class WallClock implements Function0 {
     public final int kind;
 
-    public IndexedAction(int kind) {
+    public WallClock(int kind) {
         this.kind = kind;
     }
 
