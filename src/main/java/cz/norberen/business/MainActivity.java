@@ -90,7 +90,7 @@ import unnamed.MapUtils;
 import unnamed.MimeTypeContract;
 import unnamed.MultiTypeHolder;
 import unnamed.NetworkCallbackWrapper;
-import unnamed.NetworkMonitor;
+import unnamed.LinkStoreLookup;
 import unnamed.PermissionLauncher;
 import unnamed.PickerContract;
 import unnamed.ProviderBundle;
@@ -298,9 +298,9 @@ public final class MainActivity extends BaseActivity {
                 syncHolder.sync = new LinkClient(prefsRef, contextRef, dataSupplier, documents, clock, contextLambda, firstAction, hub, secondAction, providers);
                 if (providers != null) {
                     try {
-                        LinkStore monitor = NetworkMonitor.INSTANCE.forContext(context);
+                        LinkStore linkStore = LinkStoreLookup.INSTANCE.forContext(context);
                         DelayedAction hubListener = new DelayedAction(hub);
-                        ((CopyOnWriteArrayList) monitor.listeners).add(hubListener);
+                        ((CopyOnWriteArrayList) linkStore.listeners).add(hubListener);
                     } catch (Throwable ignored) {
                     }
                 }
