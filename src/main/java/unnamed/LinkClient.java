@@ -72,7 +72,7 @@ public final class LinkClient {
     private final Function0 deviceName;
     private final Function1 onSyncChanged;
     private final Function1 onDataChanged;
-    private final KeyedConnection keys = new KeyedConnection("de_link");
+    private final KeystoreCipher keys = new KeystoreCipher("de_link");
 
     public LinkClient(ContentInfoWrapper prefs, Function0 context, Lazy<DataStore2> store, Mutex lock, Function0 clock,
                       Function0 deviceName, Function1 onSyncChanged, LinkStore hub, Function1 onDataChanged, ProviderBundle providers) {

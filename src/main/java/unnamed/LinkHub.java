@@ -27,7 +27,7 @@ public final class LinkHub {
     public synchronized LinkStore storeFor(Context context) {
         if (store == null) {
             Context app = context.getApplicationContext();
-            store = new LinkStore(app.getFilesDir(), new KeyedConnection("de_link"), EcoAppRegistry.ownAppId(app.getPackageName()));
+            store = new LinkStore(app.getFilesDir(), new KeystoreCipher("de_link"), EcoAppRegistry.ownAppId(app.getPackageName()));
         }
         return store;
     }

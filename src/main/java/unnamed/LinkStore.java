@@ -49,7 +49,7 @@ public final class LinkStore implements ValueProvider {
     public Object listeners;
     public Object cachedLinks;
 
-    public LinkStore(final File dir, final KeyedConnection storage, final String s) {
+    public LinkStore(final File dir, final KeystoreCipher storage, final String s) {
         final TimeMillisSupplier timeSource = TimeMillisSupplier.CURRENT_TIME;
         this.storage = storage;
         this.pairingKey = s;
@@ -229,7 +229,7 @@ public final class LinkStore implements ValueProvider {
         try {
             if (((File)this.linksFile).isFile()) {
                 final List fields = LinkSerializer.FIELDS;
-                links = LinkSerializer.parse(new String(((KeyedConnection)this.storage).decode(FilesKt.readBytes((File)this.linksFile)), CharsetConstants.STRING_CHARSET));
+                links = LinkSerializer.parse(new String(((KeystoreCipher)this.storage).decode(FilesKt.readBytes((File)this.linksFile)), CharsetConstants.STRING_CHARSET));
             }
             else {
                 links = new LinkSet();
@@ -432,7 +432,7 @@ public final class LinkStore implements ValueProvider {
             if (next != loadLinks && !Intrinsics.areEqual(next, loadLinks)) {
                 final List fields = LinkSerializer.FIELDS;
                 updated = LinkSerializer.fromJson(next.withVersion(loadLinks.version + 1L).toJson());
-                final KeyedConnection value = (KeyedConnection)this.storage;
+                final KeystoreCipher value = (KeystoreCipher)this.storage;
                 final String string = updated.toJson().toString();
                 string.getClass();
                 final byte[] bytes = string.getBytes(CharsetConstants.STRING_CHARSET);

@@ -222,7 +222,7 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
     @Synchronized
     fun deleteKeyStoreEntry(alias: String) {
         // Cleared first, so the cached key is dropped even when keystore deletion fails.
-        KeyedConnection.secretKey = null
+        KeystoreCipher.secretKey = null
         try {
             val ks = KeyStore.getInstance("AndroidKeyStore")
             // AndroidKeyStore must be loaded before use. Load and delete failures are ignored.

@@ -15,12 +15,12 @@ import javax.crypto.spec.GCMParameterSpec;
  * AES-GCM under a key kept in the Android keystore under one alias ("de_link"), made on first use.
  * A sealed message is the 12-byte IV followed by the ciphertext and its tag.
  */
-public final class KeyedConnection {
+public final class KeystoreCipher {
     /** The key last loaded; cleared when the keystore entry is deleted. */
     public static SecretKey secretKey;
     public final String alias;
 
-    public KeyedConnection(String alias) {
+    public KeystoreCipher(String alias) {
         this.alias = alias;
     }
 
