@@ -15,7 +15,7 @@ public final class LogTransport implements LogSender {
         TransportDestination sendPriority = TransportDestination.DEFAULT;
         TransportHost.initialize(context);
         BiometricManagerWrapper logSink = TransportHost.getInstance().newFactory(sendPriority);
-        if (TransportDestination.SUPPORTED_ENCODINGS.contains(new Diagnostics("json"))) {
+        if (TransportDestination.SUPPORTED_ENCODINGS.contains(new Encoding("json"))) {
             new LazyProvider(new TransportSupplier(0, logSink));
         }
 

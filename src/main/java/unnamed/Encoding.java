@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Encoding of transport events, by name. */
-public record Diagnostics(String name) {
+public record Encoding(String name) {
 }
