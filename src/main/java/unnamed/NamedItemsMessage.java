@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoMessage4 extends ProtoBase {
+public final class NamedItemsMessage extends ProtoBase {
     @Override
     public final Object dynamicMethod(int i, ProtoBase arg) {
         int variant = i - 1;
@@ -15,20 +15,20 @@ public final class ProtoMessage4 extends ProtoBase {
                     }
                     return new ProtoBuilder(DEFAULT_INSTANCE);
                 }
-                return new ProtoMessage4();
+                return new NamedItemsMessage();
             }
-            return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
+            return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ItemMessage.class, ""});
         }
-        return Byte.valueOf((byte) 1);
+        return (byte) 1;
     }
 
-    private static final ProtoMessage4 DEFAULT_INSTANCE = new ProtoMessage4();
+    private static final NamedItemsMessage DEFAULT_INSTANCE = new NamedItemsMessage();
 
     static {
-        ProtoBase.registerDefaultInstance(ProtoMessage4.class, DEFAULT_INSTANCE);
+        ProtoBase.registerDefaultInstance(NamedItemsMessage.class, DEFAULT_INSTANCE);
     }
 
-    private int bitField0 = 0;
-    private float id_;
-    private Object value;
+    private String name_ = "";
+    private GrowList items_ = MutableArrayList.EMPTY;
+    private int bitField0;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoMessage1 extends ProtoBase {
+public final class PayloadPaceMessage extends ProtoBase {
     @Override
     public final Object dynamicMethod(int i, ProtoBase arg) {
         int variant = i - 1;
@@ -16,17 +16,17 @@ public final class ProtoMessage1 extends ProtoBase {
                     }
                     return new ProtoBuilder(DEFAULT_INSTANCE);
                 }
-                return new ProtoMessage1();
+                return new PayloadPaceMessage();
             }
             return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", EnumVerifier.INSTANCE, "", ""});
         }
         return Byte.valueOf(this.memoizedIsInitialized);
     }
 
-    private static final ProtoMessage1 DEFAULT_INSTANCE = new ProtoMessage1();
+    private static final PayloadPaceMessage DEFAULT_INSTANCE = new PayloadPaceMessage();
 
     static {
-        ProtoBase.registerDefaultInstance(ProtoMessage1.class, DEFAULT_INSTANCE);
+        ProtoBase.registerDefaultInstance(PayloadPaceMessage.class, DEFAULT_INSTANCE);
     }
 
     private byte memoizedIsInitialized = 2;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoMessage3 extends ProtoBase {
+public final class IdValueMessage extends ProtoBase {
     @Override
     public final Object dynamicMethod(int i, ProtoBase arg) {
         int variant = i - 1;
@@ -15,19 +15,20 @@ public final class ProtoMessage3 extends ProtoBase {
                     }
                     return new ProtoBuilder(DEFAULT_INSTANCE);
                 }
-                return new ProtoMessage3();
+                return new IdValueMessage();
             }
-            return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", PrimaryValue.class, SecondaryValue.class});
+            return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
         }
         return Byte.valueOf((byte) 1);
     }
 
-    private static final ProtoMessage3 DEFAULT_INSTANCE = new ProtoMessage3();
+    private static final IdValueMessage DEFAULT_INSTANCE = new IdValueMessage();
 
     static {
-        ProtoBase.registerDefaultInstance(ProtoMessage3.class, DEFAULT_INSTANCE);
+        ProtoBase.registerDefaultInstance(IdValueMessage.class, DEFAULT_INSTANCE);
     }
 
     private int bitField0 = 0;
+    private float id_;
     private Object value;
 }

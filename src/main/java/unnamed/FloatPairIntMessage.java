@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class FloatPairMessage2 extends ProtoBase {
-    private static final FloatPairMessage2 DEFAULT_INSTANCE;
+public final class FloatPairIntMessage extends ProtoBase {
+    private static final FloatPairIntMessage DEFAULT_INSTANCE;
     private float firstFloat_;
     private float secondFloat_;
     private int unusedIntField;
 
     static {
-        ProtoBase.registerDefaultInstance(FloatPairMessage2.class, (ProtoBase) (DEFAULT_INSTANCE = new FloatPairMessage2()));
+        ProtoBase.registerDefaultInstance(FloatPairIntMessage.class, (ProtoBase) (DEFAULT_INSTANCE = new FloatPairIntMessage()));
     }
 
     @Override
@@ -17,17 +17,17 @@ public final class FloatPairMessage2 extends ProtoBase {
                 return null;
             }
             case 5: {
-                return FloatPairMessage2.DEFAULT_INSTANCE;
+                return FloatPairIntMessage.DEFAULT_INSTANCE;
             }
             case 4: {
-                return new ProtoBuilder(FloatPairMessage2.DEFAULT_INSTANCE);
+                return new ProtoBuilder(FloatPairIntMessage.DEFAULT_INSTANCE);
             }
             case 3: {
-                return new FloatPairMessage2();
+                return new FloatPairIntMessage();
             }
             case 2: {
                 final Object[] array = {"", "", ""};
-                return new MessageInfo(FloatPairMessage2.DEFAULT_INSTANCE, "", array);
+                return new MessageInfo(FloatPairIntMessage.DEFAULT_INSTANCE, "", array);
             }
             case 1: {
                 return null;

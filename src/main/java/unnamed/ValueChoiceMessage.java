@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoMessage5 extends ProtoBase {
+public final class ValueChoiceMessage extends ProtoBase {
     @Override
     public final Object dynamicMethod(int i, ProtoBase arg) {
         int variant = i - 1;
@@ -15,18 +15,19 @@ public final class ProtoMessage5 extends ProtoBase {
                     }
                     return new ProtoBuilder(DEFAULT_INSTANCE);
                 }
-                return new ProtoMessage5();
+                return new ValueChoiceMessage();
             }
-            return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{""});
+            return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", PrimaryValue.class, SecondaryValue.class});
         }
-        return (byte) 1;
+        return Byte.valueOf((byte) 1);
     }
 
-    private static final ProtoMessage5 DEFAULT_INSTANCE = new ProtoMessage5();
+    private static final ValueChoiceMessage DEFAULT_INSTANCE = new ValueChoiceMessage();
 
     static {
-        ProtoBase.registerDefaultInstance(ProtoMessage5.class, DEFAULT_INSTANCE);
+        ProtoBase.registerDefaultInstance(ValueChoiceMessage.class, DEFAULT_INSTANCE);
     }
 
-    private GrowList entries_ = MutableArrayList.EMPTY;
+    private int bitField0 = 0;
+    private Object value;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ProtoMessage2 extends ProtoBase {
+public final class EntryListMessage extends ProtoBase {
     @Override
     public final Object dynamicMethod(int i, ProtoBase arg) {
         int variant = i - 1;
@@ -15,20 +15,18 @@ public final class ProtoMessage2 extends ProtoBase {
                     }
                     return new ProtoBuilder(DEFAULT_INSTANCE);
                 }
-                return new ProtoMessage2();
+                return new EntryListMessage();
             }
-            return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ItemMessage.class, ""});
+            return new MessageInfo(DEFAULT_INSTANCE, "", new Object[]{""});
         }
         return (byte) 1;
     }
 
-    private static final ProtoMessage2 DEFAULT_INSTANCE = new ProtoMessage2();
+    private static final EntryListMessage DEFAULT_INSTANCE = new EntryListMessage();
 
     static {
-        ProtoBase.registerDefaultInstance(ProtoMessage2.class, DEFAULT_INSTANCE);
+        ProtoBase.registerDefaultInstance(EntryListMessage.class, DEFAULT_INSTANCE);
     }
 
-    private String name_ = "";
-    private GrowList items_ = MutableArrayList.EMPTY;
-    private int bitField0;
+    private GrowList entries_ = MutableArrayList.EMPTY;
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class ProtoMessage extends ProtoBase {
-    private static final ProtoMessage DEFAULT_INSTANCE = new ProtoMessage();
+public final class ItemsAndEntriesMessage extends ProtoBase {
+    private static final ItemsAndEntriesMessage DEFAULT_INSTANCE = new ItemsAndEntriesMessage();
     private int bitField;
     private NestedMessage fieldData;
     private GrowList itemList = MutableArrayList.EMPTY;
     private GrowList itemListAlias = itemList;
 
     static {
-        ProtoBase.registerDefaultInstance(ProtoMessage.class, DEFAULT_INSTANCE);
+        ProtoBase.registerDefaultInstance(ItemsAndEntriesMessage.class, DEFAULT_INSTANCE);
     }
 
     @Override
@@ -28,10 +28,10 @@ public final class ProtoMessage extends ProtoBase {
                         "",
                         EntryMessage.class
                 };
-                ProtoMessage defaultInstance = DEFAULT_INSTANCE;
+                ItemsAndEntriesMessage defaultInstance = DEFAULT_INSTANCE;
                 return new MessageInfo(defaultInstance, "", objects);
             case 3:
-                return new ProtoMessage();
+                return new ItemsAndEntriesMessage();
             case 4:
                 return new ProtoBuilder(DEFAULT_INSTANCE);
             case 5:
