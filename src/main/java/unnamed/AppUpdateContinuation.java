@@ -134,13 +134,13 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                         return null;
                     }
                     if (200 > status || status >= 300) {
-                        throw new BackupException(Diagnostics2.format(status, "Kontrola aktualizací se nepovedla (", ")."), 0);
+                        throw new BackupException(FormatUtils.format(status, "Kontrola aktualizací se nepovedla (", ")."), 0);
                     }
                     JSONObject root;
                     try {
                         root = new JSONObject(responseBody);
                     } catch (Exception e4) {
-                        throw new BackupException(Diagnostics2.format(status, "Kontrola aktualizací se nepovedla (", ")."), 0);
+                        throw new BackupException(FormatUtils.format(status, "Kontrola aktualizací se nepovedla (", ")."), 0);
                     }
                     String host = (String) updateManager.getHost();
                     Object obj2 = root.opt("android");
@@ -172,7 +172,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                         }
                     }
                     Object pageObj = root.opt("page");
-                    String pageUrl = JsonUtils.isTruthy(pageObj) ? JsonUtils.toJsString(pageObj) : Diagnostics2.concat("https://", host, "/aplikace.php");
+                    String pageUrl = JsonUtils.isTruthy(pageObj) ? JsonUtils.toJsString(pageObj) : FormatUtils.concat("https://", host, "/aplikace.php");
                     boolean updateAvailable = false;
                     if (versionJson != null) {
                         Long zero = 0L;

@@ -173,7 +173,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                         return null;
                     }
                     if (!(200 <= code && code < 300)) {
-                        throw new BackupException(Diagnostics2.formatError(code, "Registr ARES vr\u00e1til chybu (", "). \u00dadaje vypl\u0148te ru\u010dn\u011b."), 0);
+                        throw new BackupException(FormatUtils.formatError(code, "Registr ARES vr\u00e1til chybu (", "). \u00dadaje vypl\u0148te ru\u010dn\u011b."), 0);
                     }
                     JSONObject j;
                     try {
@@ -181,7 +181,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                     } catch (Exception e) {
                         // A 2xx response whose body is not a JSON object gets the same error text
                         // as a failing status.
-                        throw new BackupException(Diagnostics2.formatError(code, "Registr ARES vr\u00e1til chybu (", "). \u00dadaje vypl\u0148te ru\u010dn\u011b."), 0);
+                        throw new BackupException(FormatUtils.formatError(code, "Registr ARES vr\u00e1til chybu (", "). \u00dadaje vypl\u0148te ru\u010dn\u011b."), 0);
                     }
                     Object seat = j.opt("sidlo");
                     JSONObject s0;
@@ -501,7 +501,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                     }
                     // The final delimiter adds "--" after the boundary and closes the multipart
                     // body.
-                    String closing = Diagnostics2.concat("--", boundary, "--\r\n");
+                    String closing = FormatUtils.concat("--", boundary, "--\r\n");
                     byte[] closingBytes = closing.getBytes(bd.a);
                     stream.write(closingBytes);
                     byte[] payload = stream.toByteArray();
@@ -550,7 +550,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                     }
                     if (!(200 <= code2 && code2 < 300)) {
                         throw new BackupException(
-                                Diagnostics2.formatError(code2, "Hl\u00e1\u0161en\u00ed se nepoda\u0159ilo odeslat (chyba serveru ", "). Zkuste to pozd\u011bji."),
+                                FormatUtils.formatError(code2, "Hl\u00e1\u0161en\u00ed se nepoda\u0159ilo odeslat (chyba serveru ", "). Zkuste to pozd\u011bji."),
                                 0
                         );
                     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Same as ThrowingHandler2, but the registered type is nested five levels deep. invoke always
+ * Same as ThrowingHandler, but the registered type is nested five levels deep. invoke always
  * throws.
  */
 public final class ChainedThrowingHandler implements FieldHandler {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Every handle call throws what Diagnostics2.unsupported builds for arg1. Class setup registers a
+ * Every handle call throws what FormatUtils.unsupported builds for arg1. Class setup registers a
  * chain tagged 2 and 3.
  */
 public final class ClassRegistrationRethrower implements FieldHandler {
@@ -12,11 +12,11 @@ public final class ClassRegistrationRethrower implements FieldHandler {
         instance = rethrower;
         Class c = FieldOption.class;
         // Registration runs once, when the class is initialised.
-        Diagnostics2.register(Diagnostics2.withType(FieldOption.class, Diagnostics2.withTag(Diagnostics2.withType(c, Diagnostics2.withTag(Diagnostics2.withType(c, new ChainLink(1)), 2)), 3)));
+        FormatUtils.register(FormatUtils.withType(FieldOption.class, FormatUtils.withTag(FormatUtils.withType(c, FormatUtils.withTag(FormatUtils.withType(c, new ChainLink(1)), 2)), 3)));
     }
 
     @Override
     public final void handle(Object arg1, Object arg2) {
-        throw Diagnostics2.unsupported(arg1);
+        throw FormatUtils.unsupported(arg1);
     }
 }

@@ -318,7 +318,7 @@ public final class DataStore2 {
             }
             // The forced name appends epoch milliseconds. These currently have 13 digits, which
             // satisfies the \d{10,} in timestampedBackupPattern.
-            String name = force ? "data-" + stringFor2 + "-" + this.clock.get() + ".json" : Diagnostics2.concat("data-", stringFor2, ".json");
+            String name = force ? "data-" + stringFor2 + "-" + this.clock.get() + ".json" : FormatUtils.concat("data-", stringFor2, ".json");
             File target = new File(this.backupDir, name);
             if (!force && target.exists()) {
                 // dnesni zaloha uz existuje

@@ -11,11 +11,11 @@ public final class ErrorThrowingSingletonAlt implements FieldHandler {
 		ErrorThrowingSingletonAlt errorThrowingSingletonAlt = new ErrorThrowingSingletonAlt();
 		INSTANCE = errorThrowingSingletonAlt;
 		// The chain is registered exactly once, when the class initializes.
-		Diagnostics2.register(Diagnostics2.bind(optionClass, Diagnostics2.annotate(Diagnostics2.bind(optionClass, Diagnostics2.annotate(Diagnostics2.bind(optionClass, new ChainLink(1)), 2)), 3)));
+		FormatUtils.register(FormatUtils.bind(optionClass, FormatUtils.annotate(FormatUtils.bind(optionClass, FormatUtils.annotate(FormatUtils.bind(optionClass, new ChainLink(1)), 2)), 3)));
 	}
 
 	@Override
 	public final void invoke(Object value, Object target) {
-		throw Diagnostics2.createError(value);
+		throw FormatUtils.createError(value);
 	}
 }

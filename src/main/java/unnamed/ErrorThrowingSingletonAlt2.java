@@ -7,11 +7,11 @@ public final class ErrorThrowingSingletonAlt2 implements FieldHandler {
 		Class<FieldOption> optionClass = FieldOption.class;
 		ErrorThrowingSingletonAlt2 errorThrowingSingletonAlt2 = new ErrorThrowingSingletonAlt2();
 		INSTANCE = errorThrowingSingletonAlt2;
-		Diagnostics2.register(Diagnostics2.bind(optionClass, Diagnostics2.annotate(Diagnostics2.bind(optionClass, new ChainLink(1)), 2)));
+		FormatUtils.register(FormatUtils.bind(optionClass, FormatUtils.annotate(FormatUtils.bind(optionClass, new ChainLink(1)), 2)));
 	}
 
 	@Override
 	public final void invoke(Object value, Object target) {
-		throw Diagnostics2.createError(value);
+		throw FormatUtils.createError(value);
 	}
 }

@@ -475,9 +475,9 @@ public final class InvoiceGenerator {
             return "Vystavena 1 faktura";
         }
         if (2 <= count && count < 5) {
-            return Diagnostics2.format(count, "Vystaveny ", " faktury");
+            return FormatUtils.format(count, "Vystaveny ", " faktury");
         }
-        return Diagnostics2.format(count, "Vystaveno ", " faktur");
+        return FormatUtils.format(count, "Vystaveno ", " faktur");
     }
 
     public static ArrayList toJsonObjectList(Object value) {

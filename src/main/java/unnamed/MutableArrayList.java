@@ -64,13 +64,13 @@ public final class MutableArrayList extends AbstractMutableList implements Rando
          ++this.count;
          ++this.modCount;
       } else {
-         ExceptionThrower.indexError(Diagnostics2.formatPair(index, this.count, "Index:", ", Size:"));
+         ExceptionThrower.indexError(FormatUtils.formatPair(index, this.count, "Index:", ", Size:"));
       }
    }
 
    public final void checkIndex(int index) {
       if (index < 0 || index >= this.count) {
-         ExceptionThrower.indexError(Diagnostics2.formatPair(index, this.count, "Index:", ", Size:"));
+         ExceptionThrower.indexError(FormatUtils.formatPair(index, this.count, "Index:", ", Size:"));
       }
    }
 

@@ -5,7 +5,7 @@ public final class PairGuardRegistrar implements FieldHandler {
 
    @Override
    public final void handle(Object object, Object value) {
-      throw Diagnostics2.unsupported(object);
+      throw FormatUtils.unsupported(object);
    }
 
    static {
@@ -16,6 +16,6 @@ public final class PairGuardRegistrar implements FieldHandler {
         Class<FieldOption> option2 = FieldOption.class;
         ChainLink head = new ChainLink(1);
 
-        Diagnostics2.register(Diagnostics2.link(FieldOption.class, Diagnostics2.tag(Diagnostics2.link(option2, Diagnostics2.tag(Diagnostics2.link(option1, head), 2)), 3)));
+        FormatUtils.register(FormatUtils.link(FieldOption.class, FormatUtils.tag(FormatUtils.link(option2, FormatUtils.tag(FormatUtils.link(option1, head), 2)), 3)));
    }
 }

@@ -9,11 +9,11 @@ public final class SimpleRethrower implements FieldHandler {
     static {
         SimpleRethrower rethrower = new SimpleRethrower();
         instance = rethrower;
-        Diagnostics2.register(Diagnostics2.withType(FieldOption.class, Diagnostics2.withTag(Diagnostics2.withType(FieldOption.class, new ChainLink(1)), 2)));
+        FormatUtils.register(FormatUtils.withType(FieldOption.class, FormatUtils.withTag(FormatUtils.withType(FieldOption.class, new ChainLink(1)), 2)));
     }
 
     @Override
     public final void handle(Object arg1, Object arg2) {
-        throw Diagnostics2.unsupported(arg1);
+        throw FormatUtils.unsupported(arg1);
     }
 }

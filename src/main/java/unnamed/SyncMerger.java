@@ -96,7 +96,7 @@ public final class SyncMerger {
     }
 
     public static String recordKey(Object id, String collection) {
-        return Diagnostics2.concat(collection, "/", JsonUtils.toJsString(id));
+        return FormatUtils.concat(collection, "/", JsonUtils.toJsString(id));
     }
 
     public static int countRecords(JSONObject data) {
@@ -254,7 +254,7 @@ public final class SyncMerger {
             maxIncomingMs = Math.max(maxIncomingMs, incomingMs);
             String key = recordKey(inRec.opt("id"), c);
 
-            String tombstoneKey = Diagnostics2.concat(c, "/", idKey(inRec.opt("id")));
+            String tombstoneKey = FormatUtils.concat(c, "/", idKey(inRec.opt("id")));
             java.util.HashMap tombstoneIndex = tombstoneIndex(tombstoneIndexCache, local);
             Integer tombstoneIndexValue = (Integer) tombstoneIndex.get(tombstoneKey);
             java.util.HashMap idIndex = idIndexFor(idIndexCache, local, c);
@@ -423,7 +423,7 @@ public final class SyncMerger {
                 result.changedKeys.add(rkey);
             }
 
-            String existingTombKey = Diagnostics2.concat(tc, "/", ik);
+            String existingTombKey = FormatUtils.concat(tc, "/", ik);
             JSONArray existingTombs = local.getJSONArray("tombstones");
             java.util.HashMap tombstoneIdx = tombstoneIndex(tombstoneIndexCache, local);
             Integer existingTombIdx = (Integer) tombstoneIdx.get(existingTombKey);

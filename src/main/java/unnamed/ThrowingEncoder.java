@@ -5,7 +5,7 @@ public final class ThrowingEncoder implements FieldHandler {
 
     @Override
     public void encode(Object obj, Object obj2) {
-        throw Diagnostics2.unsupported(obj);
+        throw FormatUtils.unsupported(obj);
     }
 
     static {
@@ -13,6 +13,6 @@ public final class ThrowingEncoder implements FieldHandler {
         Class<MessageType> messageTypeClass2 = MessageType.class;
         Class<MessageType> messageTypeClass3 = MessageType.class;
         Class<MessageType> messageTypeClass4 = MessageType.class;
-        Diagnostics2.register(Diagnostics2.field(messageTypeClass, Diagnostics2.tag(Diagnostics2.field(messageTypeClass2, Diagnostics2.tag(Diagnostics2.field(messageTypeClass3, Diagnostics2.tag(Diagnostics2.field(messageTypeClass4, new ClassMapper(1)), 2)), 3)), 4)));
+        FormatUtils.register(FormatUtils.field(messageTypeClass, FormatUtils.tag(FormatUtils.field(messageTypeClass2, FormatUtils.tag(FormatUtils.field(messageTypeClass3, FormatUtils.tag(FormatUtils.field(messageTypeClass4, new ClassMapper(1)), 2)), 3)), 4)));
     }
 }

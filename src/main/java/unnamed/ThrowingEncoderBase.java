@@ -5,11 +5,11 @@ public final class ThrowingEncoderBase implements FieldHandler {
 
     @Override
     public void encode(Object obj, Object obj2) {
-        throw Diagnostics2.unsupported(obj);
+        throw FormatUtils.unsupported(obj);
     }
 
     static {
         Class<MessageType> messageTypeClass = MessageType.class;
-        Diagnostics2.register(Diagnostics2.field(messageTypeClass, new ClassMapper(1)));
+        FormatUtils.register(FormatUtils.field(messageTypeClass, new ClassMapper(1)));
     }
 }

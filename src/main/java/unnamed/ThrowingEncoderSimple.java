@@ -5,12 +5,12 @@ public final class ThrowingEncoderSimple implements FieldHandler {
 
     @Override
     public void encode(Object obj, Object obj2) {
-        throw Diagnostics2.unsupported(obj);
+        throw FormatUtils.unsupported(obj);
     }
 
     static {
         Class<MessageType> messageTypeClass = MessageType.class;
         Class<MessageType> messageTypeClass2 = MessageType.class;
-        Diagnostics2.register(Diagnostics2.field(messageTypeClass, Diagnostics2.tag(Diagnostics2.field(messageTypeClass2, new ClassMapper(1)), 2)));
+        FormatUtils.register(FormatUtils.field(messageTypeClass, FormatUtils.tag(FormatUtils.field(messageTypeClass2, new ClassMapper(1)), 2)));
     }
 }

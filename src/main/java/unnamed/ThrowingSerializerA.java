@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Every use of handle throws whatever Diagnostics2.unsupported builds from the source. The target
+ * Every use of handle throws whatever FormatUtils.unsupported builds from the source. The target
  * is never touched.
  */
 public final class ThrowingSerializerA implements FieldHandler {
@@ -10,12 +10,12 @@ public final class ThrowingSerializerA implements FieldHandler {
 
 	@Override
 	public void handle(Object source, Object target) {
-		throw Diagnostics2.unsupported(source);
+		throw FormatUtils.unsupported(source);
 	}
 
 	static {
 		// Runs once on class load. It registers eight FieldOption fields nested in a chain, linked
 		// 1 to 8 from the innermost outward.
-		Diagnostics2.register(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, Diagnostics2.link(Diagnostics2.field(FieldOption.class, new ChainLink(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)));
+		FormatUtils.register(FormatUtils.field(FieldOption.class, FormatUtils.link(FormatUtils.field(FieldOption.class, FormatUtils.link(FormatUtils.field(FieldOption.class, FormatUtils.link(FormatUtils.field(FieldOption.class, FormatUtils.link(FormatUtils.field(FieldOption.class, FormatUtils.link(FormatUtils.field(FieldOption.class, FormatUtils.link(FormatUtils.field(FieldOption.class, FormatUtils.link(FormatUtils.field(FieldOption.class, new ChainLink(1)), 2)), 3)), 4)), 5)), 6)), 7)), 8)));
 	}
 }

@@ -6,11 +6,11 @@ public final class ThrowingSerializerC implements FieldHandler {
 
 	@Override
 	public void handle(Object source, Object target) {
-		throw Diagnostics2.unsupported(source);
+		throw FormatUtils.unsupported(source);
 	}
 
 	static {
 		// Registers a two-level MessageType chain, links 1 and 2. handle always throws.
-		Diagnostics2.register(Diagnostics2.typedField(MessageType.class, Diagnostics2.typedLink(Diagnostics2.typedField(MessageType.class, new ClassMapper(1)), 2)));
+		FormatUtils.register(FormatUtils.typedField(MessageType.class, FormatUtils.typedLink(FormatUtils.typedField(MessageType.class, new ClassMapper(1)), 2)));
 	}
 }

@@ -10,11 +10,11 @@ public final class TypeErrorHandler implements FieldHandler {
 		Class<FieldOption> optionClass = FieldOption.class;
 		TypeErrorHandler typeErrorHandler = new TypeErrorHandler();
 		INSTANCE = typeErrorHandler;
-		Diagnostics2.register(Diagnostics2.bind(optionClass, Diagnostics2.annotate(Diagnostics2.bind(optionClass, Diagnostics2.annotate(Diagnostics2.bind(optionClass, new ChainLink(1)), 2)), 3)));
+		FormatUtils.register(FormatUtils.bind(optionClass, FormatUtils.annotate(FormatUtils.bind(optionClass, FormatUtils.annotate(FormatUtils.bind(optionClass, new ChainLink(1)), 2)), 3)));
 	}
 
 	@Override
 	public final void invoke(Object value, Object target) {
-		throw Diagnostics2.createError(value);
+		throw FormatUtils.createError(value);
 	}
 }

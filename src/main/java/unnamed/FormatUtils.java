@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Static helpers: message formatting and the field-descriptor steps of the encoder copies. */
-public final class Diagnostics2 {
+public final class FormatUtils {
     public static String formatPair(int first, int second, String prefix, String middle) {
         return prefix + first + middle + second;
     }

@@ -4,8 +4,8 @@ package unnamed;
  * invoke never returns normally. It always throws the unsupported error built from its first
  * argument.
  */
-public final class ThrowingHandler2 implements FieldHandler {
-    public static final ThrowingHandler2 INSTANCE = new ThrowingHandler2();
+public final class ThrowingHandler implements FieldHandler {
+    public static final ThrowingHandler INSTANCE = new ThrowingHandler();
 
     static {
         Class<TypeNode> c = TypeNode.class;
