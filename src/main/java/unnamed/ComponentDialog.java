@@ -11,6 +11,7 @@ import android.window.OnBackInvokedDispatcher;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.savedstate.SavedStateRegistry;
 import androidx.savedstate.SavedStateRegistryController;
 
@@ -19,7 +20,7 @@ import androidx.savedstate.SavedStateRegistryController;
  * puts itself on the window's decor view before any content is set.
  */
 public class ComponentDialog extends Dialog implements LifecycleOwner, Provider2 {
-    public androidx.lifecycle.a lifecycleRegistry;
+    public LifecycleRegistry lifecycleRegistry;
 
     public final SavedStateRegistryController savedStateController = SavedStateRegistryController.create(this);
     /**
@@ -78,9 +79,9 @@ public class ComponentDialog extends Dialog implements LifecycleOwner, Provider2
      * The registry is made lazily here, and made again after onStop has cleared it.
      */
     @Override
-    public final androidx.lifecycle.a getLifecycle() {
-        androidx.lifecycle.a current = this.lifecycleRegistry;
-        androidx.lifecycle.a registry = current == null ? new androidx.lifecycle.a(this) : current;
+    public final LifecycleRegistry getLifecycle() {
+        LifecycleRegistry current = this.lifecycleRegistry;
+        LifecycleRegistry registry = current == null ? new LifecycleRegistry(this) : current;
         this.lifecycleRegistry = registry;
         return registry;
     }
@@ -102,12 +103,12 @@ public class ComponentDialog extends Dialog implements LifecycleOwner, Provider2
         }
         // Saved state is restored before ON_CREATE is dispatched.
         this.savedStateController.performRestore(bundle);
-        androidx.lifecycle.a registry = this.lifecycleRegistry;
+        LifecycleRegistry registry = this.lifecycleRegistry;
         if (registry == null) {
-            registry = new androidx.lifecycle.a(this);
+            registry = new LifecycleRegistry(this);
             this.lifecycleRegistry = registry;
         }
-        registry.d(Lifecycle.Event.ON_CREATE);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
     }
 
     /**
@@ -125,25 +126,25 @@ public class ComponentDialog extends Dialog implements LifecycleOwner, Provider2
     @Override
     public final void onStart() {
         super.onStart();
-        androidx.lifecycle.a registry = this.lifecycleRegistry;
+        LifecycleRegistry registry = this.lifecycleRegistry;
         // The registry is null here after an earlier onStop, so a reshown dialog starts with a
         // fresh one.
         if (registry == null) {
-            registry = new androidx.lifecycle.a(this);
+            registry = new LifecycleRegistry(this);
             this.lifecycleRegistry = registry;
         }
-        registry.d(Lifecycle.Event.ON_RESUME);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     public void onStop() {
-        androidx.lifecycle.a registry = this.lifecycleRegistry;
+        LifecycleRegistry registry = this.lifecycleRegistry;
         if (registry == null) {
-            registry = new androidx.lifecycle.a(this);
+            registry = new LifecycleRegistry(this);
             this.lifecycleRegistry = registry;
         }
         // The event is dispatched before the registry is dropped and before super.onStop runs.
-        registry.d(Lifecycle.Event.ON_DESTROY);
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         this.lifecycleRegistry = null;
         super.onStop();
     }
