@@ -14,12 +14,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.savedstate.SavedStateRegistry;
 import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * A dialog that keeps its own lifecycle registry, saved-state controller and back dispatcher, and
  * puts itself on the window's decor view before any content is set.
  */
-public class ComponentDialog extends Dialog implements LifecycleOwner, Provider2 {
+public class ComponentDialog extends Dialog implements LifecycleOwner, SavedStateRegistryOwner {
     public LifecycleRegistry lifecycleRegistry;
 
     public final SavedStateRegistryController savedStateController = SavedStateRegistryController.create(this);
@@ -49,7 +50,7 @@ public class ComponentDialog extends Dialog implements LifecycleOwner, Provider2
     }
 
     @Override
-    public final SavedStateRegistry getResult() {
+    public final SavedStateRegistry getSavedStateRegistry() {
         return savedStateController.getSavedStateRegistry();
     }
 
