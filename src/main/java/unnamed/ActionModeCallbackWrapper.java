@@ -3,6 +3,7 @@ package unnamed;
 import android.view.MenuItem;
 
 import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportActionModeWrapper;
 
 /**
  * Merged holder. In the task-executor role, handler is the main-thread Handler and mainExecutor
@@ -36,7 +37,7 @@ public final class ActionModeCallbackWrapper {
     public Object menus;
     public Object context;
 
-    public xe0 wrap(ActionMode mode) {
-        return new xe0((android.content.Context) context, mode);
+    public SupportActionModeWrapper wrap(ActionMode mode) {
+        return new SupportActionModeWrapper((android.content.Context) context, mode);
     }
 }

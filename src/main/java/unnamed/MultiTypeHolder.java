@@ -46,8 +46,11 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.AbsSeekBar;
 import android.widget.EditText;
+import androidx.appcompat.view.SupportActionModeWrapper;
+import androidx.appcompat.view.menu.MenuWrapperICS;
 
 import androidx.core.content.FileProvider;
+import androidx.core.internal.view.SupportMenu;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.zxing.Binarizer;
@@ -675,7 +678,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
      * The wrapped callback is told first, then the delegate removes its pending callback q and
      * stops any running r animation before starting a new one on o.
      */
-    public void onDestroyActionMode(final l1 mode) {
+    public void onDestroyActionMode(final androidx.appcompat.view.ActionMode mode) {
         final ActionModeCallbackWrapper wrapper = (ActionModeCallbackWrapper) this.primary;
         ((ActionMode.Callback) wrapper.callback).onDestroyActionMode(wrapper.wrap(mode));
         final s3 delegate = (s3) this.secondary;
@@ -699,19 +702,19 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         delegate.y();
     }
 
-    public boolean onPrepareActionMode(final l1 mode, final Menu menu) {
+    public boolean onPrepareActionMode(final androidx.appcompat.view.ActionMode mode, final Menu menu) {
         final ViewGroup subDecor = ((s3) this.secondary).u;
         final WeakHashMap animators = nl0.a;
         bl0.c(subDecor);
         final ActionModeCallbackWrapper wrapper = (ActionModeCallbackWrapper) this.primary;
         final ActionMode.Callback callback = (ActionMode.Callback) wrapper.callback;
-        final xe0 wrappedMode = wrapper.wrap(mode);
+        final SupportActionModeWrapper wrappedMode = wrapper.wrap(mode);
         final kd0 menus = (kd0) wrapper.menus;
         // Menu wrappers are cached per framework menu, so every prepare call passes the same
         // wrapper object.
         Menu wrappedMenu = (Menu) menus.get(menu);
         if (wrappedMenu == null) {
-            wrappedMenu = new x10((Context) wrapper.context, (b10) menu);
+            wrappedMenu = new MenuWrapperICS((Context) wrapper.context, (SupportMenu) menu);
             menus.put(menu, wrappedMenu);
         }
         return callback.onPrepareActionMode(wrappedMode, wrappedMenu);
