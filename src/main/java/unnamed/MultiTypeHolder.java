@@ -51,6 +51,8 @@ import androidx.appcompat.view.menu.MenuWrapperICS;
 
 import androidx.core.content.FileProvider;
 import androidx.core.internal.view.SupportMenu;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.zxing.Binarizer;
@@ -87,7 +89,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -686,26 +687,24 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
             delegate.g.getDecorView().removeCallbacks(delegate.q);
         }
         if (delegate.o != null) {
-            final yl0 running = delegate.r;
+            final ViewPropertyAnimatorCompat running = delegate.r;
             if (running != null) {
-                running.b();
+                running.cancel();
             }
-            final yl0 fade = nl0.a(delegate.o);
-            fade.a(0.0F);
+            final ViewPropertyAnimatorCompat fade = ViewCompat.animate(delegate.o);
+            fade.alpha(0.0F);
             delegate.r = fade;
-            fade.d(new ListenerAdapter(2, this));
+            fade.setListener(new ListenerAdapter(2, this));
         }
         delegate.n = null;
         final ViewGroup subDecor = delegate.u;
-        final WeakHashMap animators = nl0.a;
-        bl0.c(subDecor);
+        ViewCompat.requestApplyInsets(subDecor);
         delegate.y();
     }
 
     public boolean onPrepareActionMode(final androidx.appcompat.view.ActionMode mode, final Menu menu) {
         final ViewGroup subDecor = ((s3) this.secondary).u;
-        final WeakHashMap animators = nl0.a;
-        bl0.c(subDecor);
+        ViewCompat.requestApplyInsets(subDecor);
         final ActionModeCallbackWrapper wrapper = (ActionModeCallbackWrapper) this.primary;
         final ActionMode.Callback callback = (ActionMode.Callback) wrapper.callback;
         final SupportActionModeWrapper wrappedMode = wrapper.wrap(mode);

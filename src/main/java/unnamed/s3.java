@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
 /** Library copy (appcompat's delegate), with the fields its action-mode callback touches. */
 public final class s3 {
     public Window g;
@@ -11,7 +13,7 @@ public final class s3 {
     public View o;
     public Object p;
     public Runnable q;
-    public yl0 r;
+    public ViewPropertyAnimatorCompat r;
     public ViewGroup u;
 
     public void y() {
