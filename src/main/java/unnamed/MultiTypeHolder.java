@@ -53,6 +53,8 @@ import androidx.core.content.FileProvider;
 import androidx.core.internal.view.SupportMenu;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.model.WorkGenerationalId;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.zxing.Binarizer;
@@ -820,9 +822,9 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         enumMap.put(eventKey, o);
     }
 
-    public wd0 lookup(final un0 id) {
+    public StartStopToken lookup(final WorkGenerationalId id) {
         id.getClass();
-        wd0 token;
+        StartStopToken token;
         synchronized (this.secondary) {
             token = ((b00) this.primary).a(id);
         }
@@ -934,8 +936,8 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         return drawable;
     }
 
-    public wd0 remove(final un0 id) {
-        wd0 token;
+    public StartStopToken remove(final WorkGenerationalId id) {
+        StartStopToken token;
         synchronized (this.secondary) {
             token = ((b00) this.primary).c(id);
         }
@@ -1255,7 +1257,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         return (Iterable) store.g(new MultiTypeHolder(store, 27, transportContext));
     }
 
-    public boolean contains(final un0 id) {
+    public boolean contains(final WorkGenerationalId id) {
         boolean containsKey;
         synchronized (this.secondary) {
             containsKey = ((b00) this.primary).a.containsKey(id);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.model.WorkGenerationalId;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,11 +10,11 @@ import java.util.Map;
 public final class b00 {
     public final Map a = new HashMap();
 
-    public wd0 a(un0 id) {
-        return (wd0) a.get(id);
+    public StartStopToken a(WorkGenerationalId id) {
+        return (StartStopToken) a.get(id);
     }
 
-    public wd0 c(un0 id) {
-        return (wd0) a.remove(id);
+    public StartStopToken c(WorkGenerationalId id) {
+        return (StartStopToken) a.remove(id);
     }
 }

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Library copy (a work id). */
-public final class un0 {
-}
