@@ -5,6 +5,11 @@ import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
+import androidx.work.WorkerParameters;
+import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.utils.taskexecutor.SerialExecutor;
+
 import com.google.android.gms.common.api.Status;
 
 import cz.norberen.business.MainActivity;
@@ -45,7 +50,7 @@ public final class AssetRequestHandler implements AssetRequestInterceptor {
     /**
      * Both arguments are null-checked here, so a null fails at construction rather than later.
      */
-    public AssetRequestHandler(ResourceKey context, ActionModeCallbackWrapper owner) {
+    public AssetRequestHandler(Processor context, ActionModeCallbackWrapper owner) {
         context.getClass();
         owner.getClass();
         this.context = context;
@@ -319,18 +324,18 @@ public final class AssetRequestHandler implements AssetRequestInterceptor {
         }
     }
 
-    public void enqueueTask(BindingHolder bindingHolder, TaskCallback taskCallback) {
+    public void enqueueTask(StartStopToken token, WorkerParameters.RuntimeExtras runtimeExtras) {
         // Null-checked on the calling thread, before anything is scheduled on the executor.
-        bindingHolder.getClass();
+        token.getClass();
         ActionModeCallbackWrapper actionModeCallbackWrapper = (ActionModeCallbackWrapper) this.owner;
-        ((Executor2) actionModeCallbackWrapper.executor).execute(new TaskRunnable(this, bindingHolder, taskCallback, 5));
+        ((SerialExecutor) actionModeCallbackWrapper.executor).execute(new TaskRunnable(this, token, runtimeExtras, 5));
     }
 
-    public void enqueueDelayedTask(BindingHolder bindingHolder, int i) {
-        // this.context must be a ResourceKey here, or the cast inside execute throws.
-        bindingHolder.getClass();
+    public void enqueueDelayedTask(StartStopToken token, int i) {
+        // this.context must be a Processor here, or the cast inside execute throws.
+        token.getClass();
         ActionModeCallbackWrapper actionModeCallbackWrapper = (ActionModeCallbackWrapper) this.owner;
-        ((Executor2) actionModeCallbackWrapper.executor).execute(new DelayedTask((ResourceKey) this.context, bindingHolder, false, i));
+        ((SerialExecutor) actionModeCallbackWrapper.executor).execute(new StopWorkTask((Processor) this.context, token, false, i));
     }
 
     /**

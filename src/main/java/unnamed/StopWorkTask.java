@@ -1,13 +1,16 @@
 package unnamed;
 
+import androidx.work.impl.Processor;
+import androidx.work.impl.StartStopToken;
+
 /** Stops one piece of work on the processor, for a reason (WorkManager copy). */
-public final class DelayedTask implements Runnable {
-    public final ResourceKey processor;
-    public final BindingHolder token;
+public final class StopWorkTask implements Runnable {
+    public final Processor processor;
+    public final StartStopToken token;
     public final boolean stopInForeground;
     public final int reason;
 
-    public DelayedTask(ResourceKey processor, BindingHolder token, boolean stopInForeground, int reason) {
+    public StopWorkTask(Processor processor, StartStopToken token, boolean stopInForeground, int reason) {
         this.processor = processor;
         this.token = token;
         this.stopInForeground = stopInForeground;
@@ -16,6 +19,6 @@ public final class DelayedTask implements Runnable {
 
     @Override
     public void run() {
-        throw new UnsupportedOperationException("DelayedTask: WorkManager's processor is not copied");
+        throw new UnsupportedOperationException("StopWorkTask: WorkManager's processor is not copied");
     }
 }
