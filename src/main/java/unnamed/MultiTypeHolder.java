@@ -227,7 +227,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         this.primary = primary;
     }
 
-    public MultiTypeHolder(final b00 primary) {
+    public MultiTypeHolder(final StartStopTokenMap primary) {
         this.kind = 28;
         this.primary = primary;
         // A private monitor for lookup, remove and contains, so callers outside this holder cannot
@@ -826,7 +826,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         id.getClass();
         StartStopToken token;
         synchronized (this.secondary) {
-            token = ((b00) this.primary).a(id);
+            token = ((StartStopTokenMap) this.primary).get(id);
         }
         return token;
     }
@@ -939,7 +939,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
     public StartStopToken remove(final WorkGenerationalId id) {
         StartStopToken token;
         synchronized (this.secondary) {
-            token = ((b00) this.primary).c(id);
+            token = ((StartStopTokenMap) this.primary).remove(id);
         }
         return token;
     }
@@ -1260,7 +1260,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
     public boolean contains(final WorkGenerationalId id) {
         boolean containsKey;
         synchronized (this.secondary) {
-            containsKey = ((b00) this.primary).a.containsKey(id);
+            containsKey = ((StartStopTokenMap) this.primary).runs.containsKey(id);
         }
         return containsKey;
     }
