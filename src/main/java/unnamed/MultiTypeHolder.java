@@ -105,7 +105,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Holder whose role is selected by kind; the constructor used decides which members apply.
-public class MultiTypeHolder implements va0, v70, xa0, ig0 {
+public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
     /**
      * The meaning of primary and secondary depends on kind. Methods cast them without checking, so
      * calling a method meant for another kind throws ClassCastException.
@@ -220,7 +220,7 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
         this.kind = kind;
     }
 
-    public MultiTypeHolder(final la0 secondary, final va0 primary) {
+    public MultiTypeHolder(final RoomConnectionManager secondary, final SqliteDriver primary) {
         this.kind = 6;
         primary.getClass();
         this.secondary = secondary;
@@ -968,21 +968,21 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
     }
 
     @Override
-    public ua0 a(String s) {
+    public SqliteConnection open(String s) {
         s.getClass();
-        final la0 manager = (la0) this.secondary;
+        final RoomConnectionManager manager = (RoomConnectionManager) this.secondary;
         if (!s.equals(":memory:")) {
-            s = manager.c.a.getDatabasePath(s).getAbsolutePath();
+            s = manager.configuration.context.getDatabasePath(s).getAbsolutePath();
             s.getClass();
         }
         // ":memory:" is never turned into a file path and never gets a file lock. The file lock is
-        // also skipped when manager.a or manager.b is already set.
-        final zn exclusiveLock = new zn(s, !manager.a && !manager.b && !s.equals(":memory:"));
-        final ReentrantLock lock = exclusiveLock.a;
+        // also skipped when isConfigured or isInitializing is already set.
+        final ExclusiveLock exclusiveLock = new ExclusiveLock(s, !manager.isConfigured && !manager.isInitializing && !s.equals(":memory:"));
+        final ReentrantLock lock = exclusiveLock.threadLock;
         // The in-process lock is held for the whole open, including the configuration below, and
         // is released in the finally block.
         lock.lock();
-        final MultiTypeHolder fileLock = exclusiveLock.b;
+        final MultiTypeHolder fileLock = exclusiveLock.fileLock;
         try {
             if (fileLock != null) {
                 try {
@@ -992,33 +992,33 @@ public class MultiTypeHolder implements va0, v70, xa0, ig0 {
                             + "'. Was a proper path / name used in Room's database builder?", e);
                 }
             }
-            ua0 connection;
+            SqliteConnection connection;
             try {
-                // manager.b is true only while manager.b(connection) runs. Re-entering from inside
+                // isInitializing is true only while configureDatabase runs. Re-entering from inside
                 // it fails here instead of recursing.
-                if (manager.b) {
+                if (manager.isInitializing) {
                     throw new IllegalStateException("Recursive database initialization detected. Did you try to use the database instance during initialization? Maybe in one of the callbacks?");
                 }
-                connection = ((va0) this.primary).a(s);
-                if (!manager.a) {
+                connection = ((SqliteDriver) this.primary).open(s);
+                if (!manager.isConfigured) {
                     // The flag is reset in finally, so a failing callback does not leave later
                     // opens reporting recursion.
                     try {
-                        manager.b = true;
-                        manager.b(connection);
+                        manager.isInitializing = true;
+                        manager.configureDatabase(connection);
                     } finally {
-                        manager.b = false;
+                        manager.isInitializing = false;
                     }
                 } else {
-                    // In the branch where manager.a is set, the synchronous level follows the
+                    // In the branch where isConfigured is set, the synchronous level follows the
                     // journal mode: NORMAL with write-ahead logging, FULL otherwise.
-                    if (manager.c.g == JournalMode.WRITE_AHEAD_LOGGING) {
+                    if (manager.configuration.journalMode == JournalMode.WRITE_AHEAD_LOGGING) {
                         nq1.a(connection, "PRAGMA synchronous = NORMAL");
                     } else {
                         nq1.a(connection, "PRAGMA synchronous = FULL");
                     }
-                    la0.a(connection);
-                    manager.d.d(connection);
+                    RoomConnectionManager.configureBusyTimeout(connection);
+                    manager.callbacks.onOpen(connection);
                 }
             } catch (Throwable e) {
                 // On failure the lock file's channel is closed and cleared before rethrowing, so a
@@ -1835,11 +1835,11 @@ final class tq {
 }
 
 /** Library copy (Room's exclusive lock): an in-process lock and, when asked for, a lock file. */
-final class zn {
-    final ReentrantLock a = new ReentrantLock();
-    final MultiTypeHolder b;
+final class ExclusiveLock {
+    final ReentrantLock threadLock = new ReentrantLock();
+    final MultiTypeHolder fileLock;
 
-    zn(String name, boolean fileLock) {
-        this.b = fileLock ? new MultiTypeHolder(9, name) : null;
+    ExclusiveLock(String name, boolean fileLock) {
+        this.fileLock = fileLock ? new MultiTypeHolder(9, name) : null;
     }
 }

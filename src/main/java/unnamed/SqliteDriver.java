@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Library copy (Room's SQLite driver): opens a connection by name. */
-public interface va0 {
-    ua0 a(String name);
+public interface SqliteDriver {
+    SqliteConnection open(String name);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Library copy (Room's SQLite connection). */
-public interface ua0 {
+public interface SqliteConnection {
 }
