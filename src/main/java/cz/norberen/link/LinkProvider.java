@@ -70,8 +70,6 @@ public final class LinkProvider extends ContentProvider {
         List<String> callerCerts = caller != null
                 ? PackageSignatures.getSignatureHashes(context, caller)
                 : EmptyLists.EMPTY;
-        LinkHub linkHub = LinkHub.INSTANCE;
-        List<AppEntry> apps = EcoAppRegistry.apps;
         String permission = "cz.norberen.permission.LINK"
                 .concat(EcoAppRegistry.permissionSuffix(context.getPackageName()));
         boolean signColumn = context.checkCallingPermission(permission) == PackageManager.PERMISSION_GRANTED;
@@ -124,7 +122,6 @@ public final class LinkProvider extends ContentProvider {
                     }
                     Object parsedParse;
                     try {
-                        List<?> fields = LinkSerializer.FIELDS;
                         // Any parse failure becomes a false result instead of propagating to the
                         // caller.
                         parsedParse = LinkSerializer.parse(raw);
