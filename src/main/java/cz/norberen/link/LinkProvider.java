@@ -109,7 +109,7 @@ public final class LinkProvider extends ContentProvider {
                     LinkStore store = LinkHub.INSTANCE.storeFor(context);
                     bundle.putString("doc", store.loadLinks().toJson().toString());
                     bundle.putString("app", (String) store.pairingKey);
-                    bundle.putInt("lv", 1);
+                    bundle.putInt("lv", LinkSerializer.VERSION);
                     return bundle;
                 }
 
@@ -165,7 +165,7 @@ public final class LinkProvider extends ContentProvider {
 
                 case "info": {
                     Bundle result = new Bundle();
-                    result.putInt("lv", 1);
+                    result.putInt("lv", LinkSerializer.VERSION);
                     LinkStore store = LinkHub.INSTANCE.storeFor(context);
                     result.putString("app", (String) store.pairingKey);
                     return result;
