@@ -65,21 +65,21 @@ public final class LinkProvider extends ContentProvider {
         String[] callerNames = pm.getPackagesForUid(callerUid);
         List<String> ownerNames = callerNames != null ? CollectionUtils.listOf(callerNames) : EmptyLists.EMPTY;
         // The caller must be signed with the same certificate as this app.
-        boolean platformSigned = pm.checkSignatures(callerUid, Process.myUid())
+        boolean sameSignature = pm.checkSignatures(callerUid, Process.myUid())
                 == PackageManager.SIGNATURE_MATCH;
         List<String> callerCerts = caller != null
                 ? PackageSignatures.getSignatureHashes(context, caller)
                 : EmptyLists.EMPTY;
         String permission = "cz.norberen.permission.LINK"
                 .concat(EcoAppRegistry.permissionSuffix(context.getPackageName()));
-        boolean signColumn = context.checkCallingPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = context.checkCallingPermission(permission) == PackageManager.PERMISSION_GRANTED;
         // All of these must hold: the caller package belongs to the calling uid, holds the link
         // permission and shares the signature. It must also differ from this app and be one of the
         // sibling packages.
-        boolean local = caller != null && signColumn && platformSigned && ownerNames.contains(caller)
+        boolean isSibling = caller != null && hasPermission && sameSignature && ownerNames.contains(caller)
                 && !caller.equals(own)
                 && EcoAppRegistry.siblingPackages(own).contains(caller);
-        if (!local) {
+        if (!isSibling) {
             throw new SecurityException("not a Digital Ecosystem sibling");
         }
         // Bez přípony balíčku musí mít protějšek jen podpisy s důvěryhodným otiskem.
@@ -120,15 +120,15 @@ public final class LinkProvider extends ContentProvider {
                     if (raw == null || raw.length() > 524288) {
                         return makeResultBundle(false);
                     }
-                    Object parsedParse;
+                    Object parseResult;
                     try {
                         // Any parse failure becomes a false result instead of propagating to the
                         // caller.
-                        parsedParse = LinkSerializer.parse(raw);
+                        parseResult = LinkSerializer.parse(raw);
                     } catch (Throwable e) {
-                        parsedParse = new Failure(e);
+                        parseResult = new Failure(e);
                     }
-                    LinkSet parsed = parsedParse instanceof Failure ? null : (LinkSet) parsedParse;
+                    LinkSet parsed = parseResult instanceof Failure ? null : (LinkSet) parseResult;
                     if (parsed == null) {
                         return makeResultBundle(false);
                     }
