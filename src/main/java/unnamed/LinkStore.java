@@ -33,7 +33,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -144,12 +143,10 @@ public final class LinkStore implements ValueProvider {
     }
 
     public static void tintDrawable(final Drawable drawable, final int n, PorterDuff.Mode mode) {
-        final int[] states = ThemeColors.EMPTY_STATES;
         final Drawable mutate = drawable.mutate();
         if (mode == null) {
             mode = PorterDuff.Mode.SRC_IN;
         }
-        final PorterDuff.Mode defaultMode = PorterDuff.Mode.SRC_IN;
         PorterDuffColorFilter filter;
         synchronized (ResourceManagerInternal.class) {
             filter = ResourceManagerInternal.getPorterDuffColorFilter(n, mode);
@@ -228,7 +225,6 @@ public final class LinkStore implements ValueProvider {
         LinkSet links;
         try {
             if (((File)this.linksFile).isFile()) {
-                final List fields = LinkSerializer.FIELDS;
                 links = LinkSerializer.parse(new String(((KeystoreCipher)this.storage).decode(FilesKt.readBytes((File)this.linksFile)), CharsetConstants.STRING_CHARSET));
             }
             else {
@@ -340,7 +336,6 @@ public final class LinkStore implements ValueProvider {
 
     public void startPairingRefresh() {
         final CoroutineScope taskScope = (CoroutineScope) this.pairingKey;
-        final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new HubRefreshTask(this, null, 3));
     }
 
@@ -407,7 +402,6 @@ public final class LinkStore implements ValueProvider {
 
     public void startSyncRefresh() {
         final CoroutineScope taskScope = (CoroutineScope) this.pairingKey;
-        final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new HubRefreshTask(this, null, 1));
     }
 
@@ -420,7 +414,6 @@ public final class LinkStore implements ValueProvider {
             return;
         }
         final CoroutineScope taskScope = (CoroutineScope) this.pairingKey;
-        final CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new HubRefreshTask(this, null, 2));
     }
 
@@ -430,13 +423,10 @@ public final class LinkStore implements ValueProvider {
             final LinkSet loadLinks = this.loadLinks();
             final LinkSet next = (LinkSet)function1.invoke(loadLinks);
             if (next != loadLinks && !Intrinsics.areEqual(next, loadLinks)) {
-                final List fields = LinkSerializer.FIELDS;
                 updated = LinkSerializer.fromJson(next.withVersion(loadLinks.version + 1L).toJson());
                 final KeystoreCipher value = (KeystoreCipher)this.storage;
                 final String string = updated.toJson().toString();
-                string.getClass();
                 final byte[] bytes = string.getBytes(CharsetConstants.STRING_CHARSET);
-                bytes.getClass();
                 final byte[] encoded = value.encode(bytes);
                 final File parentFile = ((File)this.linksFile).getParentFile();
                 if (parentFile != null) {
