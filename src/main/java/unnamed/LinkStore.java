@@ -48,14 +48,14 @@ public final class LinkStore implements ValueProvider {
     public Object listeners;
     public Object cachedLinks;
 
-    public LinkStore(final File dir, final KeystoreCipher storage, final String s) {
+    public LinkStore(final File dir, final KeystoreCipher storage, final String appId) {
         final TimeMillisSupplier timeSource = TimeMillisSupplier.CURRENT_TIME;
         this.storage = storage;
-        this.pairingKey = s;
+        this.pairingKey = appId;
         this.metadataSource = timeSource;
         this.linksFile = new File(dir, "links.bin");
         this.listeners = new CopyOnWriteArrayList();
-        if (!LinkIdValidator.isValid(s)) {
+        if (!LinkIdValidator.isValid(appId)) {
             ExceptionThrower.throwIllegalArgument("Failed requirement.");
             throw null;
         }
@@ -417,11 +417,11 @@ public final class LinkStore implements ValueProvider {
         BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new HubRefreshTask(this, null, 2));
     }
 
-    public boolean updateLinks(final Function1 function1) {
+    public boolean updateLinks(final Function1 update) {
         LinkSet updated;
         synchronized (this) {
             final LinkSet loadLinks = this.loadLinks();
-            final LinkSet next = (LinkSet)function1.invoke(loadLinks);
+            final LinkSet next = (LinkSet)update.invoke(loadLinks);
             if (next != loadLinks && !Intrinsics.areEqual(next, loadLinks)) {
                 updated = LinkSerializer.fromJson(next.withVersion(loadLinks.version + 1L).toJson());
                 final KeystoreCipher value = (KeystoreCipher)this.storage;
@@ -446,9 +446,9 @@ public final class LinkStore implements ValueProvider {
                 return false;
             }
         }
-        for (final Function1 handler2 : (CopyOnWriteArrayList<Function1>)this.listeners) {
+        for (final Function1 listener : (CopyOnWriteArrayList<Function1>)this.listeners) {
             try {
-                handler2.invoke(updated);
+                listener.invoke(updated);
             } catch (Throwable e) {
             }
         }
