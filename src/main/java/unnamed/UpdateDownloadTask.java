@@ -93,8 +93,8 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                 case 2: {
                     String linkId = (String) this.second;
                     FailureChecks.throwOnFailure(obj);
-                    LinkClient businessLookupTask = (LinkClient) this.first;
-                    LinkStore linkRepository = businessLookupTask.linkStore;
+                    LinkClient client = (LinkClient) this.first;
+                    LinkStore linkRepository = client.linkStore;
                     if (linkRepository != null) {
                         Object found;
                         try {
@@ -105,7 +105,7 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                         // A failed lookup counts as "no entry". Remote calls are then skipped, but
                         // local removal below still runs.
                         LinkRecord linkEntry = (LinkRecord) (found instanceof w90 ? null : found);
-                        BiometricManagerWrapper snapshot = businessLookupTask.loadLinkSnapshot();
+                        BiometricManagerWrapper snapshot = client.loadLinkSnapshot();
                         JSONObject state = (JSONObject) snapshot.state;
                         LinkRecord activeRecord = (LinkRecord) snapshot.link;
                         // This can be true only when there is no active record. The snapshot state
@@ -119,7 +119,7 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                         }
                         // The server is notified only when the entry exists locally and the device
                         // is online. Otherwise only local cleanup happens.
-                        if (linkEntry != null && businessLookupTask.networkMonitor.isOnline()) {
+                        if (linkEntry != null && client.networkMonitor.isOnline()) {
                             Object records;
                             try {
                                 records = linkRepository.all();
@@ -146,7 +146,7 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                                     && (snapshotKey = (byte[]) snapshot.keyBytes) != null) {
                                 pair = new Duo(state, snapshotKey);
                             } else if (matchingRecord != null) {
-                                JSONObject buildLinkObject = businessLookupTask.buildLinkObject(matchingRecord);
+                                JSONObject buildLinkObject = client.buildLinkObject(matchingRecord);
                                 byte[] recordKey = matchingRecord.keyBytes();
                                 pair = new Duo(buildLinkObject, recordKey);
                             } else {
@@ -154,15 +154,15 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                             }
                             if (pair != null) {
                                 Object pairKey = pair.second;
-                                Object resolveRoute;
+                                Object route;
                                 try {
                                     // If the route cannot be resolved, no RPC is sent, and local
                                     // removal still proceeds.
-                                    resolveRoute = LinkClient.probeRoute(businessLookupTask, (JSONObject) pair.first, (byte[]) pairKey);
+                                    route = LinkClient.probeRoute(client, (JSONObject) pair.first, (byte[]) pairKey);
                                 } catch (Throwable th) {
-                                    resolveRoute = null;
+                                    route = null;
                                 }
-                                if (resolveRoute != null) {
+                                if (route != null) {
                                     try {
                                         byte[] key = (byte[]) pairKey;
                                         // The link-remove request carries the entry id and a proof
@@ -173,7 +173,7 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                                         JSONObject put2 = put.put("id", entryId);
                                         SecureRandom secureRandom = LinkIdValidator.RANDOM;
                                         JSONObject put3 = put2.put("proof", LinkIdValidator.computeProof(entryId, linkEntry.proofKey()));
-                                        LinkClient.request(businessLookupTask, resolveRoute, key, put3, 5000);
+                                        LinkClient.request(client, route, key, put3, 5000);
                                     } catch (Throwable unused) {
                                     }
                                     // unpair is sent only for the paired link, over the same route
@@ -182,7 +182,7 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                                         try {
                                             byte[] key = (byte[]) pairKey;
                                             JSONObject put4 = new JSONObject().put("op", "unpair");
-                                            LinkClient.request(businessLookupTask, resolveRoute, key, put4, 5000);
+                                            LinkClient.request(client, route, key, put4, 5000);
                                         } catch (Throwable unused2) {
                                         }
                                     }
@@ -198,10 +198,10 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                         // The active link is refreshed and pairing is reset only after the entry
                         // is gone. The result is always TRUE when a repository exists.
                         if (StringUtils.areEqual(activeRecord != null ? activeRecord.id : null, linkId)) {
-                            businessLookupTask.refreshLink();
+                            client.refreshLink();
                         }
                         if (pairedWithLink) {
-                            businessLookupTask.reset();
+                            client.reset();
                         }
                         return Boolean.TRUE;
                     }
