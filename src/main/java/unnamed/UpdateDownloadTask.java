@@ -10,7 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -106,8 +105,8 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                         // local removal below still runs.
                         LinkRecord linkEntry = (LinkRecord) (found instanceof w90 ? null : found);
                         BiometricManagerWrapper snapshot = client.loadLinkSnapshot();
-                        JSONObject state = (JSONObject) snapshot.state;
-                        LinkRecord activeRecord = (LinkRecord) snapshot.link;
+                        JSONObject state = snapshot.state;
+                        LinkRecord activeRecord = snapshot.link;
                         // This can be true only when there is no active record. The snapshot state
                         // must then have a non-empty "key" whose "link" equals linkId.
                         boolean pairedWithLink = false;
@@ -143,7 +142,7 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                             // the active or paired one and the snapshot key exists. Otherwise the
                             // stored record is used. If neither applies, nothing is sent.
                             if ((StringUtils.areEqual(activeRecord != null ? activeRecord.id : null, linkId) || pairedWithLink)
-                                    && (snapshotKey = (byte[]) snapshot.keyBytes) != null) {
+                                    && (snapshotKey = snapshot.keyBytes) != null) {
                                 pair = new Duo(state, snapshotKey);
                             } else if (matchingRecord != null) {
                                 JSONObject buildLinkObject = client.buildLinkObject(matchingRecord);
@@ -171,7 +170,6 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                                         JSONObject put = new JSONObject().put("op", "link-remove").put("lv", 1);
                                         String entryId = linkEntry.id;
                                         JSONObject put2 = put.put("id", entryId);
-                                        SecureRandom secureRandom = LinkIdValidator.RANDOM;
                                         JSONObject put3 = put2.put("proof", LinkIdValidator.computeProof(entryId, linkEntry.proofKey()));
                                         LinkClient.request(client, route, key, put3, 5000);
                                     } catch (Throwable unused) {
