@@ -257,7 +257,7 @@ public final class BridgeCommand extends of0 implements ts {
                     LinkDetail linkDetail = null;
                     // The device counts as paired with either a stored key or a link record.
                     // Everything after the paired check depends on this value.
-                    JSONObject status = new JSONObject().put("paired", hasKey || linkRecord != null).put("wifi", linkClient.networkMonitor.isOnWifi());
+                    JSONObject status = new JSONObject().put("paired", hasKey || linkRecord != null).put("wifi", linkClient.lan.isOnWifi());
                     if (linkRecord != null) {
                         status.put("linked", true).put("linkId", linkRecord.id).put("linkName", linkRecord.name);
                         if (linkStore != null) {

@@ -64,7 +64,7 @@ public final class LinkClient {
     public final LinkStore hub;
     /** The links shared by the maker's apps, or null where that is not supported. */
     public final LinkStore linkStore;
-    public final LanState networkMonitor;
+    public final LanState lan;
     public final Set<String> linkSyncedIds = ConcurrentHashMap.newKeySet();
     public volatile int generation;
     public volatile Job pairingJob;
@@ -86,7 +86,7 @@ public final class LinkClient {
         this.hub = hub;
         this.onDataChanged = onDataChanged;
         this.linkStore = providers != null ? (LinkStore) ((Function0) providers.first).invoke() : null;
-        this.networkMonitor = new LanState(this.context);
+        this.lan = new LanState(this.context);
     }
 
     private SharedPreferences preferences() {

@@ -27,7 +27,7 @@ class SyncJob(private val engine: LinkClient) : suspend (CoroutineScope) -> JSON
             return JSONObject().put("result", if (key.length == 0) "unpaired" else "denied").put("changed", false)
         }
 
-        if (!engine.networkMonitor.isOnline()) {
+        if (!engine.lan.isOnline()) {
             return LinkClient.buildResult(engine, "no-wifi", cfg, generation)
         }
 

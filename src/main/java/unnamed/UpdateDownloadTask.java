@@ -118,7 +118,7 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                         }
                         // The server is notified only when the entry exists locally and the device
                         // is online. Otherwise only local cleanup happens.
-                        if (linkEntry != null && client.networkMonitor.isOnline()) {
+                        if (linkEntry != null && client.lan.isOnline()) {
                             Object records;
                             try {
                                 records = linkRepository.all();
