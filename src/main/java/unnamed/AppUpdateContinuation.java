@@ -22,18 +22,18 @@ import org.json.JSONObject;
 
 // Suspend lambda with three variants: value fetch, image encoding and app update check
 public final class AppUpdateContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final int label;
+    public final int kind;
     public final Object argument;
 
-    public AppUpdateContinuation(Object argument, Continuation continuation, int label) {
+    public AppUpdateContinuation(Object argument, Continuation continuation, int kind) {
         super(2, continuation);
-        this.label = label;
+        this.kind = kind;
         this.argument = argument;
     }
 
     @Override
     public final Object invoke(Object coroutineScope, Object continuation) {
-        switch (label) {
+        switch (kind) {
             case 0:
                 return ((AppUpdateContinuation) create((Continuation) continuation, (CoroutineScope) coroutineScope)).invokeSuspend(Unit.INSTANCE);
             case 1:
@@ -46,7 +46,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
 
     public final Continuation create(Continuation continuation, Object obj) {
         Object obj2 = argument;
-        switch (label) {
+        switch (kind) {
             case 0:
                 return new AppUpdateContinuation((ArrayProvider) obj2, continuation, 0);
             case 1:
@@ -61,7 +61,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object exception) {
         Object obj = exception;
         try {
-            switch (label) {
+            switch (kind) {
                 case 0:
                     FailureChecks.throwOnFailure(obj);
                     return ((ArrayProvider) argument).get();
