@@ -9,7 +9,6 @@ import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -340,7 +339,6 @@ public final class BusinessLookupTask extends of0 implements ts {
             case 1:
                 try {
                     jq1.b(invokeSuspendResult);
-                    CityMatcher cityPattern = CityRegistry.matcher;
                     Object cityArg = JsonUtils.getOrNull(args, 0);
                     String city = JsonUtils.toJsString(cityArg);
                     // This check is the only gate on city before it goes into the query string.
@@ -415,7 +413,6 @@ public final class BusinessLookupTask extends of0 implements ts {
             default:
                 try {
                     jq1.b(invokeSuspendResult);
-                    Set allowed = AppInfo.categories;
                     Object firstArg = args.length() > 0 ? args.opt(0) : null;
                     // A missing or non-object first argument is treated as an empty parameter
                     // object.
