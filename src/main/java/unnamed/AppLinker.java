@@ -23,7 +23,7 @@ public final class AppLinker {
     /** Function1s: the live activity's ServiceCallbacks, or Action(8) when none is there. */
     public static volatile Object primaryDispatcher = new Action(8);
     public static volatile Object secondaryDispatcher = new Action(8);
-    private FutureTask<DataStore2> loading;
+    private FutureTask<DataStore> loading;
 
     /** Starts reading the data document on a background thread, once. */
     public synchronized void startLoading(Context context) {
@@ -31,14 +31,14 @@ public final class AppLinker {
             return;
         }
         final Context app = context.getApplicationContext();
-        this.loading = new FutureTask<>(() -> new DataStore2(app.getFilesDir(), deviceId(app)));
+        this.loading = new FutureTask<>(() -> new DataStore(app.getFilesDir(), deviceId(app)));
         new Thread(this.loading, "data-load").start();
     }
 
     /** The data document, waiting for the load when it is still running. */
-    public DataStore2 awaitData(Context context) {
+    public DataStore awaitData(Context context) {
         startLoading(context);
-        FutureTask<DataStore2> task;
+        FutureTask<DataStore> task;
         synchronized (this) {
             task = this.loading;
         }

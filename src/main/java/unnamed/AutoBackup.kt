@@ -37,7 +37,7 @@ object AutoBackupPrefs {
 class AutoBackup(
     @JvmField val context: Context,
     @JvmField val scope: CoroutineScope,
-    @JvmField val store: () -> DataStore2,
+    @JvmField val store: () -> DataStore,
     @JvmField val mutex: Mutex,
     @JvmField val outputs: MultiTypeHolder,
 ) {

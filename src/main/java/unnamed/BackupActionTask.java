@@ -26,7 +26,7 @@ public final class BackupActionTask implements ArrayProvider {
                // Uloží soubor záznamu jako přílohu
                MultiTypeHolder files = context.activity.getInbox();
                Object slug = JsonUtils.getOrNull(this.args,0);
-               DataStore2 attachments = this.context.attachments;
+               DataStore attachments = this.context.attachments;
                Object options = JsonUtils.getOrNull(args,1);
                JSONObject optionsObject = options instanceof JSONObject ? (JSONObject) options : null;
                boolean keep = JsonUtils.isTruthy(optionsObject != null ? optionsObject.opt("keep") : null);
@@ -55,7 +55,7 @@ public final class BackupActionTask implements ArrayProvider {
 
             case 1:
             {
-               DataStore2 attachments = this.context.attachments;
+               DataStore attachments = this.context.attachments;
                return attachments.updateSettings(args.length() > 0 ? args.opt(0) : null);
             }
             case 2:
@@ -65,7 +65,7 @@ public final class BackupActionTask implements ArrayProvider {
             case 3:
             {
                // Smaže odpovídající záznam a zapíše po něm tombstone.
-               DataStore2 attachments = this.context.attachments;
+               DataStore attachments = this.context.attachments;
                Object arg0 = args.length() > 0 ? args.opt(0) : null;
                Object arg1 = 1 < args.length() ? args.opt(1) : null;
                JSONArray syncList = attachments.syncArray(arg0);
@@ -76,7 +76,7 @@ public final class BackupActionTask implements ArrayProvider {
                int index;
                for(index = 0; index < len; ++index) {
                   JSONObject obj = syncList.optJSONObject(index);
-                  if(obj != null && DataStore2.sameValue(obj.opt(""),arg1)) {
+                  if(obj != null && DataStore.sameValue(obj.opt(""),arg1)) {
                      match = obj;
                      break;
                   }
@@ -118,7 +118,7 @@ public final class BackupActionTask implements ArrayProvider {
             }
             default:
             {
-               DataStore2 attachments = this.context.attachments;
+               DataStore attachments = this.context.attachments;
                Object name = JsonUtils.getOrNull(this.args, 0);
                String fileName = JsonUtils.getFileName(JsonUtils.toJsString(name));
                File savepath = new File(attachments.backupDir, fileName);

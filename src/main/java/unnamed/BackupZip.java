@@ -68,17 +68,17 @@ public abstract class BackupZip {
         }
     }
 
-    public static void writeBackup(DataStore2 dataStore2, File file, OutputStream outputStream) throws IOException {
+    public static void writeBackup(DataStore dataStore, File file, OutputStream outputStream) throws IOException {
         ZipOutputStream zipOutputStream = new ZipOutputStream(outputStream, TextCharsets.UTF_8);
         try {
             byte[] c;
-            if (dataStore2.dataFile.exists()) {
-                c = FileIo.readBytes(dataStore2.dataFile);
+            if (dataStore.dataFile.exists()) {
+                c = FileIo.readBytes(dataStore.dataFile);
             } else {
-                c = dataStore2.data.toString().getBytes(TextCharsets.UTF_8);
+                c = dataStore.data.toString().getBytes(TextCharsets.UTF_8);
             }
             writeEntry(zipOutputStream, "data.json", c);
-            addDirectoryToZip(zipOutputStream, dataStore2.attachmentDir, "prilohy/");
+            addDirectoryToZip(zipOutputStream, dataStore.attachmentDir, "prilohy/");
             File[] listFiles = file.listFiles();
             if (listFiles == null) {
                 listFiles = new File[0];
@@ -101,9 +101,9 @@ public abstract class BackupZip {
         zipOutputStream.close();
     }
 
-    public static void restoreBackup(DataStore2 dataStore2, File file) {
+    public static void restoreBackup(DataStore dataStore, File file) {
         try {
-            File attachmentDir = dataStore2.attachmentDir;
+            File attachmentDir = dataStore.attachmentDir;
             ZipFile zipFile = null;
             // Entry names are read as UTF-8 first; archives that fail to list fall back to ISO-8859-1.
             try {
@@ -183,7 +183,7 @@ public abstract class BackupZip {
                 if (!hasSettings) {
                     throw new UserFacingException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
                 }
-                dataStore2.backup(true);
+                dataStore.backup(true);
                 String s2 = v + "prilohy/";
                 for (ZipEntry zipEntry3 : list) {
                     if (zipEntry3.isDirectory()) {
@@ -206,7 +206,7 @@ public abstract class BackupZip {
                     }
                     String s3 = (String) u.first;
                     String component2 = (String) u.second;
-                    if (component2.length() == 0 || component2.startsWith(".") || component2.indexOf('\\') >= 0 || !DataStore2.isAllowedFileName(component2) || zipEntry3.getSize() > 26214400L) {
+                    if (component2.length() == 0 || component2.startsWith(".") || component2.indexOf('\\') >= 0 || !DataStore.isAllowedFileName(component2) || zipEntry3.getSize() > 26214400L) {
                         continue;
                     }
                     File canonicalFile;
@@ -253,9 +253,9 @@ public abstract class BackupZip {
                         file2.delete();
                     }
                 }
-                dataStore2.backup(true);
-                dataStore2.replaceData(jsonObject);
-                dataStore2.save();
+                dataStore.backup(true);
+                dataStore.replaceData(jsonObject);
+                dataStore.save();
             } catch (Throwable e) {
                 CloseableUtils.closeFinally(zipFile, e);
                 throw e;
@@ -272,9 +272,9 @@ public abstract class BackupZip {
         out.closeEntry();
     }
 
-    public static MultiTypeHolder collectEntries(DataStore2 dataStore2, File file) {
+    public static MultiTypeHolder collectEntries(DataStore dataStore, File file) {
         ArrayList arrayList = new ArrayList<>();
-        collectFiles(arrayList, dataStore2.attachmentDir, "prilohy/");
+        collectFiles(arrayList, dataStore.attachmentDir, "prilohy/");
         File[] listFiles = file.listFiles();
         if (listFiles == null) {
             listFiles = new File[0];
@@ -289,10 +289,10 @@ public abstract class BackupZip {
             collectFiles(arrayList, file3, "vystupy/" + file3.getName() + "/");
         }
         byte[] data;
-        if (dataStore2.dataFile.exists()) {
-            data = FileIo.readBytes(dataStore2.dataFile);
+        if (dataStore.dataFile.exists()) {
+            data = FileIo.readBytes(dataStore.dataFile);
         } else {
-            data = dataStore2.data.toString().getBytes(TextCharsets.UTF_8);
+            data = dataStore.data.toString().getBytes(TextCharsets.UTF_8);
         }
         return new MultiTypeHolder(data, 5, arrayList);
     }

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public final class LinkClient {
     public final ContentInfoWrapper prefs;
     public final Context context;
-    public final Lazy<DataStore2> store;
+    public final Lazy<DataStore> store;
     public final Mutex lock;
     public final LinkStore hub;
     /** The links shared by the maker's apps, or null where that is not supported. */
@@ -74,7 +74,7 @@ public final class LinkClient {
     private final Function1 onDataChanged;
     private final KeystoreCipher keys = new KeystoreCipher("de_link");
 
-    public LinkClient(ContentInfoWrapper prefs, Function0 context, Lazy<DataStore2> store, Mutex lock, Function0 clock,
+    public LinkClient(ContentInfoWrapper prefs, Function0 context, Lazy<DataStore> store, Mutex lock, Function0 clock,
                       Function0 deviceName, Function1 onSyncChanged, LinkStore hub, Function1 onDataChanged, ProviderBundle providers) {
         this.prefs = prefs;
         this.context = (Context) context.invoke();
@@ -513,7 +513,7 @@ public final class LinkClient {
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                     (Function2<CoroutineScope, Continuation<? super Object>, Object>) (scope, cont) -> lock.lock(null, cont));
             try {
-                DataStore2 data = store.getValue();
+                DataStore data = store.getValue();
                 if (apply) {
                     data.applyMergeResult(SyncMerger.mergeSyncPayload(data.data, new JSONObject().put("tombstones", pending),
                             data.deviceId, clock(), null, "lww", true));
@@ -523,7 +523,7 @@ public final class LinkClient {
                         JSONArray records = data.collection(held.optString("c"));
                         for (int r = 0; r < records.length(); r++) {
                             Object id = records.getJSONObject(r).opt("id");
-                            if (DataStore2.idEquals(id, held.opt("id"))) data.upsert(held.optString("c"), new JSONObject().put("id", id));
+                            if (DataStore.idEquals(id, held.opt("id"))) data.upsert(held.optString("c"), new JSONObject().put("id", id));
                         }
                     }
                 }

@@ -619,7 +619,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
         if (!valid) {
             return null;
         }
-        final Iterable extensions = DataStore2.allowedExtensions;
+        final Iterable extensions = DataStore.allowedExtensions;
         final ArrayList list = new ArrayList<>(xd.f(extensions));
         for (final String extension : (Iterable<String>) extensions) {
             list.add(new File((File) this.primary, s + extension));
@@ -1343,7 +1343,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
             s = null;
         }
         if (FileUtils.isValidId(s)) {
-            final Set extensions = DataStore2.allowedExtensions;
+            final Set extensions = DataStore.allowedExtensions;
             extensions.getClass();
             // Sized for the extensions plus the ".json" entry.
             final LinkedHashSet set = new LinkedHashSet<>(w00.a(extensions.size() + 1));

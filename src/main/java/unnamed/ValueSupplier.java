@@ -4,7 +4,7 @@ import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 
 /**
- * A supplier selected by kind. 0: the loaded DataStore2 (target), as a Function0 and as a Lazy.
+ * A supplier selected by kind. 0: the loaded DataStore (target), as a Function0 and as a Lazy.
  * 1: whether the sync client in the SyncHolder (target) keeps the reverse hub running.
  */
 public final class ValueSupplier implements Function0, Lazy {

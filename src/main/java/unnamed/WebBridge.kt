@@ -35,7 +35,7 @@ class WebBridge(
     val activity: MainActivity,
     val webView: WebView,
     val scope: LifecycleCoroutineScope,
-    val dataStore: DataStore2,
+    val dataStore: DataStore,
     val mutex: Mutex,
     @JvmField
     val files: MultiTypeHolder,
@@ -44,7 +44,7 @@ class WebBridge(
 ) {
     /** The data store, under the name BackupActionTask reads. */
     @JvmField
-    val attachments: DataStore2 = dataStore
+    val attachments: DataStore = dataStore
 
     /** Runs one channel call from the web UI and answers it by id. */
     @JavascriptInterface
@@ -205,7 +205,7 @@ class WebBridge(
 
             "attachment:open" -> {
                 val attachment = args.opt(0)
-                if (!DataStore2.hasAllowedExtension(attachment)) throw BackupException("Tento typ přílohy se neotevírá.")
+                if (!DataStore.hasAllowedExtension(attachment)) throw BackupException("Tento typ přílohy se neotevírá.")
                 val file = dataStore.attachmentFile(attachment)
                 if (!file.isFile) throw BackupException("Příloha se nenašla.")
                 withContext(Dispatchers.Main) { MultiTypeHolder.openFile(files, activity, file) }
@@ -657,7 +657,7 @@ class WebBridge(
                     else -> ""
                 }
             }
-            if (!DataStore2.hasAllowedExtension(fileName)) {
+            if (!DataStore.hasAllowedExtension(fileName)) {
                 ExceptionThrower.throwBackupException("Přiložit jde jen PDF nebo obrázek.")
                 return null
             }
@@ -706,7 +706,7 @@ class WebBridge(
             val inbox = activity.getInbox()
             val inboxId = input.opt("inboxId") as? String
             if (inboxId != null) inbox.findAttachment(inboxId) else null
-        } else if (isJsTruthy(input.opt("attachment")) && DataStore2.hasAllowedExtension(input.opt("attachment"))) {
+        } else if (isJsTruthy(input.opt("attachment")) && DataStore.hasAllowedExtension(input.opt("attachment"))) {
             val attachmentFile = dataStore.attachmentFile(input.opt("attachment"))
             if (attachmentFile.isFile) attachmentFile else null
         } else {

@@ -47,7 +47,7 @@ public final class WebSetup {
         if (today.equals(prefs.getString("lastRun", null))) {
             return 0;
         }
-        DataStore2 store = AppLinker.INSTANCE.awaitData(context);
+        DataStore store = AppLinker.INSTANCE.awaitData(context);
         Mutex mutex = (Mutex) AppLinker.store;
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> mutex.lock(null, (Continuation) continuation));
         int count;

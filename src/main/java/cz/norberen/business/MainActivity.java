@@ -65,7 +65,7 @@ import unnamed.CollectionUtils;
 import unnamed.ContextLambda;
 import unnamed.ContinuationRef;
 import unnamed.Coroutines;
-import unnamed.DataStore2;
+import unnamed.DataStore;
 import unnamed.DelayedAction;
 import unnamed.UpdateManager;
 import unnamed.DispatcherHolder;
@@ -252,7 +252,7 @@ public final class MainActivity extends BaseActivity {
         s.setTextZoom(IntClamp.clamp((int) (this.getResources().getConfiguration().fontScale * 100.0f), 85, 200));
         this.webView.setHapticFeedbackEnabled(true);
         final AppLinker linker = AppLinker.INSTANCE;
-        DataStore2 store = linker.awaitData(this.getApplicationContext());
+        DataStore store = linker.awaitData(this.getApplicationContext());
         JSONObject settings = store.data.optJSONObject("settings");
         String language;
         if (settings == null || (language = settings.optString("language", "system")) == null) {

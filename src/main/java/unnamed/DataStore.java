@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import kotlin.io.FilesKt;
 
-public final class DataStore2 {
+public final class DataStore {
     public final File directory;
     public final File dataFile;
     public final File backupDir;
@@ -56,7 +56,7 @@ public final class DataStore2 {
     public static final CityMatcher dailyFilePattern = new CityMatcher("^data-\\d{4}-\\d{2}-\\d{2}\\.json$");
 
 
-    public DataStore2(File dir, String did) throws FileNotFoundException, InterruptedException, JSONException {
+    public DataStore(File dir, String did) throws FileNotFoundException, InterruptedException, JSONException {
         ArrayProvider clock = TimeSources.SYSTEM;
         this.directory = dir;
         this.clock = clock;
