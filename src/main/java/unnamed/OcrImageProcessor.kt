@@ -84,7 +84,7 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
         registrar.a(cs1::class.java, oj1.a)
         registrar.a(vp1::class.java, dh1.a)
         registrar.a(gs1::class.java, sj1.a)
-        registrar.a(is1::class.java, uj1.a)
+        registrar.a(TextRecognition::class.java, uj1.a)
         registrar.a(ks1::class.java, wj1.a)
         registrar.a(ms1::class.java, yj1.a)
         registrar.a(qs1::class.java, ak1.a)
@@ -198,7 +198,7 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
         // Only kind 10 takes this branch. TYPE_ONE, TYPE_TWO and TYPE_THREE all build the tracker.
         when (kind) {
             10 -> {
-                val vp: h20 = container.a(h20::class.java)
+                val vp: MlKitSetup = container.a(MlKitSetup::class.java)
                 return l20(0)
             }
             else -> {
@@ -207,8 +207,8 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
                 val tracker = ReferenceTracker()
                 val queue = tracker.referenceQueue
                 val references = tracker.trackedReferences
-                references.add(ld1(tracker, queue, references, b2(3)))
-                val sweep = f1(queue, references, 21, false)
+                references.add(CleanupReference(tracker, queue, references, b2(3)))
+                val sweep = CleanupLoop(queue, references, 21, false)
                 val cleanupThread = Thread(sweep, "MlKitCleaner")
                 // As a daemon, the cleanup thread does not keep the process alive.
                 cleanupThread.isDaemon = true
@@ -240,9 +240,9 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
                 try {
                     // The application context avoids holding on to an Activity.
                     val appContext = context.applicationContext
-                    synchronized(h20.b) {
+                    synchronized(MlKitSetup.lock) {
                         ch0.a
-                        h20.d(appContext)
+                        MlKitSetup.initialize(appContext)
                     }
                 } catch (_: IllegalStateException) {
                 }
@@ -268,7 +268,7 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
 
         return try {
             initialize(context)
-            val recognizer = is1.a(oh0.b)
+            val recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
             try {
                 val result = withTimeout(OCR_TIMEOUT_MS) { runInterruptible { recognizer.process(bitmap) } }
                 JSONObject().put("text", result).put("source", "ocr")

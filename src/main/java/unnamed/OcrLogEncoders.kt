@@ -289,27 +289,27 @@ internal class kc1 : FieldHandler { companion object { val a = kc1() } }
 internal class os1
 
 /** Text recognition entry (a logged message type too): gives a recognizer for the options. */
-internal class is1 {
+internal class TextRecognition {
     companion object {
-        fun a(options: RecognizerOptions): zzn = TextRecognizerFactory.create(options)
+        fun getClient(options: RecognizerOptions): zzn = TextRecognizerFactory.create(options)
     }
 }
 
 /** Default text recognizer options (Latin script). */
-internal class oh0 : RecognizerOptions {
+internal class TextRecognizerOptions : RecognizerOptions {
     override fun getLoggerName() = "play-services-mlkit-text-recognition"
 
     companion object {
-        val b = oh0()
+        val DEFAULT_OPTIONS = TextRecognizerOptions()
     }
 }
 
 /** ML Kit's context setup: its lock, and the setup, which makes ML Kit's context once. */
-internal class h20 {
+internal class MlKitSetup {
     companion object {
-        val b = Any()
+        val lock = Any()
 
-        fun d(context: Context) {
+        fun initialize(context: Context) {
             if (SdkContext.instance == null) SdkContext.instance = MlKitContext()
         }
     }
@@ -340,15 +340,15 @@ internal class kv1 {
 internal class lr1(val bytes: ByteArray) : jp1()
 
 /** Tracked reference with the cleanup to run once its referent is gone. */
-internal class ld1(referent: Any, queue: ReferenceQueue<Any?>, val references: MutableSet<Any?>, val cleanup: Runnable) :
+internal class CleanupReference(referent: Any, queue: ReferenceQueue<Any?>, val references: MutableSet<Any?>, val cleanup: Runnable) :
     PhantomReference<Any?>(referent, queue)
 
 /** Cleanup loop (kind 21): runs the cleanup of each reference the queue hands back until none is tracked. */
-internal class f1(val queue: ReferenceQueue<Any?>, val references: MutableSet<Any?>, val kind: Int, daemon: Boolean) : Runnable {
+internal class CleanupLoop(val queue: ReferenceQueue<Any?>, val references: MutableSet<Any?>, val kind: Int, daemon: Boolean) : Runnable {
     override fun run() {
         while (references.isNotEmpty()) {
             try {
-                val reference = queue.remove() as ld1
+                val reference = queue.remove() as CleanupReference
                 if (references.remove(reference)) {
                     reference.clear()
                     reference.cleanup.run()

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** ML Kit's context, which hands out its components; set up by ML Kit's setup (h20.d). */
+/** ML Kit's context, which hands out its components; set up by ML Kit's setup (MlKitSetup.initialize). */
 public abstract class SdkContext {
     public static volatile SdkContext instance;
 
