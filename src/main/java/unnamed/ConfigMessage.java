@@ -13,7 +13,7 @@ public final class ConfigMessage extends ProtoBase {
     private int unusedCount;
 
     static {
-        ProtoBase.registerDefaultInstance(ConfigMessage.class, (ProtoBase) (DEFAULT_INSTANCE = new ConfigMessage()));
+        ProtoBase.registerDefaultInstance(ConfigMessage.class, DEFAULT_INSTANCE = new ConfigMessage());
     }
 
     public ConfigMessage() {

@@ -15,15 +15,13 @@ public final class DefaultMessage extends ProtoBase {
            case 0: return (byte)1;
            case 2: {
               Object[] objects = new Object[]{"", "", EnumVerifier.INSTANCE, "", "", ""};
-              MessageInfo info = new MessageInfo(DEFAULT_INSTANCE, "", objects);
-              return info;
+              return new MessageInfo(DEFAULT_INSTANCE, "", objects);
            }
            case 3: {
               return new DefaultMessage();
            }
               case 4: {
-                 ProtoBuilder builder = new ProtoBuilder(DEFAULT_INSTANCE);
-                 return builder;
+                 return new ProtoBuilder(DEFAULT_INSTANCE);
               }
            case 5: return DEFAULT_INSTANCE;
            default:

@@ -7,7 +7,7 @@ public final class FloatPairIntMessage extends ProtoBase {
     private int unusedIntField;
 
     static {
-        ProtoBase.registerDefaultInstance(FloatPairIntMessage.class, (ProtoBase) (DEFAULT_INSTANCE = new FloatPairIntMessage()));
+        ProtoBase.registerDefaultInstance(FloatPairIntMessage.class, DEFAULT_INSTANCE = new FloatPairIntMessage());
     }
 
     @Override

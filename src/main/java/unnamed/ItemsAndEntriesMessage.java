@@ -28,8 +28,7 @@ public final class ItemsAndEntriesMessage extends ProtoBase {
                         "",
                         EntryMessage.class
                 };
-                ItemsAndEntriesMessage defaultInstance = DEFAULT_INSTANCE;
-                return new MessageInfo(defaultInstance, "", objects);
+                return new MessageInfo(DEFAULT_INSTANCE, "", objects);
             case 3:
                 return new ItemsAndEntriesMessage();
             case 4:

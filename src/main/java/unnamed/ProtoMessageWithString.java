@@ -27,8 +27,7 @@ public final class ProtoMessageWithString extends ProtoBase {
                         EnumVerifier.INSTANCE,
                         ""
                 };
-                ProtoMessageWithString defaultInstance = DEFAULT_INSTANCE;
-                return new MessageInfo(defaultInstance, "", objects);
+                return new MessageInfo(DEFAULT_INSTANCE, "", objects);
             case 3:
                 return new ProtoMessageWithString();
             case 4:
