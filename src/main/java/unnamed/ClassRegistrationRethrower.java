@@ -10,9 +10,8 @@ public final class ClassRegistrationRethrower implements FieldHandler {
     static {
         ClassRegistrationRethrower rethrower = new ClassRegistrationRethrower();
         instance = rethrower;
-        Class c = FieldOption.class;
         // Registration runs once, when the class is initialised.
-        FormatUtils.register(FormatUtils.withType(FieldOption.class, FormatUtils.withTag(FormatUtils.withType(c, FormatUtils.withTag(FormatUtils.withType(c, new ChainLink(1)), 2)), 3)));
+        FormatUtils.register(FormatUtils.withType(FieldOption.class, FormatUtils.withTag(FormatUtils.withType(FieldOption.class, FormatUtils.withTag(FormatUtils.withType(FieldOption.class, new ChainLink(1)), 2)), 3)));
     }
 
     @Override

@@ -9,9 +9,6 @@ public final class PairChainRegistrar implements FieldHandler {
    }
 
    static {
-        Class<FieldOption> option1 = FieldOption.class;
-        Class<FieldOption> option2 = FieldOption.class;
-        ChainLink head = new ChainLink(1);
-        FormatUtils.register(FormatUtils.link(FieldOption.class, FormatUtils.tag(FormatUtils.link(option2, FormatUtils.tag(FormatUtils.link(option1, head), 2)), 3)));
+        FormatUtils.register(FormatUtils.link(FieldOption.class, FormatUtils.tag(FormatUtils.link(FieldOption.class, FormatUtils.tag(FormatUtils.link(FieldOption.class, new ChainLink(1)), 2)), 3)));
    }
 }

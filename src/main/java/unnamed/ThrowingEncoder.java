@@ -9,10 +9,6 @@ public final class ThrowingEncoder implements FieldHandler {
     }
 
     static {
-        Class<MessageType> messageTypeClass = MessageType.class;
-        Class<MessageType> messageTypeClass2 = MessageType.class;
-        Class<MessageType> messageTypeClass3 = MessageType.class;
-        Class<MessageType> messageTypeClass4 = MessageType.class;
-        FormatUtils.register(FormatUtils.field(messageTypeClass, FormatUtils.tag(FormatUtils.field(messageTypeClass2, FormatUtils.tag(FormatUtils.field(messageTypeClass3, FormatUtils.tag(FormatUtils.field(messageTypeClass4, new ClassMapper(1)), 2)), 3)), 4)));
+        FormatUtils.register(FormatUtils.field(MessageType.class, FormatUtils.tag(FormatUtils.field(MessageType.class, FormatUtils.tag(FormatUtils.field(MessageType.class, FormatUtils.tag(FormatUtils.field(MessageType.class, new ClassMapper(1)), 2)), 3)), 4)));
     }
 }

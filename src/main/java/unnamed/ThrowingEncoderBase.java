@@ -9,7 +9,6 @@ public final class ThrowingEncoderBase implements FieldHandler {
     }
 
     static {
-        Class<MessageType> messageTypeClass = MessageType.class;
-        FormatUtils.register(FormatUtils.field(messageTypeClass, new ClassMapper(1)));
+        FormatUtils.register(FormatUtils.field(MessageType.class, new ClassMapper(1)));
     }
 }

@@ -9,9 +9,6 @@ public final class ThrowingEncoderNested implements FieldHandler {
     }
 
     static {
-        Class<MessageType> messageTypeClass = MessageType.class;
-        Class<MessageType> messageTypeClass2 = MessageType.class;
-        Class<MessageType> messageTypeClass3 = MessageType.class;
-        FormatUtils.register(FormatUtils.field(messageTypeClass, FormatUtils.tag(FormatUtils.field(messageTypeClass2, FormatUtils.tag(FormatUtils.field(messageTypeClass3, new ClassMapper(1)), 2)), 3)));
+        FormatUtils.register(FormatUtils.field(MessageType.class, FormatUtils.tag(FormatUtils.field(MessageType.class, FormatUtils.tag(FormatUtils.field(MessageType.class, new ClassMapper(1)), 2)), 3)));
     }
 }

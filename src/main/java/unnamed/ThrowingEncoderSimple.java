@@ -9,8 +9,6 @@ public final class ThrowingEncoderSimple implements FieldHandler {
     }
 
     static {
-        Class<MessageType> messageTypeClass = MessageType.class;
-        Class<MessageType> messageTypeClass2 = MessageType.class;
-        FormatUtils.register(FormatUtils.field(messageTypeClass, FormatUtils.tag(FormatUtils.field(messageTypeClass2, new ClassMapper(1)), 2)));
+        FormatUtils.register(FormatUtils.field(MessageType.class, FormatUtils.tag(FormatUtils.field(MessageType.class, new ClassMapper(1)), 2)));
     }
 }
