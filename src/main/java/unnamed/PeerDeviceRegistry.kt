@@ -43,7 +43,7 @@ class PeerDeviceRegistry :
                     .put("items", JSONArray())
             }
             // This is read once and shared by every link. If it fails, it becomes just `business`.
-            val enabledNames = getEnabledDeviceNames(context)
+            val enabledApps = getEnabledAppIds(context)
             return JSONObject()
                 .put("available", true)
                 .put("platform", "android")
@@ -64,7 +64,7 @@ class PeerDeviceRegistry :
                                 .put("usedHere", !d.excludedApps.contains("business"))
                                 .put(
                                     "usedIn",
-                                    JSONArray(enabledNames.filter { it in EcoAppRegistry.supportedIds && it !in d.excludedApps }
+                                    JSONArray(enabledApps.filter { it in EcoAppRegistry.supportedIds && it !in d.excludedApps }
                                         .mapNotNull { EcoAppRegistry.displayNames[it] })
                                 )
                                 .put("origin", d.origin)
@@ -77,7 +77,7 @@ class PeerDeviceRegistry :
 
         /** ID povolených aplikací; při jakékoli chybě jen `business`. */
         @JvmStatic
-        fun getEnabledDeviceNames(context: Context): List<String> =
+        fun getEnabledAppIds(context: Context): List<String> =
             runCatching {
                 EcoAppRegistry.listEntries(context).filter { it.installed }.map { it.app.id }
             }.getOrDefault(listOf("business"))
