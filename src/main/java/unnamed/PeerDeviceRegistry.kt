@@ -93,10 +93,10 @@ class PeerDeviceRegistry :
                 ?: ExceptionThrower.fail("Propojení se nenašlo.")
     }
 
-    /** Projde všechna uložená propojení: bez [spuštěné] je upraví lokálně
+    /** Projde všechna uložená propojení: bez [removeLinks] je upraví lokálně
      *  v úložišti, jinak je předá klientovi na IO vlákně. Chyby u
      *  jednotlivých položek se ignorují. */
-    suspend fun forgetStaleDevices(context: Context, client: LinkClient, spuštěné: Boolean) {
+    suspend fun forgetLinks(context: Context, client: LinkClient, removeLinks: Boolean) {
         // If the store fails to load, there are no ids, so nothing is changed.
         val cíle = runCatching {
             LinkHub.INSTANCE.storeFor(context).loadLinks().links.map { it.id }
@@ -104,7 +104,7 @@ class PeerDeviceRegistry :
         // Each id has its own runCatching, so one failing link does not stop the rest.
         cíle.forEach { id ->
             runCatching {
-                if (!spuštěné) {
+                if (!removeLinks) {
                     val store = LinkHub.INSTANCE.storeFor(context)
                     // Listeners are notified only when the update reports a change.
                     if (store.updateLinks(LinkUpdate(LinkChange(id, false), store, 0))) LinkHub.notifyChanged(context)

@@ -168,7 +168,7 @@ class WebBridge(
                 val sync = activity.getSync()
                 // The options object is optional. Without it removeLinks counts as false.
                 val options = JsonUtils.getOrNull(args, 1) as? JSONObject
-                PeerDeviceRegistry.primary.forgetStaleDevices(activity, sync, JsonUtils.isTruthy(options?.opt("removeLinks")))
+                PeerDeviceRegistry.primary.forgetLinks(activity, sync, JsonUtils.isTruthy(options?.opt("removeLinks")))
                 if (JsonUtils.isTruthy(options?.opt("removeLinks"))) withContext(Dispatchers.IO) { BridgeCommand(this@WebBridge, null, 10).f(null, null) }
                 // Data store wipe is serialized with every other locked data store call.
                 runLocked { dataStore.wipe() }
