@@ -222,10 +222,10 @@ public final class JsActionSuspendLambda extends SuspendLambda implements Functi
                 LinkHub peerSettings = LinkHub.INSTANCE;
                 MainActivity mainActivity2 = webBridge.activity;
                 // The address is checked before anything is built or changed.
-                String requireValidAddress = PeerDeviceRegistry.requireValidAddress(JsonUtils.getOrNull(jSONArray, 0));
+                String renamedId = PeerDeviceRegistry.requireValidLinkId(JsonUtils.getOrNull(jSONArray, 0));
                 // The label is cut to 60 chars.
                 String label = StringPrefix.take(60, JsonUtils.toJsString(JsonUtils.getOrNull(jSONArray, 1)));
-                LinkChange rename = new LinkChange(requireValidAddress, label);
+                LinkChange rename = new LinkChange(renamedId, label);
                 LinkStore discoveryHost = peerSettings.storeFor(mainActivity2);
                 // Listeners are told only when update reports a change; the device list is
                 // returned either way.
@@ -237,11 +237,11 @@ public final class JsActionSuspendLambda extends SuspendLambda implements Functi
                 ResultKt.throwOnFailure(obj);
                 LinkHub peerSettings2 = LinkHub.INSTANCE;
                 MainActivity mainActivity3 = webBridge.activity;
-                String requireValidAddress2 = PeerDeviceRegistry.requireValidAddress(JsonUtils.getOrNull(jSONArray, 0));
+                String toggledId = PeerDeviceRegistry.requireValidLinkId(JsonUtils.getOrNull(jSONArray, 0));
                 // The second argument goes through isTruthy, so non-boolean values are accepted as
                 // well.
                 boolean isTruthy = JsonUtils.isTruthy(JsonUtils.getOrNull(jSONArray, 1));
-                LinkChange toggle = new LinkChange(requireValidAddress2, isTruthy);
+                LinkChange toggle = new LinkChange(toggledId, isTruthy);
                 LinkStore discoveryHost2 = peerSettings2.storeFor(mainActivity3);
                 if (discoveryHost2.updateLinks(new LinkUpdate(toggle, discoveryHost2, 0))) {
                     LinkHub.notifyChanged(mainActivity3);
@@ -250,7 +250,7 @@ public final class JsActionSuspendLambda extends SuspendLambda implements Functi
             default:
                 ResultKt.throwOnFailure(obj);
                 LinkClient sync = webBridge.activity.getSync();
-                String requireValidAddress3 = PeerDeviceRegistry.requireValidAddress(jSONArray.length() > 0 ? jSONArray.opt(0) : null);
+                String pickedId = PeerDeviceRegistry.requireValidLinkId(jSONArray.length() > 0 ? jSONArray.opt(0) : null);
                 LinkStore linkStore = sync.linkStore;
                 // Without a link store the call fails and returns null before anything is sent or
                 // saved.
@@ -260,8 +260,8 @@ public final class JsActionSuspendLambda extends SuspendLambda implements Functi
                 }
                 // The command is sent first; the chosen address is then remembered and discovery
                 // refreshed, and the refreshed list is returned.
-                linkStore.send(new LinkCommand(1, requireValidAddress3));
-                sync.prefs.putString("linkPick", requireValidAddress3);
+                linkStore.send(new LinkCommand(1, pickedId));
+                sync.prefs.putString("linkPick", pickedId);
                 sync.discovery.refresh();
                 return PeerDeviceRegistry.getDeviceListJson(webBridge.activity);
         }

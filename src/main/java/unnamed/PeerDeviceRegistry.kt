@@ -87,8 +87,8 @@ class PeerDeviceRegistry :
          * fails with the not-found message.
          */
         @JvmStatic
-        fun requireValidAddress(address: Any?): String =
-            (address as? String)
+        fun requireValidLinkId(id: Any?): String =
+            (id as? String)
                 ?.let { str -> str.takeIf { LinkIdValidator.isValid(it) } }
                 ?: ExceptionThrower.fail("Propojení se nenašlo.")
     }
