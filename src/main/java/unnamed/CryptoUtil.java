@@ -39,7 +39,7 @@ import kotlin.text.MatchResult;
 public abstract class CryptoUtil {
     public static final byte[] MAGIC_PREFIX;
     public static final SecureRandom random;
-    public static final Lazy sessionKeyHolder;
+    public static final Lazy p256Params;
     public static final CityMatcher ipv4Pattern;
     public static final byte[] REVERSE_MAGIC;
 
@@ -48,8 +48,7 @@ public abstract class CryptoUtil {
         bytes.getClass();
         MAGIC_PREFIX = bytes;
         random = new SecureRandom();
-        Action persistenceError = new Action(9);
-        sessionKeyHolder = LazyKt.lazy(persistenceError);
+        p256Params = LazyKt.lazy(new Action(9));
         // Four groups of one to three digits, so every octet parses as an int without overflow.
         ipv4Pattern = new CityMatcher("^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$");
         byte[] bytes2 = "DBR1".getBytes(CharsetConstants.MAGIC_CHARSET);
@@ -251,9 +250,9 @@ public abstract class CryptoUtil {
         if (encodedPoint.length == 65 && encodedPoint[0] == 4) {
             // Coordinates are read as unsigned, so a high first byte stays positive.
             ECPoint point = new ECPoint(new BigInteger(1, CollectionUtils.copyRange(encodedPoint, 1, 33)), new BigInteger(1, CollectionUtils.copyRange(encodedPoint, 33, 65)));
-            Object value = sessionKeyHolder.getValue();
+            Object value = p256Params.getValue();
             value.getClass();
-            // Curve parameters come from sessionKeyHolder, and the point must lie on that curve.
+            // Curve parameters come from p256Params, and the point must lie on that curve.
             ECParameterSpec spec = (ECParameterSpec) value;
             PublicKey publicKey = KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(point, spec));
             publicKey.getClass();
