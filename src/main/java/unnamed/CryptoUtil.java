@@ -175,28 +175,28 @@ public abstract class CryptoUtil {
         MatchResult find = ipv4Pattern.match(input);
         if (find != null) {
             // Drops the whole-match entry, leaving the four octets in order.
-            Iterable destinations = Joiner.dropFirst(find.getGroupValues());
-            ArrayList map = new ArrayList<>(Lists.sizeHint(destinations));
-            for (String octet : (Iterable<String>) destinations) {
-                map.add(Integer.valueOf(Integer.parseInt(octet)));
+            Iterable octetTexts = Joiner.dropFirst(find.getGroupValues());
+            ArrayList octets = new ArrayList<>(Lists.sizeHint(octetTexts));
+            for (String octet : (Iterable<String>) octetTexts) {
+                octets.add(Integer.valueOf(Integer.parseInt(octet)));
             }
             // An octet above 255 means the text is no IPv4 address.
-            for (Object value : map) {
+            for (Object value : octets) {
                 if (((Number) value).intValue() > 255) {
                     return false;
                 }
             }
-            int intValue = ((Number) map.get(0)).intValue();
+            int intValue = ((Number) octets.get(0)).intValue();
             if (intValue == 10) {
                 return true;
             }
             if (intValue == 172) {
-                int intValue2 = ((Number) map.get(1)).intValue();
+                int intValue2 = ((Number) octets.get(1)).intValue();
                 if (16 <= intValue2 && intValue2 < 32) {
                     return true;
                 }
             }
-            if (intValue == 192 && ((Number) map.get(1)).intValue() == 168) {
+            if (intValue == 192 && ((Number) octets.get(1)).intValue() == 168) {
                 return true;
             }
             return false;
