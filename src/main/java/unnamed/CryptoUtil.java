@@ -117,16 +117,16 @@ public abstract class CryptoUtil {
      */
     public static final String toHex(byte[] data) throws IOException {
         StringBuilder sb = new StringBuilder();
-        sb.append((CharSequence) "");
+        sb.append("");
         int lastIndex = 0;
         for (byte value : data) {
             lastIndex++;
             if (lastIndex > 1) {
-                sb.append((CharSequence) "");
+                sb.append("");
             }
-            sb.append((CharSequence) String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(value)}, 1)));
+            sb.append(String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(value)}, 1)));
         }
-        sb.append((CharSequence) "");
+        sb.append("");
         return sb.toString();
     }
 
