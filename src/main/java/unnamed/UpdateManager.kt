@@ -142,9 +142,9 @@ class UpdateManager : InstanceSource {
         // cannot arrive before anyone is listening.
         val filter = IntentFilter(action)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ReceiverRegistrar.registerReceiverCompat(context, installReceiver, filter, null, null, 4)
+            ReceiverRegistrar.registerReceiverCompat(context, installReceiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            ReceiverRegistrar.registerReceiverCompat(context, installReceiver, filter, null, null, 4)
+            ReceiverRegistrar.registerReceiverCompat(context, installReceiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED)
         }
         try {
             withContext(Dispatchers.IO) {
