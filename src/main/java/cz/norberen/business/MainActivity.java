@@ -76,6 +76,7 @@ import unnamed.ExpenseIntent;
 import unnamed.ExpenseSchema;
 import unnamed.Failure;
 import unnamed.GroupValues;
+import unnamed.HubNetworkCallback;
 import unnamed.WallClock;
 import unnamed.InsetsCompat;
 import unnamed.IntClamp;
@@ -89,7 +90,6 @@ import unnamed.MainDispatcher;
 import unnamed.MapUtils;
 import unnamed.MimeTypeContract;
 import unnamed.MultiTypeHolder;
-import unnamed.NetworkCallbackWrapper;
 import unnamed.LinkStoreLookup;
 import unnamed.PermissionLauncher;
 import unnamed.PickerContract;
@@ -304,10 +304,10 @@ public final class MainActivity extends BaseActivity {
                     } catch (Throwable ignored) {
                     }
                 }
-                if ((NetworkCallbackWrapper) hub.listeners == null) {
+                if ((HubNetworkCallback) hub.listeners == null) {
                     ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
                     if (connectivity != null) {
-                        NetworkCallbackWrapper networkCallback = new NetworkCallbackWrapper(2, hub);
+                        HubNetworkCallback networkCallback = new HubNetworkCallback(2, hub);
                         Object outcome;
                         try {
                             connectivity.registerDefaultNetworkCallback(networkCallback);

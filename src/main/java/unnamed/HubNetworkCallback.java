@@ -7,11 +7,11 @@ import android.net.Network;
  * Network callbacks by kind. 2: the reverse hub (target, a LinkStore) starts over on the network
  * the phone has now, so the desktop can reach it again.
  */
-public final class NetworkCallbackWrapper extends ConnectivityManager.NetworkCallback {
+public final class HubNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final int kind;
     public final Object target;
 
-    public NetworkCallbackWrapper(int kind, Object target) {
+    public HubNetworkCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
