@@ -9,6 +9,7 @@ import androidx.activity.FullyDrawnReporter;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.lifecycle.SavedStateViewModelFactory;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -36,7 +37,7 @@ public final class ActivityInitializer extends Lambda implements Function0 {
                 return new SavedStateViewModelFactory(application, owner, owner.getIntent() != null ? owner.getIntent().getExtras() : null);
             case 1:
                 this.activity.reportFullyDrawn();
-                return ak0.a;
+                return Unit.INSTANCE;
             case 2:
                 BaseComponentActivity reporter = this.activity;
                 // When the tracker fires, it runs kind 1, which reports fully drawn.

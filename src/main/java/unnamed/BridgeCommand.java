@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -33,7 +35,7 @@ public final class BridgeCommand extends of0 implements ts {
     }
 
     /**
-     * Labels 0, 1, 2, 10, 11 and 12 drop the result of n and always return ak0.a, so the null from
+     * Labels 0, 1, 2, 10, 11 and 12 drop the result of n and always return Unit.INSTANCE, so the null from
      * label 12's notice paths never reaches the caller. All other labels pass n's result through.
      */
     @Override
@@ -42,78 +44,78 @@ public final class BridgeCommand extends of0 implements ts {
             case 0: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                ((BridgeCommand) l(completion, scope)).n(ak0.a);
-                return ak0.a;
+                ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 1: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                ((BridgeCommand) l(completion, scope)).n(ak0.a);
-                return ak0.a;
+                ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 2: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                ((BridgeCommand) l(completion, scope)).n(ak0.a);
-                return ak0.a;
+                ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 3: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                return ((BridgeCommand) l(completion, scope)).n(ak0.a);
+                return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 4: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                return ((BridgeCommand) l(completion, scope)).n(ak0.a);
+                return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 5: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                return ((BridgeCommand) l(completion, scope)).n(ak0.a);
+                return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 6: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                return ((BridgeCommand) l(completion, scope)).n(ak0.a);
+                return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 7: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                return ((BridgeCommand) l(completion, scope)).n(ak0.a);
+                return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 8: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                return ((BridgeCommand) l(completion, scope)).n(ak0.a);
+                return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 9: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                return ((BridgeCommand) l(completion, scope)).n(ak0.a);
+                return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 10: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                ((BridgeCommand) l(completion, scope)).n(ak0.a);
-                return ak0.a;
+                ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 11: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                ((BridgeCommand) l(completion, scope)).n(ak0.a);
-                return ak0.a;
+                ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 12: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                ((BridgeCommand) l(completion, scope)).n(ak0.a);
-                return ak0.a;
+                ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             default: {
                 lh scope = (lh) obj;
                 zg completion = (zg) obj2;
-                return ((BridgeCommand) l(completion, scope)).n(ak0.a);
+                return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
         }
     }
@@ -168,15 +170,15 @@ public final class BridgeCommand extends of0 implements ts {
                 case 0:
                     jq1.b(obj);
                     this.this$0.activity.openExternalLink("https://vendor.example/product.php");
-                    return ak0.a;
+                    return Unit.INSTANCE;
                 case 1:
                     jq1.b(obj);
                     this.this$0.activity.updateRecentsScreenshot();
-                    return ak0.a;
+                    return Unit.INSTANCE;
                 case 2:
                     jq1.b(obj);
                     this.this$0.activity.updateRecentsScreenshot();
-                    return ak0.a;
+                    return Unit.INSTANCE;
                 case 3: {
                     jq1.b(obj);
                     MultiTypeHolder inbox = this.this$0.activity.getInbox();
@@ -404,14 +406,14 @@ public final class BridgeCommand extends of0 implements ts {
                         new OcrImageProcessor(0).deleteKeyStoreEntry("de_link");
                     } catch (Throwable ignored) {
                     }
-                    return ak0.a;
+                    return Unit.INSTANCE;
                 }
                 case 11:
                     jq1.b(obj);
                     this.this$0.activity.updateRecentsScreenshot();
                     // This clears WebView storage for the whole app, not just one page.
                     WebStorage.getInstance().deleteAllData();
-                    return ak0.a;
+                    return Unit.INSTANCE;
                 case 12: {
                     jq1.b(obj);
                     MultiTypeHolder inbox = this.this$0.files;
@@ -425,7 +427,7 @@ public final class BridgeCommand extends of0 implements ts {
                     try {
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                         activity.startActivity(new Intent("android.intent.action.VIEW_DOWNLOADS").addFlags(268435456));
-                        return ak0.a;
+                        return Unit.INSTANCE;
                     } catch (ActivityNotFoundException e) {
                         ExceptionThrower.throwBackupException("Otevřete Stažené soubory ve správci souborů – faktury jsou ve složce Invoice Studio.");
                         return null;

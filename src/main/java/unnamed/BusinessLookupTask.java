@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -44,19 +46,19 @@ public final class BusinessLookupTask extends of0 implements ts {
             case 0: {
                 lh scope = (lh) p1;
                 zg completion = (zg) p2;
-                ak0 unit = ak0.a;
+                Unit unit = Unit.INSTANCE;
                 return ((BusinessLookupTask) l(completion, scope)).n(unit);
             }
             case 1: {
                 lh scope = (lh) p1;
                 zg completion = (zg) p2;
-                ak0 unit = ak0.a;
+                Unit unit = Unit.INSTANCE;
                 return ((BusinessLookupTask) l(completion, scope)).n(unit);
             }
             default: {
                 lh scope = (lh) p1;
                 zg completion = (zg) p2;
-                ak0 unit = ak0.a;
+                Unit unit = Unit.INSTANCE;
                 ((BusinessLookupTask) l(completion, scope)).n(unit);
                 // The value of n is dropped, so TRUE comes back whenever n returns without
                 // throwing, even after it reported a problem and returned null.

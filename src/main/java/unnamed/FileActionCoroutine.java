@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -51,18 +52,18 @@ public final class FileActionCoroutine extends SuspendLambda implements Function
 		switch (this.mode) {
 			case 0: {
 				Continuation completion = (Continuation) continuation;
-				return ((FileActionCoroutine) create(completion, (CoroutineScope) scope)).invokeSuspend(ak0.a);
+				return ((FileActionCoroutine) create(completion, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
 			}
 			case 1: {
 				Continuation completion = (Continuation) continuation;
-				return ((FileActionCoroutine) create(completion, (CoroutineScope) scope)).invokeSuspend(ak0.a);
+				return ((FileActionCoroutine) create(completion, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
 			}
-			// Unlike modes 0 and 1, the block's result is not passed back; ak0.a is returned
+			// Unlike modes 0 and 1, the block's result is not passed back; Unit.INSTANCE is returned
 			// instead.
 			default: {
 				Continuation completion = (Continuation) continuation;
-				((FileActionCoroutine) create(completion, (CoroutineScope) scope)).invokeSuspend(ak0.a);
-				return ak0.a;
+				((FileActionCoroutine) create(completion, (CoroutineScope) scope)).invokeSuspend(Unit.INSTANCE);
+				return Unit.INSTANCE;
 			}
 		}
 	}
@@ -223,7 +224,7 @@ public final class FileActionCoroutine extends SuspendLambda implements Function
 						}
 					}
 					session.close();
-					return ak0.a;
+					return Unit.INSTANCE;
 				}
 			}
 		} catch (Throwable thrown) {

@@ -99,6 +99,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.regex.Matcher;
 
+import kotlin.Unit;
 import kotlin.text.Charsets;
 
 import org.json.JSONException;
@@ -1288,7 +1289,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
     public Object writeDocument(final MainActivity activity, final Uri uri, final String fileName, final byte[] bytes) {
         final CsvWriterState name = new CsvWriterState();
         name.value = fileName;
-        return new FileActionCoroutine(activity.bridge, uri, name, bytes, null, 0).invokeSuspend(ak0.a);
+        return new FileActionCoroutine(activity.bridge, uri, name, bytes, null, 0).invokeSuspend(Unit.INSTANCE);
     }
 
     /** Kind 23: the name and text of a document the user picked; a UTF-8 byte order mark is dropped. */
