@@ -13,6 +13,9 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -145,12 +148,12 @@ public final class BusinessLookupTask extends of0 implements ts {
                             if (200 <= code && code < 300) {
                                 InputStream inputStream = httpURLConnection.getInputStream();
                                 try {
-                                    byte[] read = pe1.b(inputStream);
-                                    Charset charset = bd.a;
+                                    byte[] read = ByteStreamsKt.readBytes(inputStream);
+                                    Charset charset = Charsets.UTF_8;
                                     body = new String(read, charset);
                                 } catch (Throwable t) {
                                     // closes the stream while keeping t as the reported failure
-                                    ff1.a(inputStream, t);
+                                    CloseableKt.closeFinally(inputStream, t);
                                     throw t;
                                 }
                                 inputStream.close();
@@ -384,17 +387,17 @@ public final class BusinessLookupTask extends of0 implements ts {
                         InputStream inputStream = httpURLConnection.getInputStream();
                         String str2;
                         try {
-                            byte[] read = pe1.b(inputStream);
+                            byte[] read = ByteStreamsKt.readBytes(inputStream);
                             // The limit is 2 × 1024 × 1024 = 2097152 bytes. It is checked after
                             // the whole body has been read, so it bounds decoding, not the
                             // download.
                             if (read.length > 2097152) {
                                 throw new BackupException("odpov\u011b\u010f webu je p\u0159\u00edli\u0161 velk\u00e1", 0);
                             }
-                            Charset charset2 = bd.a;
+                            Charset charset2 = Charsets.UTF_8;
                             str2 = new String(read, charset2);
                         } catch (Throwable t) {
-                            ff1.a(inputStream, t);
+                            CloseableKt.closeFinally(inputStream, t);
                             throw t;
                         }
                         inputStream.close();
@@ -488,9 +491,9 @@ public final class BusinessLookupTask extends of0 implements ts {
                         String fval = (String) field.second;
                         // Each part is "--boundary", CRLF, the header, a blank line, then the
                         // value followed by CRLF. Names and values are written unescaped as UTF-8
-                        // bytes of charset bd.a.
+                        // bytes of charset Charsets.UTF_8.
                         String headerLine = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fname + "\"\r\n\r\n";
-                        Charset charset3 = bd.a;
+                        Charset charset3 = Charsets.UTF_8;
                         byte[] headerBytes = headerLine.getBytes(charset3);
                         stream.write(headerBytes);
                         byte[] valBytes = fval.getBytes(charset3);
@@ -501,7 +504,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                     // The final delimiter adds "--" after the boundary and closes the multipart
                     // body.
                     String closing = FormatUtils.concat("--", boundary, "--\r\n");
-                    byte[] closingBytes = closing.getBytes(bd.a);
+                    byte[] closingBytes = closing.getBytes(Charsets.UTF_8);
                     stream.write(closingBytes);
                     byte[] payload = stream.toByteArray();
                     int code2;
@@ -525,7 +528,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                             try {
                                 out.write(payload);
                             } catch (Throwable t) {
-                                ff1.a(out, t);
+                                CloseableKt.closeFinally(out, t);
                                 throw t;
                             }
                             out.close();

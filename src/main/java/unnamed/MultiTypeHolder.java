@@ -100,6 +100,9 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.regex.Matcher;
 
 import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
 
 import org.json.JSONException;
@@ -652,7 +655,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
             return null;
         }
         try {
-            return new JSONObject(yo.d(file, Charsets.UTF_8));
+            return new JSONObject(FilesKt.readText(file, Charsets.UTF_8));
         }
         catch (Exception ex) {
             return null;
@@ -759,7 +762,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
                             target = ContentUris.withAppendedId(obj, query.getLong(0));
                         }
                     } catch (Throwable t) {
-                        ff1.a(query, t);
+                        CloseableKt.closeFinally(query, t);
                         throw t;
                     }
                     query.close();
@@ -786,14 +789,14 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
                 try {
                     final FileInputStream fileInputStream = new FileInputStream(file);
                     try {
-                        pe1.a(fileInputStream, openOutputStream);
+                        ByteStreamsKt.copyTo(fileInputStream, openOutputStream, 8192);
                     } catch (Throwable t) {
-                        ff1.a(fileInputStream, t);
+                        CloseableKt.closeFinally(fileInputStream, t);
                         throw t;
                     }
                     fileInputStream.close();
                 } catch (Throwable t) {
-                    ff1.a(openOutputStream, t);
+                    CloseableKt.closeFinally(openOutputStream, t);
                     throw t;
                 }
                 openOutputStream.close();
@@ -1154,15 +1157,15 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
                         output.write(buffer, 0, read);
                     }
                 } catch (Throwable t) {
-                    ff1.a(output, t);
+                    CloseableKt.closeFinally(output, t);
                     throw t;
                 }
                 output.close();
             } catch (Throwable t) {
-                ff1.a(closeable, t);
+                CloseableKt.closeFinally(closeable, t);
                 throw t;
             }
-            ff1.a(closeable, null);
+            CloseableKt.closeFinally(closeable, null);
             // An empty stream is rejected. findAttachment also ignores zero-length files.
             if (total == 0L) {
                 throw new BackupException("Soubor se nepoda\u0159ilo otev\u0159\u00edt.", 0);
@@ -1207,9 +1210,9 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
             charset.getClass();
             final FileOutputStream jsonOutput = new FileOutputStream(tmpFile);
             try {
-                yo.f(jsonOutput, json, charset);
+                jsonOutput.write(json.getBytes(charset));
             } catch (Throwable t) {
-                ff1.a(jsonOutput, t);
+                CloseableKt.closeFinally(jsonOutput, t);
                 throw t;
             }
             jsonOutput.close();
@@ -1304,7 +1307,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
         }
         String text;
         try {
-            text = new String(pe1.b(input), Charsets.UTF_8);
+            text = new String(ByteStreamsKt.readBytes(input), Charsets.UTF_8);
         } finally {
             input.close();
         }
