@@ -16,6 +16,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
@@ -177,7 +178,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                     if (versionJson != null) {
                         Long zero = 0L;
                         // Numeric parts of the published version
-                        Iterable latestPieces = ie0.x(JsonUtils.toJsString(versionTag), new String[]{"."});
+                        Iterable latestPieces = StringsKt.split(JsonUtils.toJsString(versionTag), new String[]{"."}, false, 0);
                         ArrayList latestParts = new ArrayList<>(xd.f(latestPieces));
                         for (String piece : (Iterable<String>) latestPieces) {
                             Pattern pattern = Pattern.compile("");
@@ -203,7 +204,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                             latestParts.add(Long.valueOf(number != null ? number.longValue() : 0L));
                         }
                         // Numeric parts of the installed version
-                        Iterable currentPieces = ie0.x(JsonUtils.toJsString("2.0.0"), new String[]{"."});
+                        Iterable currentPieces = StringsKt.split(JsonUtils.toJsString("2.0.0"), new String[]{"."}, false, 0);
                         ArrayList currentParts = new ArrayList<>(xd.f(currentPieces));
                         for (String piece : (Iterable<String>) currentPieces) {
                             Pattern pattern = Pattern.compile("");

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -191,17 +192,17 @@ public final class BridgeCommand extends of0 implements ts {
                     }
                     ArrayList bases = new ArrayList();
                     for (String fileName : fileNames) {
-                        if (qe0.g(fileName, ".json", false)) {
+                        if (StringsKt.endsWith(fileName, ".json", false)) {
                             bases.add(fileName);
                         }
                     }
-                    // Each name kept above is passed through ie0.v with ".json". Only results that
+                    // Each name kept above is passed through StringsKt.removeSuffix with ".json". Only results that
                     // FileUtils.isValidName accepts are used as ids.
                     ArrayList metas = new ArrayList(xd.f(bases));
                     Iterator baseIterator = bases.iterator();
                     while (baseIterator.hasNext()) {
                         String baseName = (String) baseIterator.next();
-                        metas.add(ie0.v(baseName, ".json"));
+                        metas.add(StringsKt.removeSuffix(baseName, ".json"));
                     }
                     ArrayList basesList = new ArrayList();
                     Iterator metaIterator = metas.iterator();
@@ -229,7 +230,7 @@ public final class BridgeCommand extends of0 implements ts {
                                 // Absent pages are stored as JSONObject.NULL rather than null,
                                 // because putting null would remove the key. This way every entry
                                 // always has "pages".
-                                JSONObject entry = idObject.put("name", docTitle + extension).put("ext", ie0.u(JsonUtils.getExtension(file.getName()), ".")).put("size", file.length()).put("title", docTitle).put("source", meta.optString("source", "")).put("created", meta.optString("created", "")).put("pages", meta.opt("pages") != null ? meta.opt("pages") : JSONObject.NULL);
+                                JSONObject entry = idObject.put("name", docTitle + extension).put("ext", StringsKt.removePrefix(JsonUtils.getExtension(file.getName()), ".")).put("size", file.length()).put("title", docTitle).put("source", meta.optString("source", "")).put("created", meta.optString("created", "")).put("pages", meta.opt("pages") != null ? meta.opt("pages") : JSONObject.NULL);
                                 JSONObject expense = meta.optJSONObject("expense");
                                 if (expense != null) {
                                     entry.put("expense", expense);

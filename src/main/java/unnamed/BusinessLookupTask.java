@@ -16,6 +16,7 @@ import kotlin.Unit;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,9 +101,9 @@ public final class BusinessLookupTask extends of0 implements ts {
             case 0:
                 try {
                     jq1.b(invokeSuspendResult);
-                    String ico = ie0.s(
-                            8,
-                            JsonUtils.removeWhitespace(JsonUtils.optString(JsonUtils.getOrNull(args, 0)))
+                    String ico = StringsKt.take(
+                            JsonUtils.removeWhitespace(JsonUtils.optString(JsonUtils.getOrNull(args, 0))),
+                            8
                     );
                     // Without UNICODE_CHARACTER_CLASS, \d matches ASCII 0-9 only, so each
                     // charAt(...) - '0' below is in the range 0..9.
@@ -274,7 +275,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                         String address = JsonUtils.isTruthy(textova)
                                 ? JsonUtils.toJsString(JsonFields.optValue("textovaAdresa", s0))
                                 : "";
-                        streetFull = (String) ie0.x(address, new String[]{","}).get(0);
+                        streetFull = (String) StringsKt.split(address, new String[]{","}, false, 0).get(0);
                     }
                     Object cisloOboj = JsonFields.optValue("nazevObce", s0);
                     Object m = JsonFields.optValue("nazevMestskeCastiObvodu", s0);
@@ -475,7 +476,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                     }
                     String uuid = UUID.randomUUID().toString();
                     // A random UUID gives each request its own boundary.
-                    String boundary = "----DigitalBusiness".concat(qe0.i(uuid, "-", ""));
+                    String boundary = "----DigitalBusiness".concat(StringsKt.replace(uuid, "-", "", false));
                     Duo[] fields = new Duo[5];
                     fields[0] = new Duo("message", msg);
                     fields[1] = new Duo("category", category);

@@ -104,6 +104,7 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -608,7 +609,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
                     channel.close();
                 }
                 this.secondary = null;
-                throw new IllegalStateException(n50.l("Unable to lock file: '", s, "'."), e);
+                throw new IllegalStateException("Unable to lock file: '" + s + "'.", e);
             }
         }
     }
@@ -1108,7 +1109,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
 
     /**
      * Stores the stream as "<id><extension>" plus "<id>.json" in the primary directory, and
-     * returns the id. The id has the form "ds-<createdAt>-" plus ie0.A(8, …) applied to the UUID
+     * returns the id. The id has the form "ds-<createdAt>-" plus StringsKt.take(…, 8) applied to the UUID
      * with its dashes removed; for example createdAt 1700000000000 gives "ds-1700000000000-…".
      */
     public String saveAttachment(final ArrayProvider openStream, final String fileName, final String title, final String source,
@@ -1118,7 +1119,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
         final long createdAt = ((Number) ((ArrayProvider) this.secondary).get()).longValue();
         final String uuid = UUID.randomUUID().toString();
         uuid.getClass();
-        final String id = "ds-" + createdAt + "-" + ie0.A(8, qe0.i(uuid, "-", ""));
+        final String id = "ds-" + createdAt + "-" + StringsKt.take(StringsKt.replace(uuid, "-", "", false), 8);
         final File dir = (File) this.primary;
         // Data goes to a ".part" file first, so an interrupted copy never carries a name that
         // findAttachment would match.
@@ -1234,7 +1235,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
     }
 
     public void add(final Object value, final String name) {
-        final String entry = n50.l(name, "=", String.valueOf(value));
+        final String entry = name + "=" + value;
         ((ArrayList) this.primary).add(entry);
     }
 
@@ -1721,7 +1722,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
             i++;
             final Object path = ((Duo) entry).first;
             // only files directly inside "prilohy/"
-            if (qe0.k((String) path, "prilohy/") && !qe0.g((String) path, "/", false)) {
+            if (StringsKt.startsWith((String) path, "prilohy/", false) && !StringsKt.endsWith((String) path, "/", false)) {
                 final CharSequence sequence = (CharSequence) path;
                 int slashes = 0;
                 for (int j = 0; j < sequence.length(); j++) {

@@ -19,6 +19,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONObject;
@@ -248,7 +249,7 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                                 // "+" is escaped first so URLDecoder keeps it as a plus instead of
                                 // a space. For example, "/download/a+b.apk" decodes to
                                 // "/download/a+b.apk", not "/download/a b.apk".
-                                decodedPath = URLDecoder.decode(qe0.i(rawPath, "+", "%2B"), "UTF-8");
+                                decodedPath = URLDecoder.decode(StringsKt.replace(rawPath, "+", "%2B", false), "UTF-8");
                             } catch (Exception e) {
                                 break trusted;
                             }
@@ -276,11 +277,11 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                             File updateDir = new File(cacheDir, "aktualizace");
                             updateDir.mkdirs();
                             String uriPath = trustedUri.getRawPath();
-                            String inputName = URLDecoder.decode(qe0.i(uriPath == null ? "" : uriPath, "+", "%2B"), "UTF-8");
+                            String inputName = URLDecoder.decode(StringsKt.replace(uriPath == null ? "" : uriPath, "+", "%2B", false), "UTF-8");
                             // Leading "/" and "\" are stripped but at least one character is kept.
                             // "/download/app.apk" becomes "download/app.apk".
                             while (inputName.length() > 1
-                                    && (qe0.k(inputName, "/") || qe0.k(inputName, "\\"))) {
+                                    && (StringsKt.startsWith(inputName, "/", false) || StringsKt.startsWith(inputName, "\\", false))) {
                                 inputName = TextOps.drop(1, inputName);
                             }
                             // The file name is taken after the last separator of either kind.
