@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
@@ -179,7 +180,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                         Long zero = 0L;
                         // Numeric parts of the published version
                         Iterable latestPieces = StringsKt.split(JsonUtils.toJsString(versionTag), new String[]{"."}, false, 0);
-                        ArrayList latestParts = new ArrayList<>(xd.f(latestPieces));
+                        ArrayList latestParts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(latestPieces, 10));
                         for (String piece : (Iterable<String>) latestPieces) {
                             Pattern pattern = Pattern.compile("");
                             Matcher matcher = pattern.matcher(piece);
@@ -205,7 +206,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                         }
                         // Numeric parts of the installed version
                         Iterable currentPieces = StringsKt.split(JsonUtils.toJsString("2.0.0"), new String[]{"."}, false, 0);
-                        ArrayList currentParts = new ArrayList<>(xd.f(currentPieces));
+                        ArrayList currentParts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(currentPieces, 10));
                         for (String piece : (Iterable<String>) currentPieces) {
                             Pattern pattern = Pattern.compile("");
                             Matcher matcher = pattern.matcher(piece);

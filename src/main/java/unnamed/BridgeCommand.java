@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
@@ -198,7 +199,7 @@ public final class BridgeCommand extends of0 implements ts {
                     }
                     // Each name kept above is passed through StringsKt.removeSuffix with ".json". Only results that
                     // FileUtils.isValidName accepts are used as ids.
-                    ArrayList metas = new ArrayList(xd.f(bases));
+                    ArrayList metas = new ArrayList(CollectionsKt.collectionSizeOrDefault(bases, 10));
                     Iterator baseIterator = bases.iterator();
                     while (baseIterator.hasNext()) {
                         String baseName = (String) baseIterator.next();
@@ -213,7 +214,7 @@ public final class BridgeCommand extends of0 implements ts {
                             basesList.add(next);
                         }
                     }
-                    Iterator sortedIterator = ((List) vd.t(basesList)).iterator();
+                    Iterator sortedIterator = CollectionsKt.sorted(basesList).iterator();
                     while (sortedIterator.hasNext()) {
                         String id = (String) sortedIterator.next();
                         JSONObject meta = inbox.readMetadata(id);
@@ -283,7 +284,7 @@ public final class BridgeCommand extends of0 implements ts {
                         status.put("addrs", addrs).put("port", jsonObject.optInt("port"));
                         // Timestamps are copied only when present, so an absent stamp stays absent
                         // instead of showing as 0.
-                        Iterator stampIterator = ((List) wd.c(new String[]{"lastSyncAt", "lastAttemptAt"})).iterator();
+                        Iterator stampIterator = CollectionsKt.listOf(new String[]{"lastSyncAt", "lastAttemptAt"}).iterator();
                         while (stampIterator.hasNext()) {
                             String stampKey = (String) stampIterator.next();
                             if (jsonObject.has(stampKey)) {
@@ -328,9 +329,9 @@ public final class BridgeCommand extends of0 implements ts {
                                         links = new w90(th);
                                     }
                                     // When listLinks throws, its failure is wrapped in w90 and
-                                    // replaced by en.b, so the search below still runs.
+                                    // replaced by CollectionsKt.emptyList(), so the search below still runs.
                                     if (links instanceof w90) {
-                                        links = en.b;
+                                        links = CollectionsKt.emptyList();
                                     }
                                     Iterator linkIterator = ((Iterable) links).iterator();
                                     Object found;
@@ -380,7 +381,7 @@ public final class BridgeCommand extends of0 implements ts {
                 case 9: {
                     jq1.b(obj);
                     ArrayList apps = EcoAppRegistry.listEntries(this.this$0.activity);
-                    ArrayList appJsons = new ArrayList(xd.f(apps));
+                    ArrayList appJsons = new ArrayList(CollectionsKt.collectionSizeOrDefault(apps, 10));
                     // Entries keep the order returned by listEntries.
                     for (Object item : apps) {
                         EcoAppEntry entry = (EcoAppEntry) item;

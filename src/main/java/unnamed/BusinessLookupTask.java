@@ -13,6 +13,7 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
@@ -199,7 +200,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                     }
                     Object dom = JsonFields.optValue("cisloDomovni", s0);
                     Object orient = JsonFields.optValue("cisloOrientacni", s0);
-                    Iterable el = wd.c(new Object[]{dom, orient});
+                    Iterable el = CollectionsKt.listOf(new Object[]{dom, orient});
                     ArrayList coll = new ArrayList();
                     // Null, false, 0, NaN and "" are dropped, and the order stays house number
                     // first, then orientation number.
@@ -220,7 +221,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                             coll.add(e);
                         }
                     }
-                    String housePart = vd.p(coll, "/", null, null, new JsStringTransform(0), 30);
+                    String housePart = CollectionsKt.joinToString(coll, "/", "", "", -1, "...", new JsStringTransform(0));
                     Object letter = JsonFields.optValue("cisloOrientacniPismeno", s0);
                     // The letter is appended straight after housePart with no separator.
                     String letter2 = JsonUtils.isTruthy(letter)
@@ -257,7 +258,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                         }
                         keyIndex++;
                     }
-                    Iterable el2 = wd.c(new Object[]{part1, street});
+                    Iterable el2 = CollectionsKt.listOf(new Object[]{part1, street});
                     ArrayList coll2 = new ArrayList();
                     for (Object item : el2) {
                         // Besides falsy values, strings that are blank after trimming are also
@@ -267,7 +268,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                             coll2.add(item);
                         }
                     }
-                    String streetFull = vd.p(coll2, " ", null, null, new JsStringTransform(1), 30);
+                    String streetFull = CollectionsKt.joinToString(coll2, " ", "", "", -1, "...", new JsStringTransform(1));
                     // Only when neither a name nor a number produced text does textovaAdresa take
                     // over, and only the first element of the result is kept.
                     if (streetFull.length() == 0) {
@@ -291,7 +292,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                         // strings.
                         c = lv.a(m2, str) ? "" : m;
                     }
-                    Iterable el3 = wd.c(new Object[]{cisloOboj, c});
+                    Iterable el3 = CollectionsKt.listOf(new Object[]{cisloOboj, c});
                     ArrayList coll3 = new ArrayList();
                     for (Object e3 : el3) {
                         boolean a4;
@@ -311,7 +312,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                     }
                     // The municipality comes first and c second, and falsy entries are dropped as
                     // above.
-                    String cityFull = vd.p(coll3, " \u2013 ", null, null, new JsStringTransform(2), 30);
+                    String cityFull = CollectionsKt.joinToString(coll3, " \u2013 ", "", "", -1, "...", new JsStringTransform(2));
                     Object psc = JsonFields.optValue("psc", s0);
                     String zip;
                     if (!JsonUtils.isTruthy(psc)) {
@@ -485,7 +486,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                     fields[3] = new Duo("device", device);
                     // The username field is always sent, always empty.
                     fields[4] = new Duo("username", "");
-                    List records = wd.c(fields);
+                    List records = CollectionsKt.listOf(fields);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     for (Duo field : (List<Duo>) records) {
                         String fname = (String) field.first;

@@ -100,6 +100,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.regex.Matcher;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
@@ -625,7 +626,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
             return null;
         }
         final Iterable extensions = DataStore.allowedExtensions;
-        final ArrayList list = new ArrayList<>(xd.f(extensions));
+        final ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(extensions, 10));
         for (final String extension : (Iterable<String>) extensions) {
             list.add(new File((File) this.primary, s + extension));
         }
@@ -1738,7 +1739,7 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
             }
         }
         // Each result holds the file name and its length in bytes.
-        final ArrayList result = new ArrayList<>(xd.f(matching));
+        final ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(matching, 10));
         final int matchingSize = matching.size();
         int k = 0;
         while (k < matchingSize) {
