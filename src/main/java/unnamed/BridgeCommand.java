@@ -17,6 +17,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
@@ -309,7 +310,7 @@ public final class BridgeCommand extends of0 implements ts {
                         String lastReason = jsonObject.optString("lastReason");
                         // This checks the stored lastResult, not the "denied" written above. An
                         // empty reason is never sent.
-                        String reason = lastReason.length() <= 0 || lv.a(jsonObject.optString("lastResult"), "ok") ? null : lastReason;
+                        String reason = lastReason.length() <= 0 || Intrinsics.areEqual(jsonObject.optString("lastResult"), "ok") ? null : lastReason;
                         if (reason != null) {
                             status.put("lastReason", reason);
                         }
@@ -345,7 +346,7 @@ public final class BridgeCommand extends of0 implements ts {
                                         LinkRecord candidate = (LinkRecord) found;
                                         // The link is skipped when it is this device's own link,
                                         // meaning its id equals the stored "link" value.
-                                        if (candidate.state.equals("active") && lv.a(candidate.desktopId, desktopId) && !candidate.id.equals(jsonObject.optString("link"))) {
+                                        if (candidate.state.equals("active") && Intrinsics.areEqual(candidate.desktopId, desktopId) && !candidate.id.equals(jsonObject.optString("link"))) {
                                             break;
                                         }
                                     }

@@ -16,6 +16,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
@@ -288,9 +289,9 @@ public final class BusinessLookupTask extends of0 implements ts {
                         // A missing municipality becomes the literal "undefined", as JavaScript
                         // string conversion would give.
                         String str = cisloOboj == null ? "undefined" : JsonUtils.toJsString(cisloOboj);
-                        // c stays empty unless m is truthy and lv.a returns false for the two
+                        // c stays empty unless m is truthy and Intrinsics.areEqual returns false for the two
                         // strings.
-                        c = lv.a(m2, str) ? "" : m;
+                        c = Intrinsics.areEqual(m2, str) ? "" : m;
                     }
                     Iterable el3 = CollectionsKt.listOf(new Object[]{cisloOboj, c});
                     ArrayList coll3 = new ArrayList();

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SavedStateHandleHolder implements rb0 {
     public final d3 registry;
     public final jg0 handles;
@@ -31,7 +33,7 @@ public final class SavedStateHandleHolder implements rb0 {
             Map.Entry entry = (Map.Entry) item;
             String str = (String) entry.getKey();
             Bundle boxAsNotNullAny = ((nb0) entry.getValue()).e.a();
-            if (!lv.a(boxAsNotNullAny, Bundle.EMPTY)) {
+            if (!Intrinsics.areEqual(boxAsNotNullAny, Bundle.EMPTY)) {
                 out.putBundle(str, boxAsNotNullAny);
             }
         }
