@@ -327,11 +327,11 @@ public final class BridgeCommand extends of0 implements ts {
                                     try {
                                         links = linkStore.listLinks();
                                     } catch (Throwable th) {
-                                        links = new w90(th);
+                                        links = new Failure(th);
                                     }
-                                    // When listLinks throws, its failure is wrapped in w90 and
+                                    // When listLinks throws, its failure is wrapped in Failure and
                                     // replaced by CollectionsKt.emptyList(), so the search below still runs.
-                                    if (links instanceof w90) {
+                                    if (links instanceof Failure) {
                                         links = CollectionsKt.emptyList();
                                     }
                                     Iterator linkIterator = ((Iterable) links).iterator();

@@ -100,11 +100,11 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                         try {
                             found = linkRepository.find(linkId);
                         } catch (Throwable th) {
-                            found = new w90(th);
+                            found = new Failure(th);
                         }
                         // A failed lookup counts as "no entry". Remote calls are then skipped, but
                         // local removal below still runs.
-                        LinkRecord linkEntry = (LinkRecord) (found instanceof w90 ? null : found);
+                        LinkRecord linkEntry = (LinkRecord) (found instanceof Failure ? null : found);
                         BiometricManagerWrapper snapshot = client.loadLinkSnapshot();
                         JSONObject state = snapshot.state;
                         LinkRecord activeRecord = snapshot.link;
@@ -124,11 +124,11 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                             try {
                                 records = linkRepository.all();
                             } catch (Throwable th) {
-                                records = new w90(th);
+                                records = new Failure(th);
                             }
                             // If all() fails, it is treated as an empty list, so no matching
                             // record is found.
-                            Iterator it = ((Iterable) (records instanceof w90 ? EmptyLists.EMPTY : records)).iterator();
+                            Iterator it = ((Iterable) (records instanceof Failure ? EmptyLists.EMPTY : records)).iterator();
                             LinkRecord matchingRecord = null;
                             while (it.hasNext()) {
                                 LinkRecord next = (LinkRecord) it.next();
@@ -302,9 +302,9 @@ public final class UpdateDownloadTask extends SuspendLambda implements Function2
                                 try {
                                     hashResult = UpdateManager.sha256Hex(apkFile);
                                 } catch (Throwable th) {
-                                    hashResult = new w90(th);
+                                    hashResult = new Failure(th);
                                 }
-                                Object existingHash = hashResult instanceof w90 ? null : hashResult;
+                                Object existingHash = hashResult instanceof Failure ? null : hashResult;
                                 String lowerCase = expectedHash.toLowerCase(Locale.ROOT);
                                 if (StringUtils.areEqual(existingHash, lowerCase)) {
                                     progressSink.publish(new Integer(100));
