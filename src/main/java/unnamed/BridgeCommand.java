@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -164,26 +165,26 @@ public final class BridgeCommand extends of0 implements ts {
     }
 
     /**
-     * Runs the command for this label. Every branch first passes the incoming value to jq1.b.
+     * Runs the command for this label. Every branch first passes the incoming value to ResultKt.throwOnFailure.
      */
     @Override
     public final Object n(Object obj) {
         try {
             switch (this.label) {
                 case 0:
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     this.this$0.activity.openExternalLink("https://vendor.example/product.php");
                     return Unit.INSTANCE;
                 case 1:
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     this.this$0.activity.updateRecentsScreenshot();
                     return Unit.INSTANCE;
                 case 2:
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     this.this$0.activity.updateRecentsScreenshot();
                     return Unit.INSTANCE;
                 case 3: {
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     MultiTypeHolder inbox = this.this$0.activity.getInbox();
                     JSONArray out = new JSONArray();
                     String[] fileNames = ((File) inbox.primary).list();
@@ -244,13 +245,13 @@ public final class BridgeCommand extends of0 implements ts {
                     return out;
                 }
                 case 4:
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     return this.this$0.activity.getAutoBackup().toJson();
                 case 5:
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     return this.this$0.activity.getAutoBackup().toJson();
                 case 6: {
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     LinkClient linkClient = this.this$0.activity.getSync();
                     LinkStore linkStore = linkClient.linkStore;
                     BiometricManagerWrapper snapshot = linkClient.loadLinkSnapshot();
@@ -374,13 +375,13 @@ public final class BridgeCommand extends of0 implements ts {
                     return status;
                 }
                 case 7:
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     return PeerDeviceRegistry.getDeviceListJson(this.this$0.activity);
                 case 8:
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     return PeerDeviceRegistry.getDeviceListJson(this.this$0.activity);
                 case 9: {
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     ArrayList apps = EcoAppRegistry.listEntries(this.this$0.activity);
                     ArrayList appJsons = new ArrayList(CollectionsKt.collectionSizeOrDefault(apps, 10));
                     // Entries keep the order returned by listEntries.
@@ -391,7 +392,7 @@ public final class BridgeCommand extends of0 implements ts {
                     return new JSONArray(appJsons);
                 }
                 case 10: {
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     MainActivity mainActivity = this.this$0.activity;
                     try {
                         LinkStore cache = LinkHub.INSTANCE.storeFor(mainActivity);
@@ -412,13 +413,13 @@ public final class BridgeCommand extends of0 implements ts {
                     return Unit.INSTANCE;
                 }
                 case 11:
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     this.this$0.activity.updateRecentsScreenshot();
                     // This clears WebView storage for the whole app, not just one page.
                     WebStorage.getInstance().deleteAllData();
                     return Unit.INSTANCE;
                 case 12: {
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     MultiTypeHolder inbox = this.this$0.files;
                     Activity activity = this.this$0.activity;
                     // Below API 29 no downloads screen is opened. The user sees a notice and null
@@ -437,7 +438,7 @@ public final class BridgeCommand extends of0 implements ts {
                     }
                 }
                 default: {
-                    jq1.b(obj);
+                    ResultKt.throwOnFailure(obj);
                     List list = EcoAppRegistry.apps;
                     Context context = this.this$0.activity;
                     String packageName = context.getPackageName();

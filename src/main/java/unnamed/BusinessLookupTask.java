@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.ByteStreamsKt;
@@ -102,7 +103,7 @@ public final class BusinessLookupTask extends of0 implements ts {
         switch (label) {
             case 0:
                 try {
-                    jq1.b(invokeSuspendResult);
+                    ResultKt.throwOnFailure(invokeSuspendResult);
                     String ico = StringsKt.take(
                             JsonUtils.removeWhitespace(JsonUtils.optString(JsonUtils.getOrNull(args, 0))),
                             8
@@ -346,7 +347,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                 }
             case 1:
                 try {
-                    jq1.b(invokeSuspendResult);
+                    ResultKt.throwOnFailure(invokeSuspendResult);
                     Object cityArg = JsonUtils.getOrNull(args, 0);
                     String city = JsonUtils.toJsString(cityArg);
                     // This check is the only gate on city before it goes into the query string.
@@ -420,7 +421,7 @@ public final class BusinessLookupTask extends of0 implements ts {
                 }
             default:
                 try {
-                    jq1.b(invokeSuspendResult);
+                    ResultKt.throwOnFailure(invokeSuspendResult);
                     Object firstArg = args.length() > 0 ? args.opt(0) : null;
                     // A missing or non-object first argument is treated as an empty parameter
                     // object.

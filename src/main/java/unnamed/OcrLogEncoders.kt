@@ -25,6 +25,7 @@ internal class hq1
 internal class bv1
 internal class fo1
 internal class zn1
+internal class jq1
 internal class us1
 internal class ws1
 internal class ss1
