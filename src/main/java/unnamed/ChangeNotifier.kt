@@ -1,6 +1,6 @@
 package unnamed
 
 /**
- * Applies per-table trigger changes inside a transaction of scope.
+ * Applies per-table trigger changes inside a transaction of connection.
  */
-class ChangeNotifier(val changes: Array<ChangeOp?>, val repo: SyncRepository, val scope: CoroutineScope2)
+class ChangeNotifier(val changes: Array<ChangeOp?>, val repo: SyncRepository, val connection: PooledConnection)

@@ -6,23 +6,23 @@ internal class ConditionalFetch<T>(
     private val lazy: Boolean,
     private val deferred: Boolean
 ) {
-    suspend operator fun invoke(scope: CoroutineScope2): Any? {
-        // Non-lazy runs the handler directly on the connection, with no transaction; the scope
+    suspend operator fun invoke(connection: PooledConnection): Any? {
+        // Non-lazy runs the handler directly on the connection, with no transaction; the connection
         // must be a ConnectionHolder.
-        if (!lazy) return handler.apply((scope as ConnectionHolder).connection())
+        if (!lazy) return handler.apply((connection as ConnectionHolder).connection())
         val startMode = if (deferred) {
             TransactionMode.DEFERRED
         } else {
             TransactionMode.IMMEDIATE
         }
         // Zápis mimo běžící transakci se předem synchronizuje a po dokončení obnoví.
-        if (!deferred && !scope.check()) {
+        if (!deferred && !connection.inTransaction()) {
             gate.tracker().awaitTurn()
         }
-        val result = scope.start(startMode, ResultContinuation(null, handler, 0))
+        val result = connection.withTransaction(startMode, ResultContinuation(null, handler, 0))
         // Deferred reads skip the refresh below.
         if (deferred) return result
-        if (!scope.check()) {
+        if (!connection.inTransaction()) {
             val tracker = gate.tracker()
             tracker.refresher.refresh(tracker.startCallback, tracker.endCallback)
         }

@@ -14,23 +14,23 @@ private class LocalSyncTask<T>(
      */
     suspend operator fun invoke(held: Any?): Any? = when (variant) {
         0 -> repo.sync(held as KeyHolder)
-        1 -> syncThrough(held as CoroutineScope2)
-        else -> notifyChanges(held as CoroutineScope2)
+        1 -> syncThrough(held as PooledConnection)
+        else -> notifyChanges(held as PooledConnection)
     }
 
-    private suspend fun syncThrough(scope: CoroutineScope2): Any {
+    private suspend fun syncThrough(connection: PooledConnection): Any {
         // The sentinel is returned when a transaction is already running or the start fails with
         // SQLException.
-        if (scope.check()) return Unit
+        if (connection.inTransaction()) return Unit
         return try {
-            scope.start(TransactionMode.IMMEDIATE, LocalSyncTask<T>(repo, 0))
+            connection.withTransaction(TransactionMode.IMMEDIATE, LocalSyncTask<T>(repo, 0))
         } catch (e: SQLException) {
             Unit
         }
     }
 
-    private suspend fun notifyChanges(scope: CoroutineScope2) {
-        if (scope.check()) return
+    private suspend fun notifyChanges(connection: PooledConnection) {
+        if (connection.inTransaction()) return
         val refCounter = repo.refCounter
         val counts = refCounter.counts as LongArray
         val lock = refCounter.lock as ReentrantLock
@@ -60,7 +60,7 @@ private class LocalSyncTask<T>(
             }
         }
         if (changedIndexes != null) {
-            scope.start(TransactionMode.IMMEDIATE, ChangeNotifier(changedIndexes, repo, scope))
+            connection.withTransaction(TransactionMode.IMMEDIATE, ChangeNotifier(changedIndexes, repo, connection))
         }
     }
 }
