@@ -117,7 +117,7 @@ public abstract class BackupZip {
                     Charset forName = Charset.forName("ISO-8859-1");
                     zipFile = new ZipFile(file, forName);
                 } catch (Exception ex2) {
-                    ErrorReporter.report("Vybraný soubor není ZIP se zálohou Digital Business.");
+                    ExceptionThrower.throwBackupException("Vybraný soubor není ZIP se zálohou Digital Business.");
                     return;
                 }
             }

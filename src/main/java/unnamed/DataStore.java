@@ -594,7 +594,7 @@ public final class DataStore {
             String ext = JsonUtils.getExtension(name).toLowerCase(Locale.ROOT);
             if (allowedExtensions.contains(ext)) {
                 if (size != null && size > 26214400L) {
-                    UserErrors.raise("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.");
+                    ExceptionThrower.throwBackupException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.");
                     return null;
                 }
                 String fileName = UUID.randomUUID() + ext;
@@ -641,7 +641,7 @@ public final class DataStore {
                     throw e;
                 }
             }
-            UserErrors.raise("P\u0159ilo\u017eit jde jen PDF nebo obr\u00e1zek (JPG, PNG, HEIC, WEBP).");
+            ExceptionThrower.throwBackupException("P\u0159ilo\u017eit jde jen PDF nebo obr\u00e1zek (JPG, PNG, HEIC, WEBP).");
             return null;
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -852,7 +852,7 @@ public final class DataStore {
             // The live array is returned, so changes to it change data directly.
             return this.data.getJSONArray(key);
         }
-        UserErrors.raise("Nezn\u00e1m\u00e1 sada dat.");
+        ExceptionThrower.throwBackupException("Nezn\u00e1m\u00e1 sada dat.");
         return null;
     }
 
@@ -1002,7 +1002,7 @@ public final class DataStore {
             save();
             return created;
         }
-        UserErrors.raise("Neplatn\u00fd z\u00e1znam.");
+        ExceptionThrower.throwBackupException("Neplatn\u00fd z\u00e1znam.");
         return null;
     }
 
