@@ -144,11 +144,11 @@ public abstract class BackupZip {
                     }
                 }
                 if (zipEntry2 == null) {
-                    throw new UserFacingException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
+                    throw new BackupException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
                 }
                 String v = StringOps.removeSuffix(zipEntry2.getName(), "data.json");
                 if (zipEntry2.getSize() > 67108864L) {
-                    throw new UserFacingException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
+                    throw new BackupException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
                 }
                 JSONObject jsonObject;
                 try {
@@ -163,7 +163,7 @@ public abstract class BackupZip {
                     inputStream.close();
                     jsonObject = new JSONObject(StringOps.stripPrefix(s, ""));
                 } catch (Exception ex) {
-                    throw new UserFacingException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
+                    throw new BackupException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
                 }
                 // A backup is valid only if "settings" is present and truthy.
                 Object settings = jsonObject.opt("settings");
@@ -181,7 +181,7 @@ public abstract class BackupZip {
                     hasSettings = true;
                 }
                 if (!hasSettings) {
-                    throw new UserFacingException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
+                    throw new BackupException("Ve vybran\u00e9m souboru nen\u00ed platn\u00e1 z\u00e1loha Digital Business.", 0);
                 }
                 dataStore.backup(true);
                 String s2 = v + "prilohy/";
@@ -234,7 +234,7 @@ public abstract class BackupZip {
                                     }
                                     n += read;
                                     if (n > 26214400L) {
-                                        throw new UserFacingException("P\u0159\u00edloha je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
+                                        throw new BackupException("P\u0159\u00edloha je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
                                     }
                                     fileOutputStream.write(array, 0, read);
                                 }

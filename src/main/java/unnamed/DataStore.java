@@ -620,7 +620,7 @@ public final class DataStore {
                                 }
                                 total += (long) read;
                                 if (total > 26214400L) {
-                                    throw new UserFacingException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
+                                    throw new BackupException("Soubor je v\u011bt\u0161\u00ed ne\u017e 25 MB.", 0);
                                 }
                                 out.write(buffer, 0, read);
                             }
