@@ -8,12 +8,12 @@ public final class EncoderRegistry implements EncoderConfig {
     public boolean strictMode;
     public final HashMap encoders;
     public final HashMap valueEncoders;
-    public final FieldNamingPolicy fieldFormat;
+    public final FallbackEncoder fallbackEncoder;
 
     public EncoderRegistry() {
         this.encoders = new HashMap();
         this.valueEncoders = new HashMap();
-        this.fieldFormat = FieldNamingPolicy.DEFAULT;
+        this.fallbackEncoder = FallbackEncoder.DEFAULT;
         this.strictMode = false;
         valueEncoders.put(String.class, StringEncoder.STRING);
         encoders.remove(String.class);

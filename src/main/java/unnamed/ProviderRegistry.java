@@ -3,7 +3,7 @@ package unnamed;
 import java.util.HashMap;
 
 public final class ProviderRegistry implements HandlerRegistry {
-    public static final FieldNamingPolicy POOL = new FieldNamingPolicy(4);
+    public static final FallbackEncoder POOL = new FallbackEncoder(4);
     public final HashMap bindings;
     public final int mode;
     public final HashMap overrides;
