@@ -8,12 +8,12 @@ public final class ChainedThrowingHandler implements FieldHandler {
     public static final ChainedThrowingHandler INSTANCE = new ChainedThrowingHandler();
 
     static {
-        Std.register(Std.typeOf(TypeNode.class,
-                Std.withArity(Std.typeOf(TypeNode.class, Std.withArity(Std.typeOf(TypeNode.class, Std.withArity(Std.typeOf(TypeNode.class, Std.withArity(Std.typeOf(TypeNode.class, new TypeSeed(1)), 2)), 3)), 4)), 5)));
+        DescriptorSteps.register(DescriptorSteps.typeOf(TypeNode.class,
+                DescriptorSteps.withArity(DescriptorSteps.typeOf(TypeNode.class, DescriptorSteps.withArity(DescriptorSteps.typeOf(TypeNode.class, DescriptorSteps.withArity(DescriptorSteps.typeOf(TypeNode.class, DescriptorSteps.withArity(DescriptorSteps.typeOf(TypeNode.class, new TypeSeed(1)), 2)), 3)), 4)), 5)));
     }
 
     @Override // unnamed.FieldHandler
     public final void invoke(Object obj, Object obj2) {
-        throw Std.unsupported(obj);
+        throw DescriptorSteps.unsupported(obj);
     }
 }

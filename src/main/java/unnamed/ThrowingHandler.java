@@ -9,11 +9,11 @@ public final class ThrowingHandler implements FieldHandler {
 
     static {
         // Registers a type nested three levels deep once, when the class loads.
-        Std.register(Std.typeOf(TypeNode.class, Std.withArity(Std.typeOf(TypeNode.class, Std.withArity(Std.typeOf(TypeNode.class, new TypeSeed(1)), 2)), 3)));
+        DescriptorSteps.register(DescriptorSteps.typeOf(TypeNode.class, DescriptorSteps.withArity(DescriptorSteps.typeOf(TypeNode.class, DescriptorSteps.withArity(DescriptorSteps.typeOf(TypeNode.class, new TypeSeed(1)), 2)), 3)));
     }
 
     @Override // unnamed.FieldHandler
     public final void invoke(Object obj, Object obj2) {
-        throw Std.unsupported(obj);
+        throw DescriptorSteps.unsupported(obj);
     }
 }

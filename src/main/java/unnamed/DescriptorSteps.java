@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Field-descriptor steps of one encoder copy; each wraps the descriptor inside it. */
-public final class Std {
+public final class DescriptorSteps {
     public static Object typeOf(Class<?> annotation, Object inner) {
         return inner;
     }
