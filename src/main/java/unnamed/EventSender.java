@@ -2,5 +2,5 @@ package unnamed;
 
 /** Transport that sends one event. */
 public interface EventSender {
-    void send(Event2 event);
+    void send(Event event);
 }

@@ -3,7 +3,7 @@ package unnamed;
 public interface EventSink {
    void reportMessage(String message);
 
-   void dispatchEvents(Event2 ... events);
+   void dispatchEvents(Event ... events);
 
    boolean isReady();
 }

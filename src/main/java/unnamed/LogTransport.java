@@ -52,6 +52,6 @@ public final class LogTransport implements LogSender {
         } catch (IOException ignored) {
         }
         byte[] bytes = stream.toByteArray();
-        logTransport.send(new Event2(bytes, Priority.VERY_LOW));
+        logTransport.send(new Event(bytes, Priority.VERY_LOW));
     }
 }

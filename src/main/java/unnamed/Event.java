@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class Event2 {
+public final class Event {
     public final Object payload;
     public final Priority priority;
 
-    public Event2(Object payload, Priority priority) {
+    public Event(Object payload, Priority priority) {
         if (payload == null) {
             ExceptionThrower.throwNullPointer("Null payload");
             throw null;
@@ -18,10 +18,10 @@ public final class Event2 {
         if (obj == this) {
             return true;
         }
-        if (!(obj instanceof Event2)) {
+        if (!(obj instanceof Event)) {
             return false;
         }
-        Event2 other = (Event2) obj;
+        Event other = (Event) obj;
         return payload.equals(other.payload) && priority.equals(other.priority);
     }
 
