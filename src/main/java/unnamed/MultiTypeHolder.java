@@ -111,7 +111,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Holder whose role is selected by kind; the constructor used decides which members apply.
-public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
+public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, CriticalSection, ig0 {
     /**
      * The meaning of primary and secondary depends on kind. Methods cast them without checking, so
      * calling a method meant for another kind throws ClassCastException.
@@ -1064,46 +1064,46 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
 
     @Override
     public Object apply(final Object o) {
-        final za0 store = (za0) this.primary;
-        final b8 transportContext = (b8) this.secondary;
+        final SQLiteEventStore store = (SQLiteEventStore) this.primary;
+        final TransportContext transportContext = (TransportContext) this.secondary;
         final SQLiteDatabase database = (SQLiteDatabase) o;
-        final mn defaults = za0.f;
+        final mn defaults = SQLiteEventStore.f;
         store.getClass();
         final ArrayList list = new ArrayList<>();
-        final Long contextId = za0.d(database, transportContext);
+        final Long contextId = SQLiteEventStore.getTransportContextId(database, transportContext);
         if (contextId != null) {
-            za0.k(database.query("events",
+            SQLiteEventStore.tryWithCursor(database.query("events",
                     new String[]{"_id", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload",
                     "code", "inline"}, "context_id = ?", new String[]{contextId.toString()}, null, null, null,
-                    String.valueOf(store.e.b)), new StyledAttributes(store, list, transportContext, 10));
+                    String.valueOf(store.config.loadBatchSize)), new StyledAttributes(store, list, transportContext, 10));
         }
         final HashMap map = new HashMap<>();
         final StringBuilder builder = new StringBuilder("event_id IN (");
         for (int i = 0; i < list.size(); i++) {
-            builder.append(((y7) list.get(i)).a);
+            builder.append(((PersistedEvent) list.get(i)).id);
             if (i < list.size() - 1) {
                 builder.append(',');
             }
         }
         final StringBuilder selection = builder.append(')');
-        za0.k(database.query("event_metadata", new String[]{"event_id", "name", "value"}, selection.toString(), null,
+        SQLiteEventStore.tryWithCursor(database.query("event_metadata", new String[]{"event_id", "name", "value"}, selection.toString(), null,
                 null, null, null), new CallbackHolder(21, map));
         // Events that have metadata are rebuilt with it and replaced in place, so the list order
         // stays the same. Events without metadata are left as they are.
         final ListIterator iterator = list.listIterator();
         while (iterator.hasNext()) {
-            final y7 event = (y7) iterator.next();
-            final long id = event.a;
+            final PersistedEvent event = (PersistedEvent) iterator.next();
+            final long id = event.id;
             if (!map.containsKey(id)) {
                 continue;
             }
-            final u3 eventBuilder = event.c.c();
-            for (final ya0 metadata : (Set<ya0>) map.get(id)) {
-                eventBuilder.a(metadata.a, metadata.b);
+            final EventInternalBuilder eventBuilder = event.event.toBuilder();
+            for (final EventMetadata metadata : (Set<EventMetadata>) map.get(id)) {
+                eventBuilder.addMetadata(metadata.name, metadata.value);
             }
-            final b8 context = event.b;
-            final r7 rebuilt = eventBuilder.c();
-            iterator.set(new y7(id, context, rebuilt));
+            final TransportContext context = event.context;
+            final EventInternal rebuilt = eventBuilder.build();
+            iterator.set(new PersistedEvent(id, context, rebuilt));
         }
         return list;
     }
@@ -1254,13 +1254,13 @@ public class MultiTypeHolder implements SqliteDriver, v70, xa0, ig0 {
     }
 
     @Override
-    public Object e() {
-        final t7 uploader = (t7) this.primary;
-        final b8 transportContext = (b8) this.secondary;
-        final za0 store = (za0) uploader.c;
+    public Object execute() {
+        final Uploader uploader = (Uploader) this.primary;
+        final TransportContext transportContext = (TransportContext) this.secondary;
+        final SQLiteEventStore store = (SQLiteEventStore) uploader.eventStore;
         store.getClass();
-        // store.g receives a kind-27 holder, whose apply reads the events.
-        return (Iterable) store.g(new MultiTypeHolder(store, 27, transportContext));
+        // store.inTransaction receives a kind-27 holder, whose apply reads the events.
+        return (Iterable) store.inTransaction(new MultiTypeHolder(store, 27, transportContext));
     }
 
     public boolean contains(final WorkGenerationalId id) {

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Library copy (the event store's database function). */
-public interface v70 {
+public interface DatabaseFunction {
     Object apply(Object value);
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Library copy (a transport context). */
-public final class b8 {
+public final class TransportContext {
 }

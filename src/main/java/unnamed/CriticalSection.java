@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Library copy (the event store's critical section). */
-public interface xa0 {
-    Object e();
+public interface CriticalSection {
+    Object execute();
 }

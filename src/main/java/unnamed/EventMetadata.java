@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Library copy (an event metadata entry). */
+public final class EventMetadata {
+    public String name;
+    public String value;
+}

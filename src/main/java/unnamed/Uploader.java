@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Library copy (the uploader). */
+public final class Uploader {
+    public Object eventStore;
+}
