@@ -32,7 +32,7 @@ public final class ActionModeCallbackWrapper {
         throw new UnsupportedOperationException("ActionModeCallbackWrapper keeps no wrapped callback yet");
     }
 
-    // Action-mode role: the framework callback, the wrapped menus (kd0) and the context.
+    // Action-mode role: the framework callback, the wrapped menus (a SimpleArrayMap) and the context.
     public Object callback;
     public Object menus;
     public Object context;

@@ -49,8 +49,10 @@ import android.widget.EditText;
 import androidx.appcompat.view.SupportActionModeWrapper;
 import androidx.appcompat.view.menu.MenuWrapperICS;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.core.content.FileProvider;
 import androidx.core.internal.view.SupportMenu;
+import androidx.core.util.Preconditions;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.work.impl.StartStopToken;
@@ -101,6 +103,7 @@ import java.util.regex.Matcher;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
@@ -111,7 +114,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Holder whose role is selected by kind; the constructor used decides which members apply.
-public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, CriticalSection, ig0 {
+public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, CriticalSection, InstanceSource {
     /**
      * The meaning of primary and secondary depends on kind. Methods cast them without checking, so
      * calling a method meant for another kind throws ClassCastException.
@@ -716,7 +719,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
         final ActionModeCallbackWrapper wrapper = (ActionModeCallbackWrapper) this.primary;
         final ActionMode.Callback callback = (ActionMode.Callback) wrapper.callback;
         final SupportActionModeWrapper wrappedMode = wrapper.wrap(mode);
-        final kd0 menus = (kd0) wrapper.menus;
+        final SimpleArrayMap menus = (SimpleArrayMap) wrapper.menus;
         // Menu wrappers are cached per framework menu, so every prepare call passes the same
         // wrapper object.
         Menu wrappedMenu = (Menu) menus.get(menu);
@@ -849,7 +852,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
                 final mm compat = mm.a();
                 final xm callback = watcher.c;
                 compat.getClass();
-                zp1.a(callback, "initCallback cannot be null");
+                Preconditions.checkNotNull(callback, "initCallback cannot be null");
                 final ReentrantReadWriteLock lock = compat.a;
                 lock.writeLock().lock();
                 try {
@@ -1352,7 +1355,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
             final Set extensions = DataStore.allowedExtensions;
             extensions.getClass();
             // Sized for the extensions plus the ".json" entry.
-            final LinkedHashSet set = new LinkedHashSet<>(w00.a(extensions.size() + 1));
+            final LinkedHashSet set = new LinkedHashSet<>(MapsKt.mapCapacity(extensions.size() + 1));
             set.addAll(extensions);
             set.add(".json");
             for (final String extension : (LinkedHashSet<String>) set) {

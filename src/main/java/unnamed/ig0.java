@@ -1,6 +1,0 @@
-package unnamed;
-
-/** Library copy (a provider). */
-public interface ig0 {
-    Object get();
-}
