@@ -2,5 +2,5 @@ package unnamed;
 
 /** Builds one ML Kit component from the component container. */
 public interface ComponentFactory {
-    Object createComponent(v90 container);
+    Object createComponent(ComponentContainer container);
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Registers the encoder of each logged message type. */
 public interface EncoderRegistrar {
-    void registerEncoders(ln config);
+    void registerEncoders(MessageEncoderConfig config);
 }

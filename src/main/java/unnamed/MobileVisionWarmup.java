@@ -13,7 +13,7 @@ public final class MobileVisionWarmup implements Callable {
     @Override
     public final Object call() {
         // reading the static field is enough to load MobileVisionBase
-        k9 ignored = MobileVisionBase.f;
+        GmsLogger ignored = MobileVisionBase.f;
         return null;
     }
 }

@@ -741,7 +741,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
             handler.post(new RunnableHolder(callback, typeface, 6, false));
             return;
         }
-        handler.post(new b2(callback, resultCode));
+        handler.post(new CallbackRunnable(callback, resultCode));
     }
 
     /**
@@ -1022,9 +1022,9 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
                     // In the branch where isConfigured is set, the synchronous level follows the
                     // journal mode: NORMAL with write-ahead logging, FULL otherwise.
                     if (manager.configuration.journalMode == JournalMode.WRITE_AHEAD_LOGGING) {
-                        nq1.a(connection, "PRAGMA synchronous = NORMAL");
+                        nq1.execSQL(connection, "PRAGMA synchronous = NORMAL");
                     } else {
-                        nq1.a(connection, "PRAGMA synchronous = FULL");
+                        nq1.execSQL(connection, "PRAGMA synchronous = FULL");
                     }
                     RoomConnectionManager.configureBusyTimeout(connection);
                     manager.callbacks.onOpen(connection);
@@ -1276,7 +1276,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
 
     @Override
     public Object get() {
-        final Context context = (Context) ((u1) this.primary).b;
+        final Context context = (Context) ((ContextHolder) this.primary).context;
         final Object factory = ((EditTextWrapper) this.secondary).get();
         return new y10(context, (StyledAttributes) factory);
     }

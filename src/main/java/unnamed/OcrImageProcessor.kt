@@ -47,7 +47,7 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
     }
 
     /** Registers the encoder for each logged message type. */
-    override fun registerEncoders(config: ln) {
+    override fun registerEncoders(config: MessageEncoderConfig) {
         // Each message class is paired with the encoder instance held in the matching object's a
         // field.
         val registrar = config
@@ -194,11 +194,11 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
         registrar.a(va1::class.java, kc1.a)
     }
 
-    override fun createComponent(container: v90): Any? {
+    override fun createComponent(container: ComponentContainer): Any? {
         // Only kind 10 takes this branch. TYPE_ONE, TYPE_TWO and TYPE_THREE all build the tracker.
         when (kind) {
             10 -> {
-                val vp: MlKitSetup = container.a(MlKitSetup::class.java)
+                val vp: MlKitSetup = container.get(MlKitSetup::class.java)
                 return l20(0)
             }
             else -> {
@@ -207,7 +207,7 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
                 val tracker = ReferenceTracker()
                 val queue = tracker.referenceQueue
                 val references = tracker.trackedReferences
-                references.add(CleanupReference(tracker, queue, references, b2(3)))
+                references.add(CleanupReference(tracker, queue, references, CallbackRunnable(3)))
                 val sweep = CleanupLoop(queue, references, 21, false)
                 val cleanupThread = Thread(sweep, "MlKitCleaner")
                 // As a daemon, the cleanup thread does not keep the process alive.
@@ -324,7 +324,7 @@ class OcrImageProcessor : ValueReader, ByteMapper, TextMapper, EncoderRegistrar,
         }
 
         @JvmStatic
-        fun matchSignature(info: PackageInfo, vararg lrs: jp1): jp1? {
+        fun matchSignature(info: PackageInfo, vararg lrs: CertificateData): CertificateData? {
             val signatures = info.signatures
             if (signatures == null) return null
             // Only single-signer packages can match. More signers always give null.

@@ -333,12 +333,12 @@ internal class l20(val kind: Int)
 /** Known Google certificates; none are part of this build, so no package verifies. */
 internal class kv1 {
     companion object {
-        val a = arrayOf<jp1>()
+        val a = arrayOf<CertificateData>()
     }
 }
 
 /** Certificate data from a package signature. */
-internal class lr1(val bytes: ByteArray) : jp1()
+internal class lr1(val bytes: ByteArray) : CertificateData()
 
 /** Tracked reference with the cleanup to run once its referent is gone. */
 internal class CleanupReference(referent: Any, queue: ReferenceQueue<Any?>, val references: MutableSet<Any?>, val cleanup: Runnable) :

@@ -1,8 +1,8 @@
 // Stand-in for ML Kit's com.google.mlkit.vision.common.internal.MobileVisionBase (base of the vision detectors).
 package com.google.mlkit.vision.common.internal;
 
-import unnamed.k9;
+import unnamed.GmsLogger;
 
 public class MobileVisionBase {
-    public static final k9 f = new k9();
+    public static final GmsLogger f = new GmsLogger();
 }

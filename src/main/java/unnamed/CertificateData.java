@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Certificate data a package signature is compared with. */
-public class jp1 {
+public class CertificateData {
 }

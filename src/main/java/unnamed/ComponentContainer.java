@@ -1,6 +1,6 @@
 package unnamed;
 
 /** ML Kit component container: gives the component of a type. */
-public interface v90 {
-    <T> T a(Class<T> type);
+public interface ComponentContainer {
+    <T> T get(Class<T> type);
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** Runnable in several roles, chosen by kind; kind 3 is the reference tracker's own cleanup, which has nothing to release. */
-public final class b2 implements Runnable {
+public final class CallbackRunnable implements Runnable {
     public final int kind;
 
-    public b2(int kind) {
+    public CallbackRunnable(int kind) {
         this.kind = kind;
     }
 
@@ -16,7 +16,7 @@ public final class b2 implements Runnable {
     public int code;
 
     /** Delivers a failed font request's result code to callback. */
-    public b2(Object callback, int code) {
+    public CallbackRunnable(Object callback, int code) {
         this(-1);
         this.callback = callback;
         this.code = code;

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Logger of the ML Kit vision detectors (GmsLogger). */
-public final class k9 {
+public final class GmsLogger {
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Encoder configuration of the ML Kit log events (a copy of EncoderConfig). */
-public interface ln {
+public interface MessageEncoderConfig {
     void a(Class type, FieldHandler encoder);
 }
