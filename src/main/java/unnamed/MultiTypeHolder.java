@@ -46,15 +46,17 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.AbsSeekBar;
 import android.widget.EditText;
+
 import androidx.appcompat.view.SupportActionModeWrapper;
 import androidx.appcompat.view.menu.MenuWrapperICS;
-
 import androidx.collection.SimpleArrayMap;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.PaintCompat;
 import androidx.core.internal.view.SupportMenu;
 import androidx.core.util.Preconditions;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.emoji2.text.EmojiSpan;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.model.WorkGenerationalId;
 
@@ -306,7 +308,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
     }
 
     /**
-     * Deletes around a collapsed caret, but only when the range reaches one or more tj0 spans.
+     * Deletes around a collapsed caret, but only when the range reaches one or more EmojiSpan spans.
      * Each span it touches is then removed whole, never cut. Negative lengths, a null editable or
      * a real selection make it return false and leave the text as it was.
      */
@@ -416,9 +418,9 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
                     selectionStart = Math.max(selectionStart - beforeLength, 0);
                     end = Math.min(selectionEnd + afterLength, editable.length());
                 }
-                final tj0[] spans = editable.getSpans(selectionStart, end, tj0.class);
+                final EmojiSpan[] spans = editable.getSpans(selectionStart, end, EmojiSpan.class);
                 if (spans != null && spans.length > 0) {
-                    for (final tj0 span : spans) {
+                    for (final EmojiSpan span : spans) {
                         final int spanStart = editable.getSpanStart(span);
                         final int spanEnd = editable.getSpanEnd(span);
                         // The range only grows, so every span overlapping it is deleted from its
@@ -475,7 +477,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
     }
 
     /**
-     * With no modifier keys and a collapsed caret, deletes the first tj0 span that the key would
+     * With no modifier keys and a collapsed caret, deletes the first EmojiSpan that the key would
      * enter. Forward delete works at its start, backspace at its end, and either key strictly
      * inside it.
      */
@@ -484,9 +486,9 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
             final int selectionStart = Selection.getSelectionStart(editable);
             final int selectionEnd = Selection.getSelectionEnd(editable);
             if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
-                final tj0[] array = editable.getSpans(selectionStart, selectionEnd, tj0.class);
+                final EmojiSpan[] array = editable.getSpans(selectionStart, selectionEnd, EmojiSpan.class);
                 if (array != null && array.length > 0) {
-                    for (final tj0 span : array) {
+                    for (final EmojiSpan span : array) {
                         final int spanStart = editable.getSpanStart(span);
                         final int spanEnd = editable.getSpanEnd(span);
                         if ((forward && spanStart == selectionStart) || (!forward && spanEnd == selectionStart)
@@ -502,7 +504,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
     }
 
     /**
-     * Caches the result in metadata.c: 0 means not checked yet. So x50.a runs at most once for
+     * Caches the result in metadata.c: 0 means not checked yet. So PaintCompat.hasGlyph runs at most once for
      * each metadata object.
      */
     public boolean hasGlyph(final CharSequence charSequence, final int start, final int end, final tm metadata) {
@@ -529,7 +531,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
             final String string = sb.toString();
             final int level = y50.a;
             // 2 = glyph present, 1 = glyph missing
-            metadata.c = x50.a(paint, string) ? 2 : 1;
+            metadata.c = PaintCompat.hasGlyph(paint, string) ? 2 : 1;
         }
         return metadata.c == 2;
     }

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Library copy (an emoji span). */
-public class tj0 {
-}
