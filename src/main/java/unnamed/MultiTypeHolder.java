@@ -732,14 +732,14 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
         return callback.onPrepareActionMode(wrappedMode, wrappedMenu);
     }
 
-    public void deliverTypefaceResult(final cq result) {
+    public void deliverTypefaceResult(final FontResult result) {
         final Handler handler = (Handler) this.secondary;
         final CallbackHolder callback = (CallbackHolder) this.primary;
-        final int resultCode = result.b;
+        final int resultCode = result.resultCode;
         // Code 0 carries a typeface. Any other code is passed on as an error. Both are posted to
         // the handler rather than called here.
         if (resultCode == 0) {
-            final Typeface typeface = result.a;
+            final Typeface typeface = result.typeface;
             handler.post(new RunnableHolder(callback, typeface, 6, false));
             return;
         }
