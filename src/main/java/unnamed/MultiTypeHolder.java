@@ -264,7 +264,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
         this.payload = matcher;
     }
 
-    public MultiTypeHolder(final s3 delegate, final ActionModeCallbackWrapper obj) {
+    public MultiTypeHolder(final AppCompatDelegateState delegate, final ActionModeCallbackWrapper obj) {
         this.kind = 2;
         this.secondary = delegate;
         this.primary = obj;
@@ -689,34 +689,34 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
     }
 
     /**
-     * The wrapped callback is told first, then the delegate removes its pending callback q and
-     * stops any running r animation before starting a new one on o.
+     * The wrapped callback is told first, then the delegate removes its pending popup callback and
+     * stops any running fadeAnim before starting a new one on actionModeView.
      */
     public void onDestroyActionMode(final androidx.appcompat.view.ActionMode mode) {
         final ActionModeCallbackWrapper wrapper = (ActionModeCallbackWrapper) this.primary;
         ((ActionMode.Callback) wrapper.callback).onDestroyActionMode(wrapper.wrap(mode));
-        final s3 delegate = (s3) this.secondary;
-        if (delegate.p != null) {
-            delegate.g.getDecorView().removeCallbacks(delegate.q);
+        final AppCompatDelegateState delegate = (AppCompatDelegateState) this.secondary;
+        if (delegate.actionModePopup != null) {
+            delegate.window.getDecorView().removeCallbacks(delegate.showActionModePopup);
         }
-        if (delegate.o != null) {
-            final ViewPropertyAnimatorCompat running = delegate.r;
+        if (delegate.actionModeView != null) {
+            final ViewPropertyAnimatorCompat running = delegate.fadeAnim;
             if (running != null) {
                 running.cancel();
             }
-            final ViewPropertyAnimatorCompat fade = ViewCompat.animate(delegate.o);
+            final ViewPropertyAnimatorCompat fade = ViewCompat.animate(delegate.actionModeView);
             fade.alpha(0.0F);
-            delegate.r = fade;
+            delegate.fadeAnim = fade;
             fade.setListener(new ListenerAdapter(2, this));
         }
-        delegate.n = null;
-        final ViewGroup subDecor = delegate.u;
+        delegate.actionMode = null;
+        final ViewGroup subDecor = delegate.subDecor;
         ViewCompat.requestApplyInsets(subDecor);
-        delegate.y();
+        delegate.updateBackInvokedCallbackState();
     }
 
     public boolean onPrepareActionMode(final androidx.appcompat.view.ActionMode mode, final Menu menu) {
-        final ViewGroup subDecor = ((s3) this.secondary).u;
+        final ViewGroup subDecor = ((AppCompatDelegateState) this.secondary).subDecor;
         ViewCompat.requestApplyInsets(subDecor);
         final ActionModeCallbackWrapper wrapper = (ActionModeCallbackWrapper) this.primary;
         final ActionMode.Callback callback = (ActionMode.Callback) wrapper.callback;
