@@ -56,6 +56,7 @@ import androidx.core.internal.view.SupportMenu;
 import androidx.core.util.Preconditions;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.EmojiSpan;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.model.WorkGenerationalId;
@@ -275,7 +276,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
         switch (kind) {
             case 11: {
                 this.primary = editText;
-                final ym watcher = new ym(editText);
+                final EmojiTextWatcher watcher = new EmojiTextWatcher(editText);
                 this.secondary = watcher;
                 editText.addTextChangedListener(watcher);
                 // The editable factory is created once per process with double-checked locking and
@@ -843,29 +844,29 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
     }
 
     /**
-     * Does nothing when the state is unchanged. Otherwise it removes the watcher's callback c
-     * under the registry's write lock, then, when enabling, calls ym.a with the watcher's b and
-     * mm.a().b().
+     * Does nothing when the state is unchanged. Otherwise it removes the watcher's initCallback
+     * under the registry's write lock, then, when enabling, calls processTextOnEnablingEvent
+     * with the watcher's editText and EmojiCompatState.get().getLoadState().
      */
     public void setEnabled(final boolean enabled) {
-        final ym watcher = (ym) ((MultiTypeHolder) ((EditTextWrapper) this.secondary).holder).secondary;
-        if (watcher.d != enabled) {
-            if (watcher.c != null) {
-                final mm compat = mm.a();
-                final xm callback = watcher.c;
+        final EmojiTextWatcher watcher = (EmojiTextWatcher) ((MultiTypeHolder) ((EditTextWrapper) this.secondary).holder).secondary;
+        if (watcher.enabled != enabled) {
+            if (watcher.initCallback != null) {
+                final EmojiCompatState compat = EmojiCompatState.get();
+                final EmojiCompat.InitCallback callback = watcher.initCallback;
                 compat.getClass();
                 Preconditions.checkNotNull(callback, "initCallback cannot be null");
-                final ReentrantReadWriteLock lock = compat.a;
+                final ReentrantReadWriteLock lock = compat.initLock;
                 lock.writeLock().lock();
                 try {
-                    compat.b.remove(callback);
+                    compat.initCallbacks.remove(callback);
                 } finally {
                     lock.writeLock().unlock();
                 }
             }
-            watcher.d = enabled;
+            watcher.enabled = enabled;
             if (enabled) {
-                ym.a(watcher.b, mm.a().b());
+                EmojiTextWatcher.processTextOnEnablingEvent(watcher.editText, EmojiCompatState.get().getLoadState());
             }
         }
     }

@@ -4,17 +4,19 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-/** Library copy (the emoji text watcher of an EditText). */
-public final class ym implements TextWatcher {
-    public final EditText b;
-    public xm c;
-    public boolean d = true;
+import androidx.emoji2.text.EmojiCompat;
 
-    public ym(EditText editText) {
-        this.b = editText;
+/** Library copy (the emoji text watcher of an EditText). */
+public final class EmojiTextWatcher implements TextWatcher {
+    public final EditText editText;
+    public EmojiCompat.InitCallback initCallback;
+    public boolean enabled = true;
+
+    public EmojiTextWatcher(EditText editText) {
+        this.editText = editText;
     }
 
-    public static void a(EditText editText, int loadState) {
+    public static void processTextOnEnablingEvent(EditText editText, int loadState) {
     }
 
     @Override

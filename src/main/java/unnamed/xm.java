@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Library copy (an emoji init callback). */
-public final class xm {
-}
