@@ -281,24 +281,24 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
                 editText.addTextChangedListener(watcher);
                 // The editable factory is created once per process with double-checked locking and
                 // shared by every EditText set up this way.
-                if (om.b == null) {
-                    final Object lock = om.a;
+                if (EmojiEditableFactory.instance == null) {
+                    final Object lock = EmojiEditableFactory.lock;
                     synchronized (lock) {
-                        if (om.b == null) {
-                            final om factory = new om();
+                        if (EmojiEditableFactory.instance == null) {
+                            final EmojiEditableFactory factory = new EmojiEditableFactory();
                             try {
                                 // The class is loaded without initialising it. If the lookup
-                                // fails, om.c stays unset and the factory is still installed.
-                                om.c = Class.forName("android.text.DynamicLayout$ChangeWatcher", false,
-                                        om.class.getClassLoader());
+                                // fails, watcherClass stays unset; the factory is still installed.
+                                EmojiEditableFactory.watcherClass = Class.forName("android.text.DynamicLayout$ChangeWatcher",
+                                        false, EmojiEditableFactory.class.getClassLoader());
                             } catch (Throwable t) {
                                 // the watcher class is optional
                             }
-                            om.b = factory;
+                            EmojiEditableFactory.instance = factory;
                         }
                     }
                 }
-                editText.setEditableFactory(om.b);
+                editText.setEditableFactory(EmojiEditableFactory.instance);
                 return;
             }
             default:
@@ -313,7 +313,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
      * Each span it touches is then removed whole, never cut. Negative lengths, a null editable or
      * a real selection make it return false and leave the text as it was.
      */
-    public static boolean deleteSurroundingSpans(final pm connection, final Editable editable, final int beforeLength,
+    public static boolean deleteSurroundingSpans(final EmojiInputConnection connection, final Editable editable, final int beforeLength,
             final int afterLength, final boolean inCodePoints) {
         if (editable != null && beforeLength >= 0 && afterLength >= 0) {
             int selectionStart = Selection.getSelectionStart(editable);
@@ -671,10 +671,10 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
     }
 
     /**
-     * A connection that is already a pm is returned as it is, so it is not wrapped twice. A null
-     * connection stays null.
+     * A connection that is already an EmojiInputConnection is returned as it is, so it is not
+     * wrapped twice. A null connection stays null.
      */
-    public pm createInputConnection(final InputConnection inputConnection, final EditorInfo editorInfo) {
+    public EmojiInputConnection createInputConnection(final InputConnection inputConnection, final EditorInfo editorInfo) {
         final EditTextWrapper wrapper = (EditTextWrapper) this.secondary;
         InputConnection inputConnection2;
         if (inputConnection == null) {
@@ -682,11 +682,11 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
         }
         else {
             final MultiTypeHolder multiTypeHolder = (MultiTypeHolder) wrapper.holder;
-            inputConnection2 = !(inputConnection instanceof pm)
-                    ? new pm(editorInfo, inputConnection, (EditText) multiTypeHolder.primary)
+            inputConnection2 = !(inputConnection instanceof EmojiInputConnection)
+                    ? new EmojiInputConnection(editorInfo, inputConnection, (EditText) multiTypeHolder.primary)
                     : inputConnection;
         }
-        return (pm) inputConnection2;
+        return (EmojiInputConnection) inputConnection2;
     }
 
     /**
@@ -1784,14 +1784,14 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
     }
 
     /**
-     * Number listeners and sm are returned as they are, and null stays null. Any other listener is
-     * wrapped in a new sm.
+     * Number listeners and EmojiKeyListeners are returned as they are, and null stays null. Any
+     * other listener is wrapped in a new EmojiKeyListener.
      */
     public KeyListener getKeyListener(final KeyListener keyListener) {
         if (keyListener instanceof NumberKeyListener) {
             return keyListener;
         }
-        if (keyListener instanceof sm) {
+        if (keyListener instanceof EmojiKeyListener) {
             return keyListener;
         }
         if (keyListener == null) {
@@ -1800,7 +1800,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
         if (keyListener instanceof NumberKeyListener) {
             return keyListener;
         }
-        return new sm(keyListener);
+        return new EmojiKeyListener(keyListener);
     }
 
     // Rethrows any throwable without declaring it.

@@ -4,10 +4,10 @@ import android.text.method.BaseKeyListener;
 import android.text.method.KeyListener;
 
 /** Library copy (the emoji key listener) over another key listener. */
-public final class sm extends BaseKeyListener {
+public final class EmojiKeyListener extends BaseKeyListener {
     public final KeyListener delegate;
 
-    public sm(KeyListener delegate) {
+    public EmojiKeyListener(KeyListener delegate) {
         this.delegate = delegate;
     }
 

@@ -6,10 +6,10 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
 /** Library copy (the emoji input connection). */
-public final class pm extends InputConnectionWrapper {
+public final class EmojiInputConnection extends InputConnectionWrapper {
     public final EditText editText;
 
-    public pm(EditorInfo editorInfo, InputConnection target, EditText editText) {
+    public EmojiInputConnection(EditorInfo editorInfo, InputConnection target, EditText editText) {
         super(target, false);
         this.editText = editText;
     }
