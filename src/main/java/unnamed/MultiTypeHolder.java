@@ -247,7 +247,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
         this.secondary = new Object();
     }
 
-    public MultiTypeHolder(final ActionModeCallbackWrapper primary, final ut spanFactory, final wi obj) {
+    public MultiTypeHolder(final ActionModeCallbackWrapper primary, final ut spanFactory, final DefaultGlyphChecker obj) {
         this.kind = 12;
         this.primary = primary;
         this.secondary = obj;
@@ -505,21 +505,21 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
     }
 
     /**
-     * Caches the result in metadata.c: 0 means not checked yet. So PaintCompat.hasGlyph runs at most once for
+     * Caches the result in metadata.hasGlyph: 0 means not checked yet. So PaintCompat.hasGlyph runs at most once for
      * each metadata object.
      */
-    public boolean hasGlyph(final CharSequence charSequence, final int start, final int end, final tm metadata) {
-        if (metadata.c == 0) {
-            final wi glyphChecker = (wi) this.secondary;
-            final s00 item = metadata.b();
-            final int offset = item.a(8);
+    public boolean hasGlyph(final CharSequence charSequence, final int start, final int end, final EmojiMetadataState metadata) {
+        if (metadata.hasGlyph == 0) {
+            final DefaultGlyphChecker glyphChecker = (DefaultGlyphChecker) this.secondary;
+            final FlatBufferTable item = metadata.getMetadataItem();
+            final int offset = item.offset(8);
             if (offset != 0) {
-                ((ByteBuffer) item.e).getShort(offset + item.b);
+                ((ByteBuffer) item.bb).getShort(offset + item.bbPos);
             }
             glyphChecker.getClass();
             // One StringBuilder per thread is reused. It is cleared before each use so text from
             // earlier calls does not remain.
-            final ThreadLocal builders = wi.b;
+            final ThreadLocal builders = DefaultGlyphChecker.stringBuilder;
             if (builders.get() == null) {
                 builders.set(new StringBuilder());
             }
@@ -528,13 +528,13 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
             for (int i = start; i < end; ++i) {
                 sb.append(charSequence.charAt(i));
             }
-            final TextPaint paint = glyphChecker.a;
+            final TextPaint paint = glyphChecker.textPaint;
             final String string = sb.toString();
             final int level = y50.a;
             // 2 = glyph present, 1 = glyph missing
-            metadata.c = PaintCompat.hasGlyph(paint, string) ? 2 : 1;
+            metadata.hasGlyph = PaintCompat.hasGlyph(paint, string) ? 2 : 1;
         }
-        return metadata.c == 2;
+        return metadata.hasGlyph == 2;
     }
 
     public void loadFromAttributes(final AttributeSet set, final int defStyleAttr) {

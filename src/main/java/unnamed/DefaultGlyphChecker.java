@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextPaint;
 
 /** Library copy (the emoji glyph checker): the paint it measures with and a builder per thread. */
-public final class wi {
-    public static final ThreadLocal b = new ThreadLocal();
-    public TextPaint a;
+public final class DefaultGlyphChecker {
+    public static final ThreadLocal stringBuilder = new ThreadLocal();
+    public TextPaint textPaint;
 }
