@@ -60,15 +60,14 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
 
 
     @Override
-    public final Object invokeSuspend(Object exception) {
-        Object obj = exception;
+    public final Object invokeSuspend(Object result) {
         try {
             switch (kind) {
                 case 0:
-                    FailureChecks.throwOnFailure(obj);
+                    FailureChecks.throwOnFailure(result);
                     return ((ArrayProvider) argument).get();
                 case 1: {
-                    FailureChecks.throwOnFailure(obj);
+                    FailureChecks.throwOnFailure(result);
                     File file = (File) argument;
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inJustDecodeBounds = true;
@@ -109,7 +108,7 @@ public final class AppUpdateContinuation extends SuspendLambda implements Functi
                 }
                 default: {
                     UpdateManager updateManager = (UpdateManager) argument;
-                    FailureChecks.throwOnFailure(obj);
+                    FailureChecks.throwOnFailure(result);
                     int status;
                     String responseBody;
                     try {
