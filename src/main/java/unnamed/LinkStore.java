@@ -215,7 +215,7 @@ public final class LinkStore implements ValueProvider {
                 }
             }
         }
-        this.finishPairing("pairing");
+        this.releaseHolder("pairing");
     }
 
     public synchronized LinkSet loadLinks() {
@@ -405,10 +405,10 @@ public final class LinkStore implements ValueProvider {
         BuildersKt.launch(taskScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new HubRefreshTask(this, null, 1));
     }
 
-    public void finishPairing(final String s) {
+    public void releaseHolder(final String holder) {
         boolean removed;
         synchronized ((HashSet) this.cachedLinks) {
-            removed = ((HashSet) this.cachedLinks).remove(s);
+            removed = ((HashSet) this.cachedLinks).remove(holder);
         }
         if (!removed) {
             return;

@@ -360,7 +360,7 @@ public final class MainActivity extends BaseActivity {
         LinkStore s = this.reverseHub;
         if (s != null) {
             if (s != null) {
-                s.finishPairing("ui");
+                s.releaseHolder("ui");
             } else {
                 StringUtils.throwUninitialized("reverseHub");
                 throw null;
@@ -452,7 +452,7 @@ public final class MainActivity extends BaseActivity {
         }
         LinkStore s = this.reverseHub;
         if (s != null) {
-            s.finishPairing("ui");
+            s.releaseHolder("ui");
         }
     }
 
