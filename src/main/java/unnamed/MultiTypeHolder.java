@@ -530,7 +530,6 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
             }
             final TextPaint paint = glyphChecker.textPaint;
             final String string = sb.toString();
-            final int level = y50.a;
             // 2 = glyph present, 1 = glyph missing
             metadata.hasGlyph = PaintCompat.hasGlyph(paint, string) ? 2 : 1;
         }
@@ -1073,7 +1072,6 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
         final SQLiteEventStore store = (SQLiteEventStore) this.primary;
         final TransportContext transportContext = (TransportContext) this.secondary;
         final SQLiteDatabase database = (SQLiteDatabase) o;
-        final mn defaults = SQLiteEventStore.f;
         store.getClass();
         final ArrayList list = new ArrayList<>();
         final Long contextId = SQLiteEventStore.getTransportContextId(database, transportContext);

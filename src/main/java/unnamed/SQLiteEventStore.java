@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 /** Library copy (the SQLite event store), with the members MultiTypeHolder kinds 27 and 3 use. */
 public final class SQLiteEventStore {
-    public static mn f;
     public Limits config;
 
     public static Long getTransportContextId(SQLiteDatabase database, TransportContext context) {
