@@ -23,9 +23,8 @@ public final class ComponentInitializer implements Initializer {
     @Override
     public void initialize(LoadCallback callback) {
         NamedThreadFactory threadFactory = new NamedThreadFactory("EmojiCompatInitializer");
-        LinkedBlockingDeque emojiCompatInitializer2 = new LinkedBlockingDeque();
-        TimeUnit seconds = TimeUnit.SECONDS;
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15, seconds, emojiCompatInitializer2, threadFactory);
+        LinkedBlockingDeque queue = new LinkedBlockingDeque();
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, queue, threadFactory);
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         threadPoolExecutor.execute(new TaskRunnable(this, callback, threadPoolExecutor, 1));
     }
@@ -36,32 +35,29 @@ public final class ComponentInitializer implements Initializer {
         if (context == null) {
             throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
         }
-        ComponentRegistry requestBody = new ComponentRegistry();
-        requestBody.sharedPools = new LazyProvider(SharedPools.sharedPool);
-        requestBody.contextProvider = new ConstantProvider(context);
-        ConstantProvider emojiMetadata2 = requestBody.contextProvider;
-        EditTextWrapper emojiCompatInitializer2 = new EditTextWrapper(8, emojiMetadata2);
-        requestBody.multiTypeProvider = new LazyProvider(new MultiTypeHolder(emojiMetadata2, 20, emojiCompatInitializer2));
-        ConstantProvider emojiMetadata = requestBody.contextProvider;
-        ContentInfoWrapper emojiProcessor2 = new ContentInfoWrapper(22, emojiMetadata);
-        ValueProvider emojiCompatConfig = new LazyProvider(new EditTextWrapper(19, emojiProcessor2));
-        requestBody.registrarProvider = emojiCompatConfig;
-        CounterProvider builder = new CounterProvider(7);
-        ConstantProvider requestTweet = requestBody.contextProvider;
-        BiometricManagerWrapper kysTrashService = new BiometricManagerWrapper(requestTweet, emojiCompatConfig, builder, 12);
-        ValueProvider requestLolipop = requestBody.sharedPools;
-        ValueProvider emojiCompatEmojiReplaceStrategyLazy = requestBody.multiTypeProvider;
-        UpdateManager apiData = new UpdateManager(requestLolipop, emojiCompatEmojiReplaceStrategyLazy, kysTrashService, emojiCompatConfig, emojiCompatConfig);
-        LinkStore newEmojiProvider = new LinkStore();
-        newEmojiProvider.storage = emojiMetadata;
-        newEmojiProvider.pairingKey = emojiCompatEmojiReplaceStrategyLazy;
-        newEmojiProvider.metadataSource = emojiCompatConfig;
-        newEmojiProvider.linksFile = kysTrashService;
-        newEmojiProvider.cachedLinks = requestLolipop;
-        newEmojiProvider.listeners = emojiCompatConfig;
-        ActionModeCallbackWrapper supportEmojiFactory = new ActionModeCallbackWrapper(requestLolipop, emojiCompatConfig, kysTrashService, emojiCompatConfig);
-        requestBody.updateProvider = new LazyProvider(new BiometricManagerWrapper(apiData, newEmojiProvider, supportEmojiFactory, 19));
-        return requestBody;
+        ComponentRegistry container = new ComponentRegistry();
+        container.executor = new LazyProvider(SharedPools.sharedPool);
+        container.contextProvider = new ConstantProvider(context);
+        EditTextWrapper registrySource = new EditTextWrapper(8, container.contextProvider);
+        container.backendRegistry = new LazyProvider(new MultiTypeHolder(container.contextProvider, 20, registrySource));
+        ContentInfoWrapper storeSource = new ContentInfoWrapper(22, container.contextProvider);
+        ValueProvider eventStore = new LazyProvider(new EditTextWrapper(19, storeSource));
+        container.eventStore = eventStore;
+        CounterProvider clock = new CounterProvider(7);
+        BiometricManagerWrapper workScheduler = new BiometricManagerWrapper(container.contextProvider, eventStore, clock, 12);
+        ValueProvider executor = container.executor;
+        ValueProvider backendRegistry = container.backendRegistry;
+        UpdateManager scheduler = new UpdateManager(executor, backendRegistry, workScheduler, eventStore, eventStore);
+        LinkStore uploader = new LinkStore();
+        uploader.storage = container.contextProvider;
+        uploader.pairingKey = backendRegistry;
+        uploader.metadataSource = eventStore;
+        uploader.linksFile = workScheduler;
+        uploader.cachedLinks = executor;
+        uploader.listeners = eventStore;
+        ActionModeCallbackWrapper workInitializer = new ActionModeCallbackWrapper(executor, eventStore, workScheduler, eventStore);
+        container.runtime = new LazyProvider(new BiometricManagerWrapper(scheduler, uploader, workInitializer, 19));
+        return container;
     }
 
     public ComponentInitializer(Context context, int x) {

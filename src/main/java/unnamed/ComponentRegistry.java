@@ -2,9 +2,9 @@ package unnamed;
 
 /** Dependency graph of the data transport, built by ComponentInitializer.buildContainer. */
 public final class ComponentRegistry {
-    public ValueProvider sharedPools;
+    public ValueProvider executor;
     public ConstantProvider contextProvider;
-    public ValueProvider multiTypeProvider;
-    public ValueProvider registrarProvider;
-    public ValueProvider updateProvider;
+    public ValueProvider backendRegistry;
+    public ValueProvider eventStore;
+    public ValueProvider runtime;
 }
