@@ -3,7 +3,7 @@ package unnamed;
 import java.util.concurrent.TimeUnit;
 import kotlin.ranges.RangesKt;
 
-public abstract class ch1 {
+public abstract class TimeSpans {
 	// Encodes a millisecond value: shifted left with the low bit set.
 	public static final long toRawValue(long value) {
 		int marker = TimeSpan.MARKER;
