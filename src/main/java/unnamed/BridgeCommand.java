@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * One command type covers every bridge call, chosen by label 0 to 13. Labels 1 and 2, 4 and 5, and
  * 7 and 8 each do the same work. Any label above 12 runs the default branch.
  */
-public final class BridgeCommand extends of0 implements ts {
+public final class BridgeCommand extends CoroutineLambda implements BinaryFunction {
     public final int label;
     public final WebBridge this$0;
 

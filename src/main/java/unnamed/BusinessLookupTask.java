@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 1 loads the taxi list of a city,
  * anything else sends a feedback report.
  */
-public final class BusinessLookupTask extends of0 implements ts {
+public final class BusinessLookupTask extends CoroutineLambda implements BinaryFunction {
 
     /**
      * Values 0 and 1 pick the ARES and taxi branches. Any other value, including the 2 that l
