@@ -342,7 +342,7 @@ public final class AssetRequestHandler implements AssetRequestInterceptor {
      * Loads the whole file into memory as UTF-8. The stream is closed before the transform runs.
      * The transform must return a String, which is re-encoded as UTF-8.
      */
-    public ByteArrayInputStream readAssetAsString(String path, Handler2 transform) throws IOException {
+    public ByteArrayInputStream readAssetAsString(String path, ValueFunction transform) throws IOException {
         InputStream stream = ((MainActivity) this.context).getAssets().open(path);
         Charset charset;
         String text;

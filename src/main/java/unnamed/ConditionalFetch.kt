@@ -1,7 +1,7 @@
 package unnamed
 
 internal class ConditionalFetch<T>(
-    private val handler: Handler2<T>,
+    private val handler: ValueFunction<T>,
     private val gate: ClientConfig,
     private val lazy: Boolean,
     private val deferred: Boolean

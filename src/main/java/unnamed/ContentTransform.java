@@ -5,7 +5,7 @@ package unnamed;
  * renderer/index.html, 16 renderer/invoice-print.html, 17 renderer/report-print.html. The pages
  * of this build carry nothing to fill in, so they are served as they are.
  */
-public final class ContentTransform implements Handler2<String> {
+public final class ContentTransform implements ValueFunction<String> {
     public final int kind;
 
     public ContentTransform(int kind) {

@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function2;
 public final class ResultContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object result;
-    public final Handler2 handler;
+    public final ValueFunction handler;
     public final int switchId;
 
-    public ResultContinuation(Continuation completion, Handler2 handler2, int switchId) {
+    public ResultContinuation(Continuation completion, ValueFunction handler2, int switchId) {
         super(2, completion);
         this.switchId = switchId;
         this.handler = handler2;

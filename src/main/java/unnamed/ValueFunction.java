@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A one-argument function; T is its result type.
  */
-public interface Handler2<T> {
+public interface ValueFunction<T> {
     T apply(Object value);
 }
