@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONObject;
 
 public abstract class BackupZip {
-    public static final List READ_ME_LINES = CollectionUtils2.listOf(new String[]{
+    public static final List READ_ME_LINES = ListBuilders.listOf(new String[]{
         "Záloha aplikace Digital Business",
         "",
         "Obnovení v telefonu: Digital Business → Nastavení → Data a zálohy → Obnovit ze zálohy (ZIP) a vyberte tento soubor.",

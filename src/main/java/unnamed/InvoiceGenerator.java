@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public final class InvoiceGenerator {
     public static final Set FREQUENCIES = CollectionUtils.setOf(new String[]{"month", "quarter", "year"});
     public static final Set PAYMENT_METHODS = CollectionUtils.setOf(new String[]{"transfer", "cash", "card"});
-    public static final List CUSTOMER_KEYS = CollectionUtils2.listOf(new String[]{"name", "ico", "", "street", "city", "zip", "email"});
+    public static final List CUSTOMER_KEYS = ListBuilders.listOf(new String[]{"name", "ico", "", "street", "city", "zip", "email"});
     public static final DatePattern DATE_PARSER = new DatePattern("");
 
     public static String addDays(int days, String dateText) {

@@ -41,7 +41,7 @@ public abstract class PackageSignatures {
                         if (1 >= signingCertificateHistory.length) {
                             list = CollectionUtils.toList(signingCertificateHistory);
                         } else {
-                            list = CollectionUtils2.singletonList(signingCertificateHistory[signingCertificateHistory.length - 1]);
+                            list = ListBuilders.singletonList(signingCertificateHistory[signingCertificateHistory.length - 1]);
                         }
                         apkContentsSigners = (Signature[]) list.toArray(new Signature[0]);
                     } else {

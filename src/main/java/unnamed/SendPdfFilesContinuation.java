@@ -113,7 +113,7 @@ public final class SendPdfFilesContinuation extends SuspendLambda implements Fun
                 List uris = SendToPcIntents.entries;
                 Context context = host.activity;
                 Uri forFile = host.files.getUriForFile(file);
-                List containers = CollectionUtils2.singletonList(forFile);
+                List containers = ListBuilders.singletonList(forFile);
                 String baseName = FileIo.baseName(file);
                 boolean empty = containers.isEmpty();
                 ArrayList arrayList = null;

@@ -13,11 +13,11 @@ public final class SyncMerger {
 
     /** Collections that participate in per-record sync merging. */
     public static final List syncCollections =
-            CollectionUtils2.listOf(new String[]{"customers", "invoices", "transactions", "jobs", "trips", "timeEntries", "services", "quotes", "recurring", "bankTx"});
+            ListBuilders.listOf(new String[]{"customers", "invoices", "transactions", "jobs", "trips", "timeEntries", "services", "quotes", "recurring", "bankTx"});
 
     /** Settings keys that participate in per-key LWW merging. */
     public static final List settingsKeys =
-            CollectionUtils2.listOf(new String[]{"profile", "invoice", "taxiCity", "taxiEvents", "taxDocs"});
+            ListBuilders.listOf(new String[]{"profile", "invoice", "taxiCity", "taxiEvents", "taxDocs"});
 
     public static final DatePattern isoTimestampPattern = new DatePattern(
             "^(\\d{4})-(\\d{2})-(\\d{2})T(\\d{2}):(\\d{2}):(\\d{2})(?:\\.(\\d{1,3})\\d*)?Z$");
@@ -114,12 +114,12 @@ public final class SyncMerger {
 
         // Snapshots before and after ensureSyncState show whether it changed anything. The
         // tombstones are compared only by their type.
-        List<String> before = CollectionUtils2.listOf(new String[]{
+        List<String> before = ListBuilders.listOf(new String[]{
                 data.opt("sync") != null ? data.opt("sync").toString() : null,
                 String.valueOf(data.opt("tombstones") instanceof JSONArray),
                 data.opt("settingsMeta") != null ? data.opt("settingsMeta").toString() : null});
         ensureSyncState(data, random);
-        List<String> after = CollectionUtils2.listOf(new String[]{
+        List<String> after = ListBuilders.listOf(new String[]{
                 data.opt("sync") != null ? data.opt("sync").toString() : null,
                 String.valueOf(data.opt("tombstones") instanceof JSONArray),
                 data.opt("settingsMeta") != null ? data.opt("settingsMeta").toString() : null});

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class CollectionUtils2 {
+public abstract class ListBuilders {
 
    public static Buffer finish(Buffer builder) {
       builder.checkIsMutable();
