@@ -21,25 +21,20 @@ public abstract class ListBuilders {
    }
 
    public static List singletonList(Object o) {
-      List list = Collections.singletonList(o);
-      list.getClass();
-      return list;
+      return Collections.singletonList(o);
    }
 
 
    public static List listOf(Object... kArray) {
       if (kArray.length > 0) {
-         List list = Arrays.asList(kArray);
-         list.getClass();
-         return list;
+         return Arrays.asList(kArray);
       }
       return EmptyLists.INSTANCE;
 
    }
 
    public static ArrayList arrayListOf(Object... kArray) {
-      ArrayList arrayList = kArray.length == 0 ? new ArrayList() : new ArrayList(Arrays.asList(kArray));
-      return arrayList;
+      return kArray.length == 0 ? new ArrayList() : new ArrayList(Arrays.asList(kArray));
    }
 
    public static final List normalizeList(List<?> list) {
