@@ -53,20 +53,17 @@ public final class BusinessLookupTask extends CoroutineLambda implements BinaryF
             case 0: {
                 lh scope = (lh) p1;
                 zg completion = (zg) p2;
-                Unit unit = Unit.INSTANCE;
-                return ((BusinessLookupTask) l(completion, scope)).n(unit);
+                return ((BusinessLookupTask) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 1: {
                 lh scope = (lh) p1;
                 zg completion = (zg) p2;
-                Unit unit = Unit.INSTANCE;
-                return ((BusinessLookupTask) l(completion, scope)).n(unit);
+                return ((BusinessLookupTask) l(completion, scope)).n(Unit.INSTANCE);
             }
             default: {
                 lh scope = (lh) p1;
                 zg completion = (zg) p2;
-                Unit unit = Unit.INSTANCE;
-                ((BusinessLookupTask) l(completion, scope)).n(unit);
+                ((BusinessLookupTask) l(completion, scope)).n(Unit.INSTANCE);
                 // The value of n is dropped, so TRUE comes back whenever n returns without
                 // throwing, even after it reported a problem and returned null.
                 return Boolean.TRUE;
