@@ -22,12 +22,13 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
 
 // mode 0 exports bytes to a document, mode 1 opens a picked document, any other mode installs an APK.
 public final class FileActionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	/**
-	 * Casts depend on mode: 0 expects WebBridge, Uri, CsvWriterState, byte[]; 1 expects
+	 * Casts depend on mode: 0 expects WebBridge, Uri, Ref.ObjectRef, byte[]; 1 expects
 	 * MainActivity, Uri, String, String; any other expects PackageManager, UpdateManager, File,
 	 * String.
 	 */
@@ -71,7 +72,7 @@ public final class FileActionCoroutine extends SuspendLambda implements Function
 	public final Continuation create(Continuation completion, Object value) {
 		switch (this.mode) {
 			case 0:
-				return new FileActionCoroutine((WebBridge) this.owner, (Uri) this.subject, (CsvWriterState) this.argument, (byte[]) this.payload, completion, 0);
+				return new FileActionCoroutine((WebBridge) this.owner, (Uri) this.subject, (Ref.ObjectRef) this.argument, (byte[]) this.payload, completion, 0);
 			case 1:
 				return new FileActionCoroutine((MainActivity) this.owner, (Uri) this.subject, (String) this.argument, (String) this.payload, completion, 1);
 			default:
@@ -117,7 +118,7 @@ public final class FileActionCoroutine extends SuspendLambda implements Function
 						} catch (Exception ignored) {
 						}
 						if (exported == null) {
-							exported = (String) ((CsvWriterState) this.argument).value;
+							exported = (String) ((Ref.ObjectRef) this.argument).element;
 						}
 						File file = new File(subdirectory, exported);
 						FileIo.writeBytes(file, bytes);

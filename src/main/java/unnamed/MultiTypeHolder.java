@@ -110,6 +110,7 @@ import kotlin.collections.MapsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
@@ -1296,8 +1297,8 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
 
     /** Kind 23: writes bytes to the document the user chose, with a copy in Exporty (FileActionCoroutine mode 0). */
     public Object writeDocument(final MainActivity activity, final Uri uri, final String fileName, final byte[] bytes) {
-        final CsvWriterState name = new CsvWriterState();
-        name.value = fileName;
+        final Ref.ObjectRef name = new Ref.ObjectRef();
+        name.element = fileName;
         return new FileActionCoroutine(activity.bridge, uri, name, bytes, null, 0).invokeSuspend(Unit.INSTANCE);
     }
 

@@ -5,6 +5,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.jvm.internal.Ref;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -229,7 +231,7 @@ public final class SyncMerger {
 
         JSONObject incoming = incomingDoc != null ? incomingDoc : new JSONObject();
         java.util.HashMap idIndexCache = new java.util.HashMap();
-        CsvWriterState tombstoneIndexCache = new CsvWriterState();
+        Ref.ObjectRef tombstoneIndexCache = new Ref.ObjectRef();
 
         JSONArray incomingRecords = incoming.optJSONArray("records");
         JSONArray records = incomingRecords != null ? incomingRecords : new JSONArray();
@@ -270,7 +272,7 @@ public final class SyncMerger {
                     local.getJSONArray("tombstones").remove(tombstoneIndexValue);
                     // Removing an entry shifts every later tombstone index. The cached index is
                     // dropped so the next lookup rebuilds it from the array.
-                    tombstoneIndexCache.value = null;
+                    tombstoneIndexCache.element = null;
                 }
                 JSONObject copy = (JSONObject) copyJson(inRec);
                 // The incoming _seq is discarded. Every stored copy gets a fresh local sequence
@@ -577,9 +579,9 @@ public final class SyncMerger {
         return map;
     }
 
-    /** Lazy tombstone index rebuilt from local.tombstones; cached in CsvWriterState.value. */
-    public static final java.util.HashMap tombstoneIndex(CsvWriterState cache, JSONObject local) throws JSONException {
-        java.util.HashMap existing = (java.util.HashMap) cache.value;
+    /** Lazy tombstone index rebuilt from local.tombstones; cached in the ref's element. */
+    public static final java.util.HashMap tombstoneIndex(Ref.ObjectRef cache, JSONObject local) throws JSONException {
+        java.util.HashMap existing = (java.util.HashMap) cache.element;
         if (existing != null) return existing;
         java.util.HashMap map = new java.util.HashMap();
         JSONArray tombs = local.getJSONArray("tombstones");
@@ -591,7 +593,7 @@ public final class SyncMerger {
             String key = t.optString("c") + "/" + idKey(t.opt("id"));
             if (!map.containsKey(key)) map.put(key, i);
         }
-        cache.value = map;
+        cache.element = map;
         return map;
     }
 
