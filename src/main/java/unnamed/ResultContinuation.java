@@ -26,13 +26,13 @@ public final class ResultContinuation extends SuspendLambda implements Function2
         // Any switchId other than 0 gives a copy with switchId 1.
         switch (this.switchId) {
             case 0:
-                ResultContinuation groupThemeColorizer = new ResultContinuation(completion, this.handler, 0);
-                groupThemeColorizer.result = obj;
-                return groupThemeColorizer;
+                ResultContinuation copy0 = new ResultContinuation(completion, this.handler, 0);
+                copy0.result = obj;
+                return copy0;
             default:
-                ResultContinuation groupThemeColorizer2 = new ResultContinuation(completion, this.handler, 1);
-                groupThemeColorizer2.result = obj;
-                return groupThemeColorizer2;
+                ResultContinuation copy1 = new ResultContinuation(completion, this.handler, 1);
+                copy1.result = obj;
+                return copy1;
         }
     }
 
