@@ -1030,7 +1030,7 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
                         nq1.execSQL(connection, "PRAGMA synchronous = FULL");
                     }
                     RoomConnectionManager.configureBusyTimeout(connection);
-                    manager.callbacks.onOpen(connection);
+                    manager.openDelegate.onOpen(connection);
                 }
             } catch (Throwable e) {
                 // On failure the lock file's channel is closed and cleared before rethrowing, so a

@@ -1,38 +1,38 @@
 package unnamed;
 
-public final class NopDelegate extends NopDelegateBase {
+public final class NopDelegate extends RoomOpenDelegate {
     @Override
-    public final void createTables(final SupportDatabase db) {
+    public final void createTables(final SqliteConnection connection) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override
-    public final void dropTables(final SupportDatabase db) {
+    public final void dropTables(final SqliteConnection connection) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override
-    public final void onCreate(final SupportDatabase db) {
+    public final void onCreate(final SqliteConnection connection) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override
-    public final void onOpen(final SupportDatabase db) {
+    public final void onOpen(final SqliteConnection connection) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override
-    public final void onPreMigrate(final SupportDatabase db) {
+    public final void onPreMigrate(final SqliteConnection connection) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override
-    public final void onPostMigrate(final SupportDatabase db) {
+    public final void onPostMigrate(final SqliteConnection connection) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 
     @Override
-    public final SchemaCheckResult validateSchema(final SupportDatabase db) {
+    public final SchemaCheckResult validateSchema(final SqliteConnection connection) {
         throw new IllegalStateException("NOP delegate should never be called");
     }
 

@@ -7,7 +7,7 @@ public final class RoomConnectionManager {
     public boolean isConfigured;
     public boolean isInitializing;
     public Config configuration;
-    public Callbacks callbacks;
+    public RoomOpenDelegate openDelegate;
 
     public void configureDatabase(SqliteConnection connection) {
         throw new UnsupportedOperationException("RoomConnectionManager.configureDatabase");
@@ -21,12 +21,5 @@ public final class RoomConnectionManager {
     public static final class Config {
         public Context context;
         public JournalMode journalMode;
-    }
-
-    /** The open callbacks. */
-    public static final class Callbacks {
-        public void onOpen(SqliteConnection connection) {
-            throw new UnsupportedOperationException("RoomConnectionManager.Callbacks.onOpen");
-        }
     }
 }
