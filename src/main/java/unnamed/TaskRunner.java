@@ -60,36 +60,35 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             default -> {
-                EventLogger crashlyticsCore = (EventLogger) this.target;
-                LogEvent appData = (LogEvent) this.holder;
-                Task reportFilesTask = (Task) this.payload;
+                EventLogger logger = (EventLogger) this.target;
+                LogEvent event = (LogEvent) this.holder;
+                Task task = (Task) this.payload;
                 String buildIdentifier = (String) this.label;
-                EventDetails fileStore = (EventDetails) appData.details;
-                fileStore.pairingKey = reportFilesTask;
-                SessionInfo sessionData = (SessionInfo) fileStore.storage;
+                EventDetails details = (EventDetails) event.details;
+                details.pairingKey = task;
+                SessionInfo session = (SessionInfo) details.storage;
                 String sessionId;
                 // The session id is "NA" when there is no session data or its id is null or empty.
-                if (sessionData != null && !TextUtils.isEmpty(sessionId = sessionData.sessionId)) {
+                if (session != null && !TextUtils.isEmpty(sessionId = session.sessionId)) {
                     Objects.requireNonNull(sessionId);
                 } else {
                     sessionId = "NA";
                 }
-                LogInfoBuilder buildBuilder = new LogInfoBuilder();
-                buildBuilder.appId = crashlyticsCore.appId;
-                buildBuilder.appVersion = crashlyticsCore.appVersion;
-                List onPanelClosedListener;
+                LogInfoBuilder info = new LogInfoBuilder();
+                info.appId = logger.appId;
+                info.appVersion = logger.appVersion;
+                List languageTags;
                 // The tag list is built once, under the class lock, and then shared; later changes
                 // to the system locales are not picked up.
                 synchronized (EventLogger.class) {
-                    onPanelClosedListener = EventLogger.languageTags;
-                    if (onPanelClosedListener == null) {
+                    languageTags = EventLogger.languageTags;
+                    if (languageTags == null) {
                         // Collect the system locales' language tags once and cache them
                         LocaleList systemLocales = LocaleCompat.getLocales(Resources.getSystem().getConfiguration());
                         LocaleListWrapper res = new LocaleListWrapper(new LocaleListImpl(systemLocales));
                         Object[] objArr = new Object[4];
                         while (count < res.impl.locales.size()) {
                             Locale defaultLocale = res.impl.locales.get(count);
-                            OfferResult languageTagFor = LocaleTags.instance;
                             String languageTag = defaultLocale.toLanguageTag();
                             languageTag.getClass();
                             int next = count + 1;
@@ -113,20 +112,20 @@ public final class TaskRunner implements Runnable {
                             count = next;
                         }
                         // Only the first count slots hold tags; the spare capacity is left out.
-                        onPanelClosedListener = Arrays.asList(Arrays.copyOf(objArr, count));
-                        EventLogger.languageTags = onPanelClosedListener;
+                        languageTags = Arrays.asList(Arrays.copyOf(objArr, count));
+                        EventLogger.languageTags = languageTags;
                     }
                 }
-                buildBuilder.languageTags = onPanelClosedListener;
-                buildBuilder.enabled = Boolean.TRUE;
-                buildBuilder.sessionId = sessionId;
-                buildBuilder.buildIdentifier = buildIdentifier;
+                info.languageTags = languageTags;
+                info.enabled = Boolean.TRUE;
+                info.sessionId = sessionId;
+                info.buildIdentifier = buildIdentifier;
                 // A present versionOverride wins over the default version.
-                buildBuilder.version = crashlyticsCore.versionOverride.isPresent() ? (String) crashlyticsCore.versionOverride.get() : crashlyticsCore.defaultVersion.get();
-                buildBuilder.level = 10;
-                buildBuilder.mode = crashlyticsCore.mode;
-                appData.info = buildBuilder;
-                crashlyticsCore.sink.log(appData);
+                info.version = logger.versionOverride.isPresent() ? (String) logger.versionOverride.get() : logger.defaultVersion.get();
+                info.level = 10;
+                info.mode = logger.mode;
+                event.info = info;
+                logger.sink.log(event);
             }
         }
     }

@@ -1,5 +1,0 @@
-package unnamed;
-
-public final class LocaleTags {
-    public static final OfferResult instance = new OfferResult();
-}
