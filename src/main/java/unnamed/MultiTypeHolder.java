@@ -572,9 +572,9 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
                 return;
             }
             default: {
-                final TypedArray array = ((EditText) this.primary).getContext().obtainStyledAttributes(set, c80.i, defStyleAttr, 0);
+                final TypedArray array = ((EditText) this.primary).getContext().obtainStyledAttributes(set, StyleableAttrs.appCompatTextView, defStyleAttr, 0);
                 try {
-                    // Attribute 14 of c80.i defaults to true when unset. The array is recycled
+                    // Attribute 14 of the set defaults to true when unset. The array is recycled
                     // even if reading throws.
                     if (array.hasValue(14)) {
                         enabled = array.getBoolean(14, true);
