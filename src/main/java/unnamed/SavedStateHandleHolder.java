@@ -2,20 +2,26 @@ package unnamed;
 
 import android.os.Bundle;
 
-import java.util.Map;
-import java.util.Set;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.SavedStateHandlesVM;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.savedstate.SavedStateRegistry;
 
+import java.util.Map;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SavedStateHandleHolder implements rb0 {
-    public final d3 registry;
-    public final jg0 handles;
+public final class SavedStateHandleHolder implements SavedStateRegistry.SavedStateProvider {
+    public final SavedStateRegistry registry;
+    public final Lazy handles;
     public Bundle restoredState;
     public boolean restored;
 
-    public SavedStateHandleHolder(d3 savedStateRegistry, vl0 viewModelStoreOwner) {
+    public SavedStateHandleHolder(SavedStateRegistry savedStateRegistry, ViewModelStoreOwner viewModelStoreOwner) {
         this.registry = savedStateRegistry;
-        this.handles = new jg0(new IndexedFunction(3, viewModelStoreOwner));
+        this.handles = LazyKt.lazy(new IndexedFunction(3, viewModelStoreOwner));
     }
 
     /**
@@ -23,16 +29,16 @@ public final class SavedStateHandleHolder implements rb0 {
      * Empty handle bundles are skipped, so a restored value under that key survives.
      */
     @Override
-    public final Bundle a() {
+    public final Bundle saveState() {
         Bundle out = new Bundle();
         Bundle state = this.restoredState;
         if (state != null) {
             out.putAll(state);
         }
-        for (Object item : (Set) ((pb0) this.handles.getValue()).d.entrySet()) {
+        for (Object item : ((SavedStateHandlesVM) this.handles.getValue()).getHandles().entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             String str = (String) entry.getKey();
-            Bundle boxAsNotNullAny = ((nb0) entry.getValue()).e.a();
+            Bundle boxAsNotNullAny = ((SavedStateHandle) entry.getValue()).savedStateProvider().saveState();
             if (!Intrinsics.areEqual(boxAsNotNullAny, Bundle.EMPTY)) {
                 out.putBundle(str, boxAsNotNullAny);
             }
@@ -43,13 +49,13 @@ public final class SavedStateHandleHolder implements rb0 {
     }
 
     /**
-     * Does nothing until a() resets the flag. Registry values overwrite keys of the same name
+     * Does nothing until saveState() resets the flag. Registry values overwrite keys of the same name
      * already in restoredState.
      */
     public final void restoreState() {
         if (!this.restored) {
             String key = "androidx.lifecycle.internal.SavedStateHandlesProvider";
-            Bundle v = this.registry.e(key);
+            Bundle v = this.registry.consumeRestoredStateForKey(key);
             Bundle bundle = new Bundle();
             Bundle state = this.restoredState;
             if (state != null) {
@@ -61,7 +67,7 @@ public final class SavedStateHandleHolder implements rb0 {
             this.restoredState = bundle;
             this.restored = true;
             // reading the lazy value makes sure the handles holder exists
-            final pb0 registry = (pb0) this.handles.getValue();
+            this.handles.getValue();
         }
     }
 }
