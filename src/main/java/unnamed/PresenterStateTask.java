@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class BackupTask implements Runnable {
+public final class PresenterStateTask implements Runnable {
    public final  int kind;
    public final  Presenter host;
 
-   public BackupTask(Presenter presenter, int kind) {
+   public PresenterStateTask(Presenter presenter, int kind) {
       this.kind = kind;
       this.host = presenter;
    }
