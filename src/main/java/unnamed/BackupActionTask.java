@@ -92,7 +92,7 @@ public final class BackupActionTask implements ArrayProvider {
                   Object recordValue = match.opt("");
                   String deviceId = attachments.deviceId;
                   long now = attachments.currentTimestamp();
-                  SyncMerger.ensureMeta(store, new MetaInitializer(11));
+                  SyncMerger.ensureMeta(store, new RandomIdSource(11));
                   JSONArray tombstones = store.getJSONArray("tombstones");
                   JSONArray kept = new JSONArray();
                   int count = tombstones.length();
