@@ -5,7 +5,7 @@ package unnamed
  * a block (read-only or for writing).
  */
 interface ClientConfig {
-    fun tracker(): SyncTracker
+    fun tracker(): InvalidationTracker
 
     suspend fun withConnection(readOnly: Boolean, block: Any): Any?
 }

@@ -7,16 +7,16 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Keeps the state of a suspended owner.sync call. value holds the most recent resumed result.
  */
 public final class SuspendingContinuation extends ContinuationImpl {
-    public SyncRepository fetcher;
+    public TriggerTracker fetcher;
     public MultiTypeHolder pendingResult;
     public int label;
 
-    public final SyncRepository owner;
+    public final TriggerTracker owner;
     public Object value;
 
-    public SuspendingContinuation(SyncRepository syncRepository, Continuation continuation) {
+    public SuspendingContinuation(TriggerTracker tracker, Continuation continuation) {
         super(continuation);
-        this.owner = syncRepository;
+        this.owner = tracker;
     }
 
     @Override

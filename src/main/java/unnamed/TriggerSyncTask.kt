@@ -4,8 +4,8 @@ import android.database.SQLException
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-private class LocalSyncTask<T>(
-    private val repo: SyncRepository,
+private class TriggerSyncTask<T>(
+    private val tracker: TriggerTracker,
     private val variant: Int
 ) {
     /**
@@ -13,7 +13,7 @@ private class LocalSyncTask<T>(
      * and any other value reports observer changes.
      */
     suspend operator fun invoke(held: Any?): Any? = when (variant) {
-        0 -> repo.sync(held as KeyHolder)
+        0 -> tracker.sync(held as KeyHolder)
         1 -> syncThrough(held as PooledConnection)
         else -> notifyChanges(held as PooledConnection)
     }
@@ -23,7 +23,7 @@ private class LocalSyncTask<T>(
         // SQLException.
         if (connection.inTransaction()) return Unit
         return try {
-            connection.withTransaction(TransactionMode.IMMEDIATE, LocalSyncTask<T>(repo, 0))
+            connection.withTransaction(TransactionMode.IMMEDIATE, TriggerSyncTask<T>(tracker, 0))
         } catch (e: SQLException) {
             Unit
         }
@@ -31,7 +31,7 @@ private class LocalSyncTask<T>(
 
     private suspend fun notifyChanges(connection: PooledConnection) {
         if (connection.inTransaction()) return
-        val refCounter = repo.refCounter
+        val refCounter = tracker.refCounter
         val counts = refCounter.counts as LongArray
         val lock = refCounter.lock as ReentrantLock
         // Porovná počty sledujících s posledním stavem; bez změn vrací null.
@@ -60,7 +60,7 @@ private class LocalSyncTask<T>(
             }
         }
         if (changedIndexes != null) {
-            connection.withTransaction(TransactionMode.IMMEDIATE, ChangeNotifier(changedIndexes, repo, connection))
+            connection.withTransaction(TransactionMode.IMMEDIATE, ChangeNotifier(changedIndexes, tracker, connection))
         }
     }
 }

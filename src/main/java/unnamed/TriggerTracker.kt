@@ -3,7 +3,7 @@ package unnamed
 /**
  * Keeps the database's change triggers in line with the tables being observed (refCounter).
  */
-interface SyncRepository {
+interface TriggerTracker {
     val refCounter: ObserverCounts
 
     suspend fun sync(): Any?
