@@ -1,7 +1,6 @@
 package unnamed
 
 import android.database.SQLException
-import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 private class TriggerSyncTask<T>(
@@ -32,10 +31,9 @@ private class TriggerSyncTask<T>(
     private suspend fun notifyChanges(connection: PooledConnection) {
         if (connection.inTransaction()) return
         val refCounter = tracker.refCounter
-        val counts = refCounter.counts as LongArray
-        val lock = refCounter.lock as ReentrantLock
+        val counts = refCounter.counts
         // Porovná počty sledujících s posledním stavem; bez změn vrací null.
-        val changedIndexes: Array<ChangeOp?>? = lock.withLock {
+        val changedIndexes: Array<ChangeOp?>? = refCounter.lock.withLock {
             // dirty is cleared under the lock; states keeps the last reported active flag for each
             // index.
             if (!refCounter.dirty) {
@@ -46,7 +44,7 @@ private class TriggerSyncTask<T>(
                 var anyChanged = false
                 for (index in counts.indices) {
                     val active = counts[index] > 0L
-                    val states = refCounter.states as BooleanArray
+                    val states = refCounter.states
                     if (active != states[index]) {
                         states[index] = active
                         changes[index] = if (active) ChangeOp.ADD else ChangeOp.REMOVE
