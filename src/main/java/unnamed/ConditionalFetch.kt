@@ -2,7 +2,7 @@ package unnamed
 
 internal class ConditionalFetch<T>(
     private val handler: ValueFunction<T>,
-    private val gate: ClientConfig,
+    private val database: DatabaseAccess,
     private val lazy: Boolean,
     private val deferred: Boolean
 ) {
@@ -17,13 +17,13 @@ internal class ConditionalFetch<T>(
         }
         // Zápis mimo běžící transakci se předem synchronizuje a po dokončení obnoví.
         if (!deferred && !connection.inTransaction()) {
-            gate.tracker().awaitTurn()
+            database.tracker().awaitTurn()
         }
         val result = connection.withTransaction(startMode, ResultContinuation(null, handler, 0))
         // Deferred reads skip the refresh below.
         if (deferred) return result
         if (!connection.inTransaction()) {
-            val tracker = gate.tracker()
+            val tracker = database.tracker()
             tracker.refresher.refresh(tracker.startCallback, tracker.endCallback)
         }
         return result
