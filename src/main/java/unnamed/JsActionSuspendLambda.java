@@ -12,7 +12,6 @@ import cz.norberen.business.MainActivity;
 import cz.norberen.business.SummaryWidget;
 
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 import kotlin.ResultKt;
@@ -186,7 +185,6 @@ public final class JsActionSuspendLambda extends SuspendLambda implements Functi
                     mainActivity.setLocked(true);
                     FrameLayout frameLayout = mainActivity.root;
                     if (frameLayout != null) {
-                        WeakHashMap viewMap = ViewCache.map;
                         ViewCompat.requestApplyInsets(frameLayout);
                         return theme;
                     }
