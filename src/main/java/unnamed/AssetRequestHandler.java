@@ -61,7 +61,7 @@ public final class AssetRequestHandler implements AssetRequestInterceptor {
 
     public static WebResourceResponse createNotFoundResponse() {
         // Builds a new empty stream on every call, so each response has its own body.
-        return new WebResourceResponse("text/plain", "utf-8", 404, "Not Found", EmptyResourceBody.EMPTY, new ByteArrayInputStream(new byte[0]));
+        return new WebResourceResponse("text/plain", "utf-8", 404, "Not Found", Collections.emptyMap(), new ByteArrayInputStream(new byte[0]));
     }
 
     @Override

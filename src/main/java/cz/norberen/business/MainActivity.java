@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
 import java.io.File;
@@ -77,7 +78,6 @@ import unnamed.ExpenseSchema;
 import unnamed.Failure;
 import unnamed.GroupValues;
 import unnamed.HubNetworkCallback;
-import unnamed.InsetsCompat;
 import unnamed.IntClamp;
 import unnamed.IntentHelper;
 import unnamed.KeyValue;
@@ -342,7 +342,7 @@ public final class MainActivity extends BaseActivity {
         this.webView.addJavascriptInterface(bridge, "AndroidBridge");
         this.webView.setWebViewClient(new WebViewClientImpl(0, this));
         ResultCallback callback = new ResultCallback(this, 0);
-        InsetsCompat.setInsetsListener(this.root, callback);
+        ViewCompat.setOnApplyWindowInsetsListener(this.root, callback);
         this.getBackDispatcher().addCallback(this, new BackPressCallback(this));
         this.setLocked(this.getLock().locked);
         this.updateRecentsScreenshot();
