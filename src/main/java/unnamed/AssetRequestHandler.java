@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import kotlin.Pair;
 
-public final class AssetRequestHandler implements AssetRequestInterceptor {
+public final class AssetRequestHandler implements OnSuccessListener {
 
     public Object context;
     public Object owner;
@@ -65,7 +65,7 @@ public final class AssetRequestHandler implements AssetRequestInterceptor {
     }
 
     @Override
-    public void onDisposed(DisposeEvent event) {
+    public void onSuccess(FinishedTask event) {
         ((java.util.Map) ((AssetRequestHandler) owner).owner).remove((ResourceObserver) context);
     }
 

@@ -7,9 +7,9 @@ package unnamed;
 public final class SwitchRunnable implements Runnable {
     public final TaskDispatcher dispatcher;
     public final int kind;
-    public final DisposeEvent event;
+    public final FinishedTask event;
 
-    public SwitchRunnable(TaskDispatcher dispatcher, int kind, DisposeEvent event) {
+    public SwitchRunnable(TaskDispatcher dispatcher, int kind, FinishedTask event) {
         this.dispatcher = dispatcher;
         this.kind = kind;
         this.event = event;
@@ -18,7 +18,7 @@ public final class SwitchRunnable implements Runnable {
     @Override
     public void run() {
         if (this.kind == 26) {
-            ((AssetRequestInterceptor) this.dispatcher.listener).onDisposed(this.event);
+            ((OnSuccessListener) this.dispatcher.listener).onSuccess(this.event);
             return;
         }
         throw new UnsupportedOperationException("SwitchRunnable kind " + this.kind + " has no listener call in this build");

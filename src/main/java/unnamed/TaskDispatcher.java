@@ -16,21 +16,21 @@ public final class TaskDispatcher {
         this.listener = listener;
     }
 
-    public TaskDispatcher(Executor executor, AssetRequestInterceptor listener) {
+    public TaskDispatcher(Executor executor, OnSuccessListener listener) {
         this.kind = 2;
         this.lock = new Object();
         this.executor = executor;
         this.listener = listener;
     }
 
-    public TaskDispatcher(Executor executor, CallbackTask listener) {
+    public TaskDispatcher(Executor executor, OnCompleteListener listener) {
         this.kind = 0;
         this.lock = new Object();
         this.executor = executor;
         this.listener = listener;
     }
 
-    public void dispatch(DisposeEvent event) {
+    public void dispatch(FinishedTask event) {
         switch (kind) {
             case 1:
                 if (!event.isSuccessful() && !event.canceled) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A finished task: canceled, or else successful or failed.
  */
-public abstract class DisposeEvent {
+public abstract class FinishedTask {
     public boolean canceled;
 
     public abstract boolean isSuccessful();

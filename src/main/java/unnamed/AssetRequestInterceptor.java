@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Told when a task is done.
- */
-public interface AssetRequestInterceptor {
-    void onDisposed(DisposeEvent event);
-}

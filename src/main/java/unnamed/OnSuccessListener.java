@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a task has succeeded.
+ */
+public interface OnSuccessListener {
+    void onSuccess(FinishedTask event);
+}
