@@ -6,9 +6,9 @@ import java.util.concurrent.Executor;
 
 public abstract class TextRecognizerFactory {
     public static zzn create(RecognizerOptions options) {
-        Object obj = SdkContext.getInstance().get(RecognizerComponents.class);
-        RecognizerTask recognizer = (RecognizerTask) ((RecognizerComponents) obj).factory.create(options);
-        ExecutorHolder executorHolder = ((RecognizerComponents) obj).executorHolder;
+        RecognizerComponents components = (RecognizerComponents) SdkContext.getInstance().get(RecognizerComponents.class);
+        RecognizerTask recognizer = components.factory.create(options);
+        ExecutorHolder executorHolder = components.executorHolder;
         options.getClass();
         return new zzn(recognizer, (Executor) executorHolder.provider.get(), UsageLoggers.get(options.getLoggerName()), options);
     }
