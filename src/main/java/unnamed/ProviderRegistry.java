@@ -25,16 +25,14 @@ public final class ProviderRegistry implements HandlerRegistry {
 
     @Override
     public final HandlerRegistry register(Class cls, FieldHandler fieldHandler) {
-        HashMap hashMap = this.overrides;
-        HashMap hashMap2 = this.bindings;
         switch (this.mode) {
             case 0:
-                hashMap2.put(cls, fieldHandler);
-                hashMap.remove(cls);
+                this.bindings.put(cls, fieldHandler);
+                this.overrides.remove(cls);
                 return this;
             default:
-                hashMap2.put(cls, fieldHandler);
-                hashMap.remove(cls);
+                this.bindings.put(cls, fieldHandler);
+                this.overrides.remove(cls);
                 return this;
         }
     }
