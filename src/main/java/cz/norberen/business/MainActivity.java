@@ -29,7 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.view.ViewCompat;
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -82,7 +83,6 @@ import unnamed.IntClamp;
 import unnamed.IntentHelper;
 import unnamed.KeyValue;
 import unnamed.LambdaRef;
-import unnamed.LifecycleScopes;
 import unnamed.LinkClient;
 import unnamed.LinkStore;
 import unnamed.LinkStoreLookup;
@@ -334,7 +334,7 @@ public final class MainActivity extends BaseActivity {
         AppLinker.secondaryDispatcher = new ServiceCallback(this, 0);
         final Object lockLambda = new DelayedAction(10, this);
         this.lock = new AppLock(this, lockLambda);
-        LifecycleCoroutineScopeImpl scope = LifecycleScopes.get(this);
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(this);
         MultiTypeHolder assetBridge = new MultiTypeHolder(this, this.assets);
         UpdateManager services = new UpdateManager(Objects.requireNonNull(this.getApplicationContext()));
         final WebBridge bridge = new WebBridge(this, this.webView, scope, store, documents, connectionStore, assetBridge, services);
@@ -760,7 +760,7 @@ public final class MainActivity extends BaseActivity {
                 String zdroj = StringUtils.areEqual(s, "scan")
                         ? "digital-scan"
                         : StringUtils.areEqual(s, "cards") ? "digital-cards" : "android-share";
-                Coroutines.launch(LifecycleScopes.get(this), null, null, new ReceiptImportAction(this, uri, req, zdroj, data, null), 3);
+                Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ReceiptImportAction(this, uri, req, zdroj, data, null), 3);
                 return;
             }
             Uri data = intent.getData();
@@ -816,7 +816,7 @@ public final class MainActivity extends BaseActivity {
                         boolean isScanner = str != null && (str.equals("cz.norberen.scan") || str.startsWith("cz.norberen.scan."));
                         String source = isScanner ? "digital-scan" : "android-share";
                         intent.setAction(null);
-                        Coroutines.launch(LifecycleScopes.get(this), null, null, new ShareImportAction(this, u, mime, source, null, 0), 3);
+                        Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(this), null, null, new ShareImportAction(this, u, mime, source, null, 0), 3);
                         return;
                     }
                 }
