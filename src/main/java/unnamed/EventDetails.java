@@ -1,6 +1,6 @@
 package unnamed;
 
 public final class EventDetails {
-    public Task pairingKey;
-    public Object storage;
+    public Task task;
+    public Object session;
 }

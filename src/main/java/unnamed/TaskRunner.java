@@ -65,8 +65,8 @@ public final class TaskRunner implements Runnable {
                 Task task = (Task) this.payload;
                 String buildIdentifier = (String) this.label;
                 EventDetails details = (EventDetails) event.details;
-                details.pairingKey = task;
-                SessionInfo session = (SessionInfo) details.storage;
+                details.task = task;
+                SessionInfo session = (SessionInfo) details.session;
                 String sessionId;
                 // The session id is "NA" when there is no session data or its id is null or empty.
                 if (session != null && !TextUtils.isEmpty(sessionId = session.sessionId)) {
