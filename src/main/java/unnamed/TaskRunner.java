@@ -42,8 +42,7 @@ public final class TaskRunner implements Runnable {
         int count = 0;
         switch (taskKind) {
             case 0 -> {
-                Object target = this.label;
-                CascadingPopup popup = (CascadingPopup) ((EditTextWrapper) target).value;
+                CascadingPopup popup = (CascadingPopup) ((EditTextWrapper) this.label).value;
                 MenuEntry holder = (MenuEntry) this.holder;
                 CascadingItem subMenuHelper = (CascadingItem) this.target;
                 // closingMenu is true only while the submenu helper's menu is being closed.
