@@ -48,10 +48,6 @@ public final class NotificationPermission {
         }
     }
 
-    public static boolean isGranted(Context context) {
-        return isAllowed(context);
-    }
-
     /** Notifications are on for the app and, from Android 13, the permission is granted. */
     public static boolean isAllowed(Context context) {
         if (Build.VERSION.SDK_INT >= 33

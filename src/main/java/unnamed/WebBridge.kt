@@ -411,7 +411,7 @@ class WebBridge(
                 val permitted: Boolean = if (request) {
                     activity.requestNotificationPermission()
                 } else {
-                    Notifications.areAllowed(activity)
+                    NotificationPermission.isAllowed(activity)
                 }
                 // The plan is handed to the scheduler whether or not notifications are permitted.
                 // The result only reports permission.
