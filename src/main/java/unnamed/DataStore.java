@@ -57,7 +57,7 @@ public final class DataStore {
 
 
     public DataStore(File dir, String did) throws FileNotFoundException, InterruptedException, JSONException {
-        ArrayProvider clock = TimeSources.SYSTEM;
+        ArrayProvider clock = TimeMillisSupplier.CURRENT_TIME;
         this.directory = dir;
         this.clock = clock;
         this.deviceId = did;
