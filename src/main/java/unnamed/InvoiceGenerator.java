@@ -359,9 +359,9 @@ public final class InvoiceGenerator {
                 yearIndex++;
                 JSONObject currentInvoice = (JSONObject) currentObj;
                 Object numberValue = currentInvoice.opt("number");
-                if (StringMatchUtils.startsWith(JsValue.toText(numberValue), year4)) {
-                    double value = JsValue.toNumber(JsValue.toStringValue(numberValue).substring(4));
-                    if (!JsValue.isFinite(value)) {
+                if (StringMatchUtils.startsWith(JsonUtils.toJsString(numberValue), year4)) {
+                    double value = JsonUtils.toDouble(JsonUtils.toJsString(numberValue).substring(4));
+                    if (!Double.isFinite(value)) {
                         value = 0.0;
                     }
                     if (!hasNext) {
@@ -373,7 +373,7 @@ public final class InvoiceGenerator {
                 }
             }
             double nextNumber = maxNext + 1.0;
-            String numbered = year4 + StringPrefix.pad(4, JsValue.formatNumber(nextNumber));
+            String numbered = year4 + StringPrefix.pad(4, JsonUtils.numberToString(nextNumber));
             invoice.put("number", numbered)
                     .put("issueDate", issueDate)
                     .put("", issueDate)
@@ -448,7 +448,7 @@ public final class InvoiceGenerator {
     public static int asIntInRange(Object value, int fallback, int min, int max) {
         double number;
         if ((value instanceof Number || value instanceof String) && !StringUtils.equalsText(value, "")) {
-            number = JsValue.toNumber(value);
+            number = JsonUtils.toDouble(value);
         } else {
             return fallback;
         }
