@@ -43,7 +43,7 @@ public final class ComponentInitializer implements Initializer {
         ContentInfoWrapper storeSource = new ContentInfoWrapper(22, container.contextProvider);
         ValueProvider eventStore = new LazyProvider(new EditTextWrapper(19, storeSource));
         container.eventStore = eventStore;
-        CounterProvider clock = new CounterProvider(7);
+        ClockSource clock = new ClockSource(7);
         BiometricManagerWrapper workScheduler = new BiometricManagerWrapper(container.contextProvider, eventStore, clock, 12);
         ValueProvider executor = container.executor;
         ValueProvider backendRegistry = container.backendRegistry;
