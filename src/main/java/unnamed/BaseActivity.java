@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,8 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 public abstract class BaseActivity extends FragmentActivity {
 
     /** registerForActivityResult with the arguments the other way round; one callback serves several contracts. */
-    public final PermissionLauncher registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
-        return new PermissionLauncher(registerForActivityResult(contract, callback));
+    public final ActivityResultLauncher<Object> registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
+        return registerForActivityResult(contract, callback);
     }
 
     public final OnBackPressedDispatcher getBackDispatcher() {

@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -90,7 +91,6 @@ import unnamed.MainDispatcher;
 import unnamed.MapUtils;
 import unnamed.MimeTypeContract;
 import unnamed.MultiTypeHolder;
-import unnamed.PermissionLauncher;
 import unnamed.PickerContract;
 import unnamed.ProviderBundle;
 import unnamed.ReceiptImportAction;
@@ -147,12 +147,12 @@ public final class MainActivity extends BaseActivity {
     public TaskHandle importJob;
     public TaskHandle syncJob;
     public TaskHandle backupJob;
-    public PermissionLauncher csvPicker;
-    public PermissionLauncher zipPicker;
-    public PermissionLauncher documentPicker;
-    public PermissionLauncher imagePicker;
-    public PermissionLauncher captureLauncher;
-    public PermissionLauncher permissionRequest;
+    public ActivityResultLauncher<Object> csvPicker;
+    public ActivityResultLauncher<Object> zipPicker;
+    public ActivityResultLauncher<Object> documentPicker;
+    public ActivityResultLauncher<Object> imagePicker;
+    public ActivityResultLauncher<Object> captureLauncher;
+    public ActivityResultLauncher<Object> permissionRequest;
     public volatile JSONObject insets = new JSONObject().put("top", 0).put("bottom", 0).put("left", 0).put("right", 0);
     public String themeMode = "system";
     /** The activity result a coroutine waits for (PermissionRequester.kt); ResultCallback completes it. */
@@ -874,7 +874,7 @@ public final class MainActivity extends BaseActivity {
     }
 
     /** The permission request launcher, as PermissionRequester names it. */
-    public final PermissionLauncher getPermissions() {
+    public final ActivityResultLauncher<Object> getPermissions() {
         return this.permissionRequest;
     }
 
