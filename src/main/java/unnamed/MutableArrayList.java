@@ -24,8 +24,7 @@ public final class MutableArrayList extends AbstractMutableList implements Rando
    }
 
    static {
-      MutableArrayList empty = new MutableArrayList(new Object[0], 0, false);
-      EMPTY = empty;
+      EMPTY = new MutableArrayList(new Object[0], 0, false);
    }
 
    public MutableArrayList(Object[] elements, int count, boolean mutable) {
