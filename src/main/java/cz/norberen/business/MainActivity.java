@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.view.ViewCompat;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -89,7 +90,6 @@ import unnamed.LinkStore;
 import unnamed.LinkStoreLookup;
 import unnamed.MainDispatcher;
 import unnamed.MapUtils;
-import unnamed.MimeTypeContract;
 import unnamed.MultiTypeHolder;
 import unnamed.PickerContract;
 import unnamed.ProviderBundle;
@@ -205,9 +205,9 @@ public final class MainActivity extends BaseActivity {
         this.applyStatusBarStyle();
         super.onCreate(savedInstanceState);
 
-        this.csvPicker = this.registerForResult(new ResultCallback(this, 1), new MimeTypeContract("text/csv"));
+        this.csvPicker = this.registerForResult(new ResultCallback(this, 1), new ActivityResultContracts.CreateDocument("text/csv"));
 
-        this.zipPicker = this.registerForResult(new ResultCallback(this, 2), new MimeTypeContract("application/zip"));
+        this.zipPicker = this.registerForResult(new ResultCallback(this, 2), new ActivityResultContracts.CreateDocument("application/zip"));
         this.documentPicker = this.registerForResult(new ResultCallback(this, 3), new PickerContract(4));
         this.imagePicker = this.registerForResult(new ResultCallback(this, 4), new PickerContract(2));
         this.captureLauncher = this.registerForResult(new ResultCallback(this, 5), new PickerContract(1));
