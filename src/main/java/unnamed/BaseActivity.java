@@ -1,6 +1,5 @@
 package unnamed;
 
-import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
@@ -15,10 +14,6 @@ public abstract class BaseActivity extends FragmentActivity {
     /** registerForActivityResult with the arguments the other way round; one callback serves several contracts. */
     public final ActivityResultLauncher<Object> registerForResult(ActivityResultCallback callback, ActivityResultContract contract) {
         return registerForActivityResult(contract, callback);
-    }
-
-    public final OnBackPressedDispatcher getBackDispatcher() {
-        return getOnBackPressedDispatcher();
     }
 
     /** Shows or removes the lock overlay; AppLock's onChange ends here. */

@@ -343,7 +343,7 @@ public final class MainActivity extends BaseActivity {
         this.webView.setWebViewClient(new WebViewClientImpl(0, this));
         ResultCallback callback = new ResultCallback(this, 0);
         ViewCompat.setOnApplyWindowInsetsListener(this.root, callback);
-        this.getBackDispatcher().addCallback(this, new BackPressCallback(this));
+        this.getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this));
         this.setLocked(this.getLock().locked);
         this.updateRecentsScreenshot();
         // Intents replayed from the recents list (FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) are ignored
