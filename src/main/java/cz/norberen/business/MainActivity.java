@@ -750,9 +750,9 @@ public final class MainActivity extends BaseActivity {
                 Uri uri = req.uri;
                 if (uri == null) {
                     this.pendingExpense = data;
-                    WebBridge b2 = this.bridge;
-                    if (b2 != null) {
-                        b2.postEvent("intent");
+                    WebBridge bridge = this.bridge;
+                    if (bridge != null) {
+                        bridge.postEvent("intent");
                     }
                     return;
                 }
