@@ -8,12 +8,12 @@ import org.json.JSONObject;
 
 public final class BackupActionTask implements ArrayProvider {
    public final  int kind;
-   public final  WebBridge context;
+   public final  WebBridge bridge;
    public final  JSONArray args;
 
    public BackupActionTask(WebBridge bridge, JSONArray arguments, int kind) {
       this.kind = kind;
-      this.context = bridge;
+      this.bridge = bridge;
       this.args = arguments;
    }
 
@@ -24,9 +24,9 @@ public final class BackupActionTask implements ArrayProvider {
             case 0:
             {
                // Uloží soubor záznamu jako přílohu
-               MultiTypeHolder files = context.activity.getInbox();
+               MultiTypeHolder files = bridge.activity.getInbox();
                Object slug = JsonUtils.getOrNull(this.args,0);
-               DataStore attachments = this.context.attachments;
+               DataStore dataStore = this.bridge.getDataStore();
                Object options = JsonUtils.getOrNull(args,1);
                JSONObject optionsObject = options instanceof JSONObject ? (JSONObject) options : null;
                boolean keep = JsonUtils.isTruthy(optionsObject != null ? optionsObject.opt("keep") : null);
@@ -39,7 +39,7 @@ public final class BackupActionTask implements ArrayProvider {
                   if (file != null) {
                      String baseName = FileUtils.sanitize(meta.optString("title", "doklad"));
                      String original = baseName.concat(JsonUtils.getExtension(file.getName()));
-                     String stored = attachments.storeAttachment(original, file.length(), new FileSource(file, 1));
+                     String stored = dataStore.storeAttachment(original, file.length(), new FileSource(file, 1));
                      if (!keep) {
                         files.delete(slugString);
                      }
@@ -55,20 +55,20 @@ public final class BackupActionTask implements ArrayProvider {
 
             case 1:
             {
-               DataStore attachments = this.context.attachments;
-               return attachments.updateSettings(args.length() > 0 ? args.opt(0) : null);
+               DataStore dataStore = this.bridge.getDataStore();
+               return dataStore.updateSettings(args.length() > 0 ? args.opt(0) : null);
             }
             case 2:
             {
-               return this.context.attachments.upsertRecord(args.length() > 0 ? args.opt(0) : null, 1 < args.length() ? args.opt(1) : null);
+               return this.bridge.getDataStore().upsertRecord(args.length() > 0 ? args.opt(0) : null, 1 < args.length() ? args.opt(1) : null);
             }
             case 3:
             {
                // Smaže odpovídající záznam a zapíše po něm tombstone.
-               DataStore attachments = this.context.attachments;
+               DataStore dataStore = this.bridge.getDataStore();
                Object arg0 = args.length() > 0 ? args.opt(0) : null;
                Object arg1 = 1 < args.length() ? args.opt(1) : null;
-               JSONArray syncList = attachments.syncArray(arg0);
+               JSONArray syncList = dataStore.syncArray(arg0);
                int len = syncList.length();
 
                // najdi odpovídající záznam
@@ -87,11 +87,11 @@ public final class BackupActionTask implements ArrayProvider {
                } else {
                   syncList.remove(index);
                   List keys = SyncMerger.KEYS;
-                  JSONObject store = attachments.data;
+                  JSONObject store = dataStore.data;
                   String listName = (String) arg0;
                   Object recordValue = match.opt("");
-                  String deviceId = attachments.deviceId;
-                  long now = attachments.currentTimestamp();
+                  String deviceId = dataStore.deviceId;
+                  long now = dataStore.currentTimestamp();
                   SyncMerger.ensureMeta(store, new RandomIdSource(11));
                   JSONArray tombstones = store.getJSONArray("tombstones");
                   JSONArray kept = new JSONArray();
@@ -109,19 +109,19 @@ public final class BackupActionTask implements ArrayProvider {
                   store.put("tombstones", kept);
 
                   if(JsonUtils.isTruthy(match.opt("attachment"))) {
-                     attachments.moveAttachmentToTrash(JsonUtils.toJsString(match.opt("attachment")));
+                     dataStore.moveAttachmentToTrash(JsonUtils.toJsString(match.opt("attachment")));
                   }
 
-                  attachments.save();
+                  dataStore.save();
                   return true;
                }
             }
             default:
             {
-               DataStore attachments = this.context.attachments;
+               DataStore dataStore = this.bridge.getDataStore();
                Object name = JsonUtils.getOrNull(this.args, 0);
                String fileName = JsonUtils.getFileName(JsonUtils.toJsString(name));
-               File savepath = new File(attachments.backupDir, fileName);
+               File savepath = new File(dataStore.backupDir, fileName);
                if (savepath.isFile()) {
                   JSONObject obj;
                   try {
@@ -130,9 +130,9 @@ public final class BackupActionTask implements ArrayProvider {
                      ExceptionThrower.error("Záloha je poškozená a nejde obnovit.");
                      return null;
                   }
-                  attachments.backup(true);
-                  attachments.replaceData(obj);
-                  attachments.save();
+                  dataStore.backup(true);
+                  dataStore.replaceData(obj);
+                  dataStore.save();
                   return Boolean.TRUE;
                }
                ExceptionThrower.error("Záloha nebyla nalezena.");

@@ -42,10 +42,6 @@ class WebBridge(
     val printFiles: MultiTypeHolder,
     val updater: UpdateManager,
 ) {
-    /** The data store, under the name BackupActionTask reads. */
-    @JvmField
-    val attachments: DataStore = dataStore
-
     /** Runs one channel call from the web UI and answers it by id. */
     @JavascriptInterface
     fun call(id: Int, action: String, argsJson: String) {
