@@ -227,7 +227,7 @@ public final class MainActivity extends BaseActivity {
         int size = entries.size();
         for (int index = 0; index < size; index++) {
             ResourceEntry entry = entries.get(index);
-            holders.add(new ResourceHolder(entry.handler));
+            holders.add(new ResourceHolder(entry.resource));
         }
         handler.owner = new ResourceRegistry(holders);
         this.assets = handler;
