@@ -667,7 +667,7 @@ public final class DataStore {
 
     public final void applyMergeResult(MergeResult result) throws IOException, JSONException {
         // With no changes, tombstones are not pruned and nothing is saved.
-        if (result.changes.isEmpty()) {
+        if (result.changedKeys.isEmpty()) {
             return;
         }
         // The set is built from the data after merging. A displaced attachment that another record
@@ -688,7 +688,7 @@ public final class DataStore {
             }
         }
         // Prilohy zaznamu z vysledku slucovani, na ktere uz nic neodkazuje, jdou do kose.
-        ArrayList displaced = result.displaced;
+        ArrayList displaced = result.deletedRecords;
         int size = displaced.size();
         for (int i = 0; i < size; i++) {
             JSONObject record = ((JSONObject) displaced.get(i)).optJSONObject("r");

@@ -21,8 +21,4 @@ public final class MergeResult {
     public final ArrayList forcedSettingsKeys = new ArrayList();
     /** Local records removed by remote tombstones ({c, r}). */
     public final ArrayList deletedRecords = new ArrayList();
-    /** The same set as changedKeys. */
-    public final LinkedHashSet changes = changedKeys;
-    /** The same list as deletedRecords. */
-    public final ArrayList displaced = deletedRecords;
 }
