@@ -265,7 +265,7 @@ public final class BridgeCommand extends CoroutineLambda implements BinaryFuncti
                     // Everything after the paired check depends on this value.
                     JSONObject status = new JSONObject().put("paired", hasKey || linkRecord != null).put("wifi", linkClient.lan.isOnWifi());
                     if (linkRecord != null) {
-                        status.put("linked", true).put("linkId", linkRecord.id).put("linkName", linkRecord.name);
+                        status.put("linked", true).put("linkId", linkRecord.id).put("linkName", linkRecord.getName());
                         if (linkStore != null) {
                             // A failed link lookup is ignored, and "linkFrom" is then left out.
                             try {
@@ -347,7 +347,7 @@ public final class BridgeCommand extends CoroutineLambda implements BinaryFuncti
                                         LinkRecord candidate = (LinkRecord) found;
                                         // The link is skipped when it is this device's own link,
                                         // meaning its id equals the stored "link" value.
-                                        if (candidate.state.equals("active") && Intrinsics.areEqual(candidate.desktopId, desktopId) && !candidate.id.equals(jsonObject.optString("link"))) {
+                                        if (candidate.status.equals("active") && Intrinsics.areEqual(candidate.desktop().id, desktopId) && !candidate.id.equals(jsonObject.optString("link"))) {
                                             break;
                                         }
                                     }
@@ -360,7 +360,7 @@ public final class BridgeCommand extends CoroutineLambda implements BinaryFuncti
                                         // duplicate from being reported.
                                         String prefKey = "linkDupNo:".concat(dupId);
                                         if (((SharedPreferences) prefs.preferences).getString(prefKey, null) == null) {
-                                            duplicate = new JSONObject().put("id", dupId).put("name", duplicateLink.name);
+                                            duplicate = new JSONObject().put("id", dupId).put("name", duplicateLink.getName());
                                         }
                                     }
                                 }

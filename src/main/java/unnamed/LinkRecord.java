@@ -49,10 +49,6 @@ public final class LinkRecord {
     public final Peer primaryEndpoint;
     public final Peer secondaryEndpoint;
     public final long updatedAt;
-    /** The same facts under the names the sync status reads: getName(), status and desktop().id. */
-    public final String name;
-    public final String state;
-    public final String desktopId;
 
     public LinkRecord(String id, String label, String role, String status, String key, String origin,
                       List<String> excludedApps, Peer primaryEndpoint, Peer secondaryEndpoint, long updatedAt) {
@@ -66,9 +62,6 @@ public final class LinkRecord {
         this.primaryEndpoint = primaryEndpoint;
         this.secondaryEndpoint = secondaryEndpoint;
         this.updatedAt = updatedAt;
-        this.name = getName();
-        this.state = status;
-        this.desktopId = desktop().id;
     }
 
     /** The desktop's end, as the link list shows it. */
