@@ -359,7 +359,7 @@ public final class BridgeCommand extends CoroutineLambda implements BinaryFuncti
                                         // "linkDupNo:a1". Any stored value there stops the
                                         // duplicate from being reported.
                                         String prefKey = "linkDupNo:".concat(dupId);
-                                        if (((SharedPreferences) prefs.preferences).getString(prefKey, null) == null) {
+                                        if (((SharedPreferences) prefs.handler).getString(prefKey, null) == null) {
                                             duplicate = new JSONObject().put("id", dupId).put("name", duplicateLink.getName());
                                         }
                                     }

@@ -9,13 +9,10 @@ import android.content.SharedPreferences;
 public class ContentInfoWrapper {
     public final int kind;
     public final Object handler;
-    /** Kind 4: the preferences (the same object as handler). */
-    public final Object preferences;
 
     public ContentInfoWrapper(int kind, Object handler) {
         this.kind = kind;
         this.handler = handler;
-        this.preferences = handler;
     }
 
     /** Kind 4: stores one string in the preferences. */

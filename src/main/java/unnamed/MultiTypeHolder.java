@@ -263,7 +263,6 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
     public MultiTypeHolder(final Matcher matcher, final CharSequence sequence) {
         this.kind = 18;
         this.primary = matcher;
-        this.payload = matcher;
     }
 
     public MultiTypeHolder(final AppCompatDelegateState delegate, final ActionModeCallbackWrapper obj) {
@@ -1757,12 +1756,6 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
         return result;
     }
 
-    /**
-     * The list view is created on first call and kept in secondary.
-     */
-    /** Kind 18: the matcher, as MainActivity reads it. */
-    public Object payload;
-
     /** Kind 18: the match's groups by number (MainActivity). */
     public GroupValues groupValues() {
         return new GroupValues(asList());
@@ -1773,6 +1766,9 @@ public class MultiTypeHolder implements SqliteDriver, DatabaseFunction, Critical
         return new ListView(asList());
     }
 
+    /**
+     * The list view is created on first call and kept in secondary.
+     */
     public List asList() {
         GroupValueList list = (GroupValueList) this.secondary;
         if (list == null) {

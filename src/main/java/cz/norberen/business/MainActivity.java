@@ -703,7 +703,7 @@ public final class MainActivity extends BaseActivity {
                                     }
                                     // Accept dates within about ten years of now
                                     if (Math.abs(parsed.toEpochDay() * 86400000L - now) <= 316224000000L) {
-                                        date = ((Matcher) match.payload).group();
+                                        date = ((Matcher) match.primary).group();
                                         break checked;
                                     }
                                 }
