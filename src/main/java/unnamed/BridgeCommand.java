@@ -20,6 +20,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,78 +47,78 @@ public final class BridgeCommand extends CoroutineLambda implements BinaryFuncti
     public final Object f(Object obj, Object obj2) {
         switch (this.label) {
             case 0: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 1: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 2: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 3: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 4: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 5: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 6: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 7: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 8: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 9: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 10: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 11: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             case 12: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
                 return Unit.INSTANCE;
             }
             default: {
-                lh scope = (lh) obj;
+                CoroutineScope scope = (CoroutineScope) obj;
                 zg completion = (zg) obj2;
                 return ((BridgeCommand) l(completion, scope)).n(Unit.INSTANCE);
             }

@@ -20,6 +20,7 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,17 +52,17 @@ public final class BusinessLookupTask extends CoroutineLambda implements BinaryF
         // that one, so this instance's own n is not used here.
         switch (label) {
             case 0: {
-                lh scope = (lh) p1;
+                CoroutineScope scope = (CoroutineScope) p1;
                 zg completion = (zg) p2;
                 return ((BusinessLookupTask) l(completion, scope)).n(Unit.INSTANCE);
             }
             case 1: {
-                lh scope = (lh) p1;
+                CoroutineScope scope = (CoroutineScope) p1;
                 zg completion = (zg) p2;
                 return ((BusinessLookupTask) l(completion, scope)).n(Unit.INSTANCE);
             }
             default: {
-                lh scope = (lh) p1;
+                CoroutineScope scope = (CoroutineScope) p1;
                 zg completion = (zg) p2;
                 ((BusinessLookupTask) l(completion, scope)).n(Unit.INSTANCE);
                 // The value of n is dropped, so TRUE comes back whenever n returns without

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Shrunk name of kotlinx's CoroutineScope. */
-public interface lh {
-}
